@@ -1,0 +1,8 @@
+package anim;
+
+/**
+ * Target that a {@link FrameScheduler} forwards invalidation to.
+ */
+public interface Invalidatable {
+    void invalidate();
+}

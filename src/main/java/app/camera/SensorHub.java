@@ -1,0 +1,73 @@
+package app.camera;
+
+import android.content.Context;
+import android.location.Location;
+
+import location.LocationCache;
+import location.LocationProvider;
+import location.LocationState;
+import location.LocationUpdater;
+
+/**
+ * Holds the location and sensor helpers shared by the camera code; one instance per process is
+ * reached through getInstance.
+ */
+public class SensorHub {
+	
+	public static volatile SensorHub instance = null; 
+
+	public LocationProvider locationSensor;
+	public LocationCache orientationSensor;
+	public LocationUpdater motionSensor;
+	
+	public SensorHub(Context context) {
+		this.locationSensor = new LocationProvider(context);
+		this.orientationSensor = new LocationCache(context);
+		this.motionSensor = new LocationUpdater(context);
+		
+	}
+
+	/** 
+	 * Обеспечение в любой момент только одного экземпляра данного класса
+	 */
+	public static SensorHub getInstance(Context context) {
+		if (instance == null) {
+			synchronized (SensorHub.class) {
+				if (instance == null) {
+					// The application context is stored rather than the caller's, so the shared
+					// instance does not keep an activity alive.
+					instance = new SensorHub(context.getApplicationContext());
+				}
+			}
+		}
+		return instance;
+	}
+	
+	public Location getLocation() {
+		if (orientationSensor != null) {
+			// The cast assumes the cache state is a LocationState; any other type throws
+			// ClassCastException.
+			LocationState lstate = (LocationState) orientationSensor.state;
+			if (lstate.enabled) {
+				// Entries are scanned in order and the first valid one with a non-null location
+				// wins; null is returned when disabled or none qualify.
+				for (int i = 0; i < lstate.entries.length; i++) {
+					LocationState.Entry entry = lstate.entries[i];
+					Location location = entry.valid ? entry.location : null;
+					if (location != null) {
+						return location;
+					}
+				}
+			}
+		}
+		return null;
+	}
+	
+	public int getSensorOrientation() {
+		if (locationSensor != null) {
+			return locationSensor.data.orientation;
+		}
+		return 0;
+	}
+	
+}

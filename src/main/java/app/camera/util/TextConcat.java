@@ -1,0 +1,10 @@
+package app.camera.util;
+
+public final class TextConcat {
+    /**
+     * A null argument is appended as the text "null".
+     */
+    public static StringBuilder concat(String first, String second) {
+		return new StringBuilder().append(first).append(second);
+	}
+}

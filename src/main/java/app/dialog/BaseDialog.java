@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import app.core.PopupDialog;
+
+public class BaseDialog extends PopupDialog {
+
+    public BaseDialog(Context context, int layoutId) {
+        super(context, 0);
+
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // Must come before the content view is set, or requesting the feature fails.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getDelegate().setContentView(layoutId);
+        // The dialog spans the full width and wraps its height.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.filter;
+
+/**
+ * Holds one process-wide menu that callers set and read themselves.
+ */
+public class SharedFilter {
+    public static FilterMenu instance = null;
+}

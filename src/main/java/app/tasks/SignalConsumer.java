@@ -1,0 +1,5 @@
+package app.tasks;
+
+public interface SignalConsumer {
+    void dispatch(SignalTarget signals);
+}

@@ -1,0 +1,97 @@
+package image.pipeline;
+
+import android.graphics.Rect;
+
+import glfilter.BaseFilter;
+import glfilter.CameraMode;
+import glfilter.OrientationValue;
+import glfilter.SaturationFilter;
+
+/**
+ * Holds the optional saturation, flip and sharpen filters that FilterPipeline places at fixed
+ * points. The base filter list is not used by its destroy or initialize.
+ */
+public class EffectStage extends FilterStage<BaseFilter> {
+
+    public SaturationFilter saturationFilter;
+    public CameraMode flipFilter;
+    public OrientationValue sharpenFilter;
+
+    /**
+     * Destroys only the three named filters; the fields keep their references.
+     */
+    @Override
+    public void destroy() {
+        if (saturationFilter != null) {
+            saturationFilter.destroy();
+        }
+
+        if (flipFilter != null) {
+            flipFilter.destroy();
+        }
+
+        if (sharpenFilter != null) {
+            sharpenFilter.destroy();
+        }
+    }
+
+    @Override
+    public void initialize() {
+        if (saturationFilter != null) saturationFilter.reset();
+        if (flipFilter != null) flipFilter.reset();
+        if (sharpenFilter != null) sharpenFilter.reset();
+    }
+
+    /**
+     * A filter is created only for a value above zero. A value of zero or below still updates an
+     * existing filter, which drawFrame then skips.
+     */
+    public void setSaturation(double saturation) {
+        if (saturation > 0) {
+            if (saturationFilter == null) {
+                saturationFilter = new SaturationFilter();
+            }
+        }
+        SaturationFilter filter = saturationFilter;
+        if (filter != null) {
+            synchronized (filter) {
+                if (filter.saturation != saturation) {
+                    filter.saturation = saturation;
+                    Rect region = filter.region;
+                    if (region != null) {
+                        // Emptying the region whenever the value changes means it is worked out
+                        // again.
+                        region.setEmpty();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The flags are stored as well as applied, because drawFrame and copy read them to decide if
+     * the filter is active.
+     */
+    public void setFlip(boolean horizontal, boolean vertical) {
+        if (flipFilter == null) {
+            flipFilter = new CameraMode();
+        }
+        flipFilter.horizontal = horizontal;
+        flipFilter.vertical = vertical;
+
+        if (horizontal) {
+            if (vertical) {
+                flipFilter.apply(true, true);
+            } else {
+                flipFilter.apply(true, false);
+            }
+        } else {
+            if (vertical) {
+                flipFilter.flipVertical();
+            } else {
+                flipFilter.apply(false, false);
+            }
+        }
+    }
+
+}

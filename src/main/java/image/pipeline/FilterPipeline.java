@@ -1,0 +1,378 @@
+package image.pipeline;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Queue;
+
+import color.BlendFilter;
+import app.effects.PortraitEffectGroup;
+import app.effects.ToneCurveFilterGroup;
+
+import glfilter.BaseFilter;
+import glfilter.CameraHelper;
+import glfilter.CameraMode;
+import glfilter.GlContext;
+import glfilter.InputFilter;
+import glfilter.InputTexture;
+import glfilter.OrientationValue;
+import glfilter.PendingFrame;
+import glfilter.SaturationFilter;
+import glfilter.SizeFilter;
+import glfilter.Viewport;
+
+import render.TextureManager;
+import render.TextureRenderer;
+
+import texture.TextureInfo;
+
+import util.GlUtil;
+import util.ImageSource;
+
+/**
+ * Chains the input, effect, color, size and transform filters in a fixed order. Its GL calls
+ * belong on the render thread, and other threads queue work through pendingTasks.
+ */
+public class FilterPipeline {
+
+    public Context context;
+    public ToneCurveFilterGroup colorStage;
+    public TextureManager transformStage;
+    public EffectStage effectStage;
+    public ArrayList<FilterStage> stages = new ArrayList<>();
+    public Queue<BaseFilter> pendingFrames = new LinkedList<>();
+    public Queue<Runnable> pendingTasks = new LinkedList<>();
+    public BaseFilter lastOutput;
+    public BaseFilter currentOutput;
+    public InputFilter inputFilter = new InputFilter();
+    public InputTexture inputTexture = new InputTexture();
+    public Viewport viewport = new Viewport();
+    public BaseFilter passthroughFilter = new GlContext();
+    public CameraHelper outputFilter = new CameraHelper();
+    public SizeFilter sizeFilter;
+
+    public RectF cropRect;
+    public int cropWidth;
+    public int cropHeight;
+
+    public long frameTime;
+
+    public FilterPipeline(Context context) {
+        this.context = context;
+        colorStage = new ToneCurveFilterGroup(context);
+        transformStage = new TextureManager(context);
+        effectStage = new EffectStage();
+
+        addStage(colorStage);
+        addStage(transformStage);
+        addStage(effectStage);
+    }
+
+    /**
+     * A stage added twice is kept once; null is ignored.
+     */
+    public final void addStage(FilterStage stage) {
+        if (stage == null) return;
+        if (!stages.contains(stage)) {
+            // Each stage sends flushed filters to pendingFrames, and those are destroyed at the
+            // start of the next frame on the GL thread.
+            stage.outputQueue = pendingFrames;
+            stages.add(stage);
+        }
+    }
+
+    /**
+     * The input filter is only queued for destruction, because its GL objects must be freed on the
+     * render thread in drawFrame.
+     */
+    public synchronized void release() {
+        final BaseFilter filter = inputFilter;
+        if (filter != null) {
+            Runnable deleteFilter = new Runnable() {
+                @Override
+                public void run() {
+                    filter.destroy();
+                }
+            };
+            synchronized (pendingTasks) {
+                pendingTasks.add(deleteFilter);
+            }
+            inputFilter = null;
+        }
+    }
+
+    // copies the settings of every stage into a new pipeline
+    public FilterPipeline copy() {
+        FilterPipeline pipeline = new FilterPipeline(context);
+
+        ToneCurveFilterGroup color = this.colorStage;
+        ToneCurveFilterGroup otherColor = pipeline.colorStage;
+        // The instanceof test is always true for a non-null value; it only skips the copy when the
+        // new stage is null.
+        if (otherColor instanceof ToneCurveFilterGroup) {
+            float intensity = color.portraitEffect.intensity;
+            PortraitEffectGroup effect = otherColor.portraitEffect;
+            effect.intensity = intensity;
+            BlendFilter blend = effect.blendFilter;
+            if (blend != null) {
+                blend.intensity = intensity;
+            }
+            otherColor.setToneCurve(color.toneCurve);
+            otherColor.setCurves(color.curveFilter.curves);
+            otherColor.setLookup(color.lookup);
+        }
+
+        FilterStage transform = this.transformStage;
+        TextureManager otherTransform = pipeline.transformStage;
+        if (!transform.filters.isEmpty() && otherTransform instanceof TextureManager) {
+            for (Iterator iterator = transform.filters.iterator(); iterator.hasNext();) {
+                TextureRenderer renderer = (TextureRenderer) iterator.next();
+                otherTransform.addTexture(renderer.texture, renderer.params);
+            }
+        }
+
+        EffectStage effects = this.effectStage;
+        EffectStage otherEffects = pipeline.effectStage;
+        SaturationFilter saturation = effects.saturationFilter;
+        // Saturation is copied only when it is above zero, since drawFrame skips the filter
+        // otherwise.
+        if (saturation != null && saturation.saturation > 0.0) {
+            double value;
+            synchronized (saturation) {
+                value = saturation.saturation;
+            }
+            otherEffects.setSaturation(value);
+        }
+        CameraMode flip = effects.flipFilter;
+        if (flip != null) {
+            boolean vertical = flip.vertical;
+            if (vertical || flip.horizontal) {
+                otherEffects.setFlip(flip.horizontal, vertical);
+            }
+        }
+        OrientationValue sharpen = effects.sharpenFilter;
+        if (sharpen != null) {
+            float sharpness = sharpen.sharpness;
+            if (sharpness != 0.0F) {
+                if (otherEffects.sharpenFilter == null) {
+                    otherEffects.sharpenFilter = new OrientationValue();
+                }
+                otherEffects.sharpenFilter.setSharpness(sharpness);
+            }
+        }
+
+        // The size is copied only when width*height is above 1, so a size like 1x1 or 0x0 means
+        // none is set.
+        if (sizeFilter != null && sizeFilter.width * sizeFilter.height > 1) {
+            pipeline.setSize(sizeFilter.width, sizeFilter.height);
+        }
+
+        return pipeline;
+    }
+
+    /**
+     * Any earlier surface is released before a new external OES texture is made, so only one input
+     * surface exists at a time.
+     */
+    public SurfaceTexture createSurfaceTexture() {
+        InputTexture texture = inputTexture;
+        InputTexture.InputSurfaceTexture surface = texture.surfaceTexture;
+        if (surface != null) {
+            surface.release();
+            texture.surfaceTexture = null;
+        }
+        texture.textureId = GlUtil.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+                GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        return texture.surfaceTexture = texture.new InputSurfaceTexture(texture.textureId);
+    }
+
+    public void destroy() {
+        currentOutput = null;
+        lastOutput = null;
+        releaseInputTexture();
+        for (FilterStage stage : stages) stage.destroy();
+        if (inputFilter != null) inputFilter.destroy();
+        inputTexture.destroy();
+        viewport.destroy();
+        passthroughFilter.destroy();
+        outputFilter.destroy();
+        if (sizeFilter != null) sizeFilter.destroy();
+    }
+
+    /**
+     * Queued tasks and retired filters are handled first, on the GL thread. Then it returns with
+     * no output if no input is set.
+     */
+    public void drawFrame() {
+        frameTime = System.nanoTime();
+        synchronized (pendingTasks) {
+            while (!pendingTasks.isEmpty()) pendingTasks.poll().run();
+        }
+
+        synchronized (pendingFrames) {
+            while (!pendingFrames.isEmpty()) pendingFrames.poll().destroy();
+        }
+
+        // Order: saturation, flip, color stage, size, transform stage, sharpen. Each filter is
+        // used only when its setting is active.
+        BaseFilter input = currentOutput;
+        if (input == null) return;
+        input.initialize();
+
+        // each active filter takes the previous one as its input
+        BaseFilter output = input;
+        EffectStage s = effectStage;
+        if (s.saturationFilter != null && s.saturationFilter.saturation > 0) {
+            s.saturationFilter.process(output);
+            output = s.saturationFilter;
+        }
+
+        if (s.flipFilter != null &&
+                (s.flipFilter.vertical || s.flipFilter.horizontal)) {
+            s.flipFilter.process(output);
+            output = s.flipFilter;
+        }
+
+        output = colorStage.process(output);
+        if (sizeFilter != null && sizeFilter.width * sizeFilter.height > 1) {
+            sizeFilter.process(output);
+            output = sizeFilter;
+        }
+        output = transformStage.process(output);
+
+        if (s.sharpenFilter != null &&
+                (s.sharpenFilter.sharpness != 0)) {
+            s.sharpenFilter.process(output);
+            output = s.sharpenFilter;
+        }
+
+        // Left unchanged when there is no input, so readers may see the last frame or null.
+        lastOutput = output;
+    }
+
+    public void outputFrame() {
+        if (lastOutput != null && outputFilter.isEnabled()) {
+            outputFilter.timestamp = frameTime;
+            outputFilter.process(lastOutput);
+        }
+    }
+
+    public synchronized void markInputReady() {
+        currentOutput = inputTexture;
+    }
+
+    public void reset() {
+        synchronized (pendingTasks) {
+            pendingTasks.clear();
+        }
+
+        synchronized (pendingFrames) {
+            pendingFrames.clear();
+        }
+
+        // Drops a camera input but keeps a still image set through setSource.
+        if (currentOutput != inputFilter) {
+            currentOutput = null;
+        }
+
+        if (inputFilter != null) inputFilter.reset();
+        inputTexture.reset();
+        viewport.reset();
+        passthroughFilter.reset();
+        outputFilter.reset();
+
+        if (sizeFilter != null) sizeFilter.reset();
+
+        EffectStage s = effectStage;
+        if (s.saturationFilter != null) s.saturationFilter.reset();
+        if (s.flipFilter != null) s.flipFilter.reset();
+        if (s.sharpenFilter != null) s.sharpenFilter.reset();
+
+        for (FilterStage stage : stages) stage.initialize();
+    }
+
+    public void releaseInputTexture() {
+        InputTexture texture = inputTexture;
+        InputTexture.InputSurfaceTexture surface = texture.surfaceTexture;
+        if (surface != null) {
+            surface.release();
+            texture.surfaceTexture = null;
+        }
+    }
+
+    /**
+     * A crop size wins over cropRect; with neither, the viewport covers its whole frame size.
+     */
+    public void updateViewport() {
+        BaseFilter filter = lastOutput;
+        if (filter == null) return;
+        BaseFilter target = viewport;
+        TextureInfo texture = filter.getOutput();
+        target.inputTexture = texture;
+        if (texture != null) {
+            target.setFrameSize(texture.width, texture.height);
+            target.setTextureId(texture.textureId);
+        }
+
+        if (cropWidth > 0 && cropHeight > 0) {
+            viewport.setRect(0, 0, cropWidth, cropHeight);
+        } else if (cropRect != null) {
+            viewport.setRect((int) cropRect.left, (int) cropRect.top,
+                    (int) cropRect.width(), (int) cropRect.height());
+        } else {
+            viewport.setRect(0, 0, viewport.width, viewport.height);
+        }
+    }
+
+    /**
+     * A null source releases the input filter, so currentOutput becomes null. Otherwise the
+     * previous source is released before the new one replaces it.
+     */
+    public synchronized void setSource(ImageSource source, boolean needFlip) {
+        if (source != null) {
+
+            if (inputFilter == null) {
+                inputFilter = new InputFilter();
+            }
+            InputFilter filter = inputFilter;
+
+            // When frames are still pending on the old input, a PendingFrame is kept for it before
+            // the source is swapped.
+            if (filter.pendingCount != 0) {
+                PendingFrame frame = new PendingFrame(filter);
+                if (filter.pending == null) {
+                    filter.pending = new ArrayList<>();
+                }
+                filter.pending.add(frame);
+            }
+
+            if (filter.source != null) {
+                filter.source.release();
+            }
+            filter.source = source;
+
+            if (needFlip) {
+                inputFilter.flipVertical();
+            } else {
+                inputFilter.apply(false, false);
+            }
+        } else {
+            release();
+        }
+
+        currentOutput = inputFilter;
+    }
+
+    public void setSize(int width, int height) {
+        if (sizeFilter == null) {
+            sizeFilter = new SizeFilter();
+        }
+        sizeFilter.setSize(width, height);
+    }
+}

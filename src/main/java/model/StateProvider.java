@@ -1,0 +1,11 @@
+package model;
+
+import geometry.Transform;
+
+/**
+ * Supplies the transform and flags of one state.
+ */
+public interface StateProvider {
+    Transform getStateData();
+    Flags getFlags();
+}

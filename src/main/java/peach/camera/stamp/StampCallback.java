@@ -1,0 +1,7 @@
+package peach.camera.stamp;
+
+/**
+ * Marker interface with no members.
+ */
+public interface StampCallback {
+}

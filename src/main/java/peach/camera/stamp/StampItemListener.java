@@ -1,0 +1,17 @@
+package peach.camera.stamp;
+
+import render.TextBitmapRenderer;
+
+/**
+ * Ties a text bitmap renderer to the controller and the anchor it draws.
+ */
+public class StampItemListener implements TextBitmapRenderer.Listener {
+    public final StampAnchor stamp;
+    public final StampController controller;
+
+    public StampItemListener(StampController controller, StampAnchor stamp) {
+        this.controller = controller;
+        this.stamp = stamp;
+    }
+
+}

@@ -1,0 +1,40 @@
+package peach.ui.activity;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import io.TextLoader;
+import base.BaseActivity;
+
+public class ContentViewer extends BaseActivity {
+    @Override
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        try {
+            Bundle bundle = getIntent().getExtras();
+            // A missing extras bundle throws here, and the catch below then leaves the screen
+            // empty.
+            String title = bundle.getString("title");
+            if (title != null) setTitle(title);
+            String url = bundle.getString("url");
+            if (url != null) {
+                // URLs ending in .txt are read as plain text through TextLoader. Anything else
+                // goes to a WebView.
+                if (url.endsWith(".txt")) {
+                    TextView tv = new AppCompatTextView(this, null);
+                    // A value of -1 is MATCH_PARENT in both directions.
+                    setContentView(tv, new ViewGroup.LayoutParams(-1, -1));
+                    tv.setText(TextLoader.read(this, url));
+                } else {
+                    WebView wv = new WebView(this);
+                    setContentView(wv, new ViewGroup.LayoutParams(-1, -1));
+                    wv.loadUrl(url);
+                }
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+}

@@ -1,0 +1,48 @@
+package sensors;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.Status;
+
+public class LocationRequestTask implements j8.d_2 {
+
+    public final Activity activity;
+    public final int requestCode;
+
+    public LocationRequestTask(Activity activity, int requestCode) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+    }
+
+    /**
+     * Only resolvable failures are acted on. Any other exception is ignored.
+     */
+    @Override
+    public void r(Exception exception) {
+        if (exception instanceof ResolvableApiException) {
+            Activity activity = this.activity;
+            if (activity == null) {
+                return;
+            }
+            try {
+                ApiException apiException = (ResolvableApiException)exception;
+                int requestCode = this.requestCode;
+                Status status = apiException.o;
+                // The resolution is launched only when this check passes. Its result comes back to
+                // the activity under requestCode.
+                if (status.q()) {
+                    PendingIntent resolution = status.r;
+                    com.google.android.gms.common.internal.a_2.h(resolution);
+                    activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+                }
+            } catch (IntentSender.SendIntentException exception2) {
+
+            }
+
+        }
+    }
+}

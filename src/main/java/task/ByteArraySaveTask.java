@@ -1,0 +1,119 @@
+package task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import capture.CaptureController;
+import exif.ExifData;
+import filter.FilterProcessor;
+import image.pipeline.ImageProcessor;
+import helpers.ExifHelper;
+import source.ImageSource;
+
+import java.io.ByteArrayOutputStream;
+import java.util.TimeZone;
+
+/**
+ * Produces JPEG bytes and EXIF for a capture-intent result, from encoded data or a bitmap.
+ */
+public class ByteArraySaveTask extends SaveBaseTask {
+    public JpegResultCallback callback;
+    public ExifData metadata;
+
+    public ByteArraySaveTask(Context context, Handler handler, JpegResultCallback callback) {
+        super(context, handler);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete() {
+        JpegResultCallback callback = this.callback;
+        if (callback != null) {
+            byte[] data = this.data;
+            ExifData metadata = this.metadata;
+            // The callback is assumed to be CaptureController's SaveCallback; the result is handed
+            // to the controller before its listener is notified.
+            CaptureController camera = ((CaptureController.SaveCallback) callback).this$0;
+            camera.pendingJpeg = data;
+            camera.pendingExif = metadata;
+            camera.resultListener.onResultReady();
+        }
+    }
+
+    @Override
+    public void run() {
+        Bitmap bitmap = this.bitmap;
+        ExifData metadata;
+        byte[] data = this.data;
+        // Existing bytes keep their own EXIF; a bitmap gets fresh metadata dated at the capture
+        // timestamp.
+        if (data != null) {
+            metadata = ExifHelper.readFromBytes(data);
+        } else {
+            metadata = new ExifData();
+            long time = this.timestamp;
+            TimeZone timezone = TimeZone.getDefault();
+            metadata.setDateTime(ExifData.TAG_DATE_TIME, time, timezone);
+            metadata.setDateTime(ExifData.TAG_DATE_TIME_ORIGINAL, time, timezone);
+            metadata.setDateTime(ExifData.TAG_DATE_TIME_DIGITIZED, time, timezone);
+        }
+
+        if (this.processor != null) {
+            ImageSource source;
+            byte[] data1 = this.data;
+            if (data1 != null) {
+                source = new ImageSource();
+                source.jpegData = data1;
+            } else {
+                Bitmap bitmap2 = this.bitmap;
+                if (bitmap2 != null) {
+                    source = new ImageSource();
+                    source.setBitmap(bitmap2);
+                } else {
+                    source = null;
+                }
+            }
+            Bitmap bitmap3 = ((FilterProcessor) this.processor).process(source);
+            bitmap = bitmap3;
+        }
+
+        if (bitmap != null) {
+            int width2 = bitmap.getWidth();
+            this.width = width2;
+            int height = bitmap.getHeight();
+            ImageProcessor processor = this.processor;
+            if (processor != null) {
+                ExifHelper.setSizeFromBitmap(metadata, bitmap);
+            } else {
+                ExifHelper.setSize(metadata, width2, height);
+            }
+        } else {
+            // Without a bitmap the width comes from EXIF; a missing length tag throws on intValue.
+            this.width = metadata.getIntTag(ExifData.TAG_IMAGE_WIDTH);
+            metadata.getIntTag(ExifData.TAG_IMAGE_LENGTH).intValue();
+        }
+
+        if (this.orientation != 0) {
+            ExifHelper.applyOrientation(metadata, this.orientation);
+        } else {
+            ExifHelper.readOrientation(metadata);
+        }
+        if (this.location != null) {
+            metadata.setGpsLocation(this.location.getLatitude(), this.location.getLongitude());
+        }
+        byte[] data2 = data;
+        if (bitmap != null) {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            // A bitmap is re-encoded at quality 85 and recycled; without one, the input bytes pass
+            // through unchanged.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
+            data2 = byteArrayOutputStream.toByteArray();
+            bitmap.recycle();
+        }
+
+        this.data = data2;
+        this.metadata = metadata;
+        dispatchResult();
+    }
+}

@@ -1,0 +1,86 @@
+package task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+
+import exif.ExifData;
+import filter.FilterProcessor;
+import image.pipeline.ImageProcessor;
+import helpers.ExifHelper;
+import source.BitmapDecoder;
+import source.ImageSource;
+import storage.MediaSaver;
+
+/**
+ * Saves encoded JPEG bytes, optionally re-rendered through a processor, to media storage under the
+ * given file name.
+ */
+public class EncodedImageSaveTask extends CallbackTask {
+    public long dateTaken;
+    public int orientation;
+    public byte[] data;
+    public ImageProcessor processor;
+    public String fileName;
+    public UriCallback callback;
+    public Uri uri;
+
+    public EncodedImageSaveTask(Context context, Handler handler, long taken, UriCallback cb) {
+        super(context, handler);
+        this.dateTaken = taken;
+        this.callback = cb;
+    }
+
+    @Override
+    public void onComplete() {
+        UriCallback callback = this.callback;
+        if (callback != null) {
+            callback.onUriReady(this.uri);
+        }
+    }
+
+    @Override
+    public void run() {
+        Bitmap bitmap = null;
+        ExifData metadata = ExifHelper.readFromBytes(this.data);
+        // The requested orientation is written into EXIF and used to rotate the decoded bitmap.
+        int orientation = ExifHelper.applyOrientation(metadata, this.orientation);
+        ImageProcessor processor = this.processor;
+        if (processor != null) {
+            // -1, -1 is passed so the decode is not limited to a target size.
+            Bitmap bitmap2 = BitmapDecoder.decode(this.data, -1, -1);
+            ImageSource source = new ImageSource();
+            if (source.bitmap != null) {
+                source.release();
+            }
+            source.bitmap = bitmap2;
+            source.orientation = orientation;
+            // The source owns the decoded bitmap and is marked decoded, so processing uses it as
+            // it is.
+            source.ownsBitmap = true;
+            source.decoded = true;
+            bitmap = ((FilterProcessor) this.processor).process(source);
+            ExifHelper.setSizeFromBitmap(metadata, bitmap);
+            // the processed bitmap is already rotated
+            orientation = 0;
+        }
+
+        Uri uri2;
+        // Taken and modified dates are both set to the capture time.
+        MediaSaver saver = new MediaSaver(this.context, this.dateTaken, this.dateTaken, "image/jpg", orientation, this.fileName);
+        if (bitmap != null) {
+            uri2 = saver.save(metadata, bitmap);
+        } else {
+            uri2 = null;
+            if (this.data != null) {
+                uri2 = saver.save(metadata, this.data);
+            }
+        }
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        this.uri = uri2;
+        dispatchResult();
+    }
+}

@@ -1,0 +1,99 @@
+package task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Handler;
+
+import analytics.EventLogger;
+import common.TextBuilder;
+import app.editor.BaseEditorFragment;
+import editor.ImageEditorFragment;
+import filter.FilterRenderer;
+import helpers.Toasts;
+import source.ImageFiles;
+import source.ImageSource;
+
+import java.io.IOException;
+
+import peach.app.feelka.R;
+
+/**
+ * Loads the image source off the UI thread, then installs it in the editor or reports the failure.
+ */
+public class LoadImageTask extends CallbackTask {
+    public ImageLoadCallback callback;
+    public ImageSource source;
+    public Exception error;
+
+    public LoadImageTask(Context context, Handler handler, ImageLoadCallback callback) {
+        super(context, handler);
+        this.callback = callback;
+        this.error = null;
+    }
+
+    @Override
+    public void onComplete() {
+        if (callback != null) {
+            if (source != null) {
+                // The callback is assumed to be the editor's LoadCallback; any other
+                // implementation throws ClassCastException.
+                ImageEditorFragment.LoadCallback callback = (ImageEditorFragment.LoadCallback) this.callback;
+                FilterRenderer renderer = callback.this$0.renderer;
+                // The source is swapped under the renderer lock so a render pass does not see it
+                // half set.
+                synchronized (renderer) {
+                    renderer.setSource(source, true);
+                }
+                GLSurfaceView glSurfaceView = callback.this$0.surfaceView;
+                if (glSurfaceView != null) {
+                    glSurfaceView.requestRender();
+                }
+                callback.this$0.setProgressVisible(false);
+            } else {
+                Exception loadError = this.error;
+                ImageLoadCallback callback = this.callback;
+                Toasts.show(((ImageEditorFragment.LoadCallback) callback).this$0.context, R.string.message_invalid_media_file);
+                ImageEditorFragment.LoadCallback callback2 = (ImageEditorFragment.LoadCallback) callback;
+                // The editor is closed before the error event is built; the size is still read
+                // from the source URI for the log.
+                callback2.this$0.finishWithResult();
+                BaseEditorFragment fragment = callback2.this$0;
+                Point imageSize = ImageFiles.getImageSize(fragment.context, fragment.sourceUri);
+                String baseMessage = TextBuilder.start("ERROR_OPEN_IMAGE", "_").append(imageSize.x).append("x").append(imageSize.y).toString();
+                String message = baseMessage;
+                if (loadError != null) {
+                    // The exception message is added only when loading threw; a null bitmap
+                    // without an exception logs the size alone.
+                    message = TextBuilder.start(baseMessage, ":").append(loadError.getMessage()).toString();
+                }
+                Context context = callback2.this$0.context;
+                Bundle bundle = new Bundle();
+                bundle.putString("error_message", message);
+                EventLogger.logEvent(context, "editor_error", bundle);
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        Bitmap bitmap = null;
+        try {
+            // A null bitmap is treated as a failure just like an IOException: the source is
+            // cleared and the failure path runs.
+            bitmap = this.source.loadBitmap();
+        } catch (IOException e) {
+            e.printStackTrace();
+            this.error = e;
+            this.source = null;
+        }
+        if (bitmap != null) {
+            this.source.finishLoading();
+        } else {
+            this.source = null;
+        }
+        dispatchResult();
+    }
+}
