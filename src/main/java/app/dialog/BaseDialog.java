@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import app.core.PopupDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
-public class BaseDialog extends PopupDialog {
+public class BaseDialog extends AppCompatDialog {
 
     public BaseDialog(Context context, int layoutId) {
         super(context, 0);

@@ -151,10 +151,20 @@ public class CalculationType {
         }
     }
 
-    public static int sampleCountOf(int mode) {
+    public static int getWidthRatio(int mode) {
         switch (mode) {
             case 1: return 9;
             case 2: return 3;
+            case 3: return 1;
+
+            default: throw null;
+        }
+    }
+
+    public static int getHeightRatio(int mode) {
+        switch (mode) {
+            case 1: return 16;
+            case 2: return 4;
             case 3: return 1;
 
             default: throw null;

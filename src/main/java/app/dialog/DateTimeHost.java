@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Whatever opens a date and time picker and takes its result.
+ */
+public interface DateTimeHost {
+}
