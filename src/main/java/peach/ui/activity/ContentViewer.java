@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import io.TextLoader;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ContentViewer extends BaseActivity {
+public class ContentViewer extends AppCompatActivity {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
