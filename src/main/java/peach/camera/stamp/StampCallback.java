@@ -1,7 +1,8 @@
 package peach.camera.stamp;
 
 /**
- * Marker interface with no members.
+ * Receives the stamp edited for an anchor; a null item removes it.
  */
 public interface StampCallback {
+    void putStamp(StampAnchor anchor, StampFormat.StampItem item);
 }

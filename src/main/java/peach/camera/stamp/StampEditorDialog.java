@@ -22,8 +22,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.Calendar;
 
-import date.DateSupplier;
-import dialog.BaseDialog;
+import app.dialog.DateSupplier;
+import app.dialog.BaseDialog;
 import peach.app.feelka.R;
 import peach.ui.widget.ColorPicker;
 
@@ -176,7 +176,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 		// Depends on the tab order built from StampType.values(); index 2 is Location only while
 		// the enum keeps that order.
 		TabLayout.Tab tab = tabs.getTabAt(2); // Location is 3rd tab
-		View tabView = tab.h;
+		View tabView = tab.view;
 		tabView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -210,7 +210,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 					// reference, so a 400 px wide field gets twice the default font size and 20 px
 					// padding above and below. Posted so the width is read after layout rather
 					// than as zero.
-					float size = StampFormat.TextStamp.defaults.fontSize * width / 200f;
+					float size = StampFormat.TextSize.NORMAL.pixelSize * width / 200f;
 
 					textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
@@ -301,7 +301,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-			layoutParams.a();
+			layoutParams.getViewLayoutPosition();
 
 			outRect.set(0, 0, 0, 0);
 
@@ -332,7 +332,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 		}
 	}
 
-	public class StampTypeTabs implements TabLayout.d_2 {
+	public class StampTypeTabs implements TabLayout.OnTabSelectedListener {
 		public TabLayout tabs;
 
 		public StampTypeTabs(TabLayout tabs) {
@@ -343,11 +343,11 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 			for (StampType kind : StampType.values()) {
 				TabLayout.Tab tab = tabs.newTab();
 
-				tab.a = kind;
+				tab.setTag(kind);
 
 				int resId = kind.labelRes;
 
-				HorizontalScrollView scrollView = tab.g;
+				HorizontalScrollView scrollView = tab.parent;
 				if (scrollView == null) {
 					// The tab's resources are needed to load the label, so a tab without one
 					// cannot be labelled.
@@ -355,24 +355,22 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 				}
 				CharSequence text = scrollView.getResources().getText(resId);
 
-				tab.a(text);
+				tab.setText(text);
 
-				tabs.addTab(tab, tabs.o.isEmpty());
+				tabs.addTab(tab, tabs.getTabCount() == 0);
 			}
 
 			// The listener is registered only once even if this constructor runs again for the
 			// same layout.
-			if (!tabs.U.contains(this)) {
-				tabs.U.add(this);
-			}
+			tabs.addOnTabSelectedListener(this);
 		}
 
 		@Override
-		public void a(TabLayout.Tab tab) {
+		public void onTabReselected(TabLayout.Tab tab) {
 		}
 
 		@Override
-		public void b(TabLayout.Tab tab) {
+		public void onTabUnselected(TabLayout.Tab tab) {
 			/**
 			 * Hide keyboard
 			 */
@@ -390,8 +388,8 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 		}
 
 		@Override
-		public void c(TabLayout.Tab tab) {
-			CharSequence title = tab.c;
+		public void onTabSelected(TabLayout.Tab tab) {
+			CharSequence title = tab.getText();
 
 			if (title != null) {
 				String text = title.toString();
@@ -399,7 +397,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 
 			// Each tab's tag was set to its StampType in the constructor, so this cast relies on
 			// every tab being built there.
-			StampType kind = (StampType) tab.a;
+			StampType kind = (StampType) tab.getTag();
 
 			showContentFor(kind);
 		}
@@ -409,7 +407,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 			TabLayout.Tab tab = this.tabs.getTabAt(selectedPos);
 
 			// Returns null when no tab is selected.
-			return tab != null ? (StampType) tab.a : null;
+			return tab != null ? (StampType) tab.getTag() : null;
 		}
 	}
 
@@ -444,10 +442,10 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 				if (adapter.selectedKind != null) {
 					// The old selection's ordinal is used as its adapter position, which holds
 					// because positions map one-to-one onto DatePattern values.
-					adapter.d(adapter.selectedKind.ordinal());
+					adapter.notifyItemChanged(adapter.selectedKind.ordinal());
 				}
 
-				int pos = e();
+				int pos = getBindingAdapterPosition();
 
 				// Only the clicked view is marked selected here; the previous cell is cleared when
 				// it rebinds against the new selectedKind.

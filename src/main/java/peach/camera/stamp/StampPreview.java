@@ -18,15 +18,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import dateutil.DateSupplier;
-import enums.CalculationType;
+import app.dialog.DateSupplier;
+import app.camera.util.CalculationType;
 
 /**
  * Preview of the stamp anchors. It adds one dashed, clickable view for each StampAnchor and opens
  * the edit dialog for the anchor that was tapped.
  */
 public class StampPreview extends ConstraintLayout implements View.OnClickListener {
-    public StampPreference preference;
+    public StampStore preference;
     public StampPreviewListener listener;
 
     public StampPreview(Context context, AttributeSet attrs) {
@@ -88,14 +88,14 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
                     }
 
                     // Apply the constraints
-                    cs.applyToInternal(StampPreview.this, true);
+                    cs.applyTo(StampPreview.this);
                     // Cleared so that later layout passes keep the constraints just applied
                     // instead of an older set.
                     StampPreview.this.setConstraintSet(null);
                     StampPreview.this.requestLayout();
 
                     // Apply preference
-                    StampPreference pref = StampPreview.this.preference;
+                    StampStore pref = StampPreview.this.preference;
                     StampFormat.StampItem item = pref != null ? (StampFormat.StampItem) pref.get(anchor) : null;
                     StampPreview.this.bindStamp(stampAnchor, item);
                 }
@@ -139,69 +139,69 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
             // click and reused after that.
             StampSettingDialog dialog = (StampSettingDialog) listener;
             if (dialog.editDialog == null) {
-                (dialog.editDialog = new StampEditDialog(dialog.getContext(), dialog)).setup(dialog.settings);
+                (dialog.editDialog = new StampEditorDialog(dialog.getContext(), dialog)).setLocationTabVisible(dialog.locationAvailable);
             }
 
-            HashMap preferences = dialog.preferences;
+            HashMap preferences = dialog.stampStore;
             if (preferences != null) {
-                StampEditDialog editor = dialog.editDialog;
+                StampEditorDialog editor = dialog.editDialog;
                 StampFormat.StampItem item = (StampFormat.StampItem) preferences.get(stampAnchor);
                 DateSupplier dateSupplier = dialog.dateSupplier;
-                editor.anchor = stampAnchor;
-                editor.dateSupplier = dateSupplier;
+                editor.stampSlot = stampAnchor;
+                editor.stampSource = dateSupplier;
 
                 // Select the tab of the current stamp type
-                StampEditDialog.StampType type = StampEditDialog.StampType.TimeStamp;
+                StampEditorDialog.StampType type = StampEditorDialog.StampType.TimeStamp;
                 if (item != null) {
-                    type = StampEditDialog.StampType.valueOf(CalculationType.nameOf(item.getTypeId()));
+                    type = StampEditorDialog.StampType.valueOf(CalculationType.stampTypeName(item.getTypeId()));
                 }
-                TabLayout tabLayout = editor.binding.tabLayout;
+                TabLayout tabLayout = editor.tabHandler.tabs;
                 // The tab index equals the StampType ordinal, so the tab order must match the
                 // enum.
                 tabLayout.selectTab(tabLayout.getTabAt(type.ordinal()), true);
-                editor.presetAdapter.notifyDataSetChanged();
-                editor.selectType(type);
+                editor.typeAdapter.notifyDataSetChanged();
+                editor.showContentFor(type);
 
-                View removeButton = editor.removeButton;
+                View removeButton = editor.deleteButton;
                 if (removeButton != null) {
                     removeButton.setVisibility(item != null ? View.VISIBLE : View.GONE);
                 }
 
                 if (item != null) {
-                    editor.textInput.setText(item.text);
+                    editor.titleInput.setText(item.title);
                     editor.colorPicker.setSelectedColor(item.textColor);
                 } else {
-                    editor.textInput.setText(null);
+                    editor.titleInput.setText(null);
                     editor.colorPicker.setSelectedColor(Color.WHITE);
                 }
 
-                if (item instanceof StampFormat.PresetItem) {
-                    StampEditDialog.PresetAdapter adapter = editor.presetAdapter;
-                    StampFormat.Preset preset = ((StampFormat.PresetItem) item).preset;
+                if (item instanceof StampFormat.DateStamp) {
+                    StampEditorDialog.StampTypeAdapter adapter = editor.typeAdapter;
+                    StampFormat.DatePattern preset = ((StampFormat.DateStamp) item).pattern;
                     // Notifies only when the selection changes, which saves a rebind.
-                    if (adapter.selected != preset) {
-                        adapter.selected = preset;
+                    if (adapter.selectedKind != preset) {
+                        adapter.selectedKind = preset;
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.selected = preset;
+                        adapter.selectedKind = preset;
                     }
                 } else {
-                    StampEditDialog.PresetAdapter adapter = editor.presetAdapter;
-                    StampFormat.Preset preset = StampEditDialog.DEFAULT_PRESET;
-                    if (adapter.selected != preset) {
-                        adapter.selected = preset;
+                    StampEditorDialog.StampTypeAdapter adapter = editor.typeAdapter;
+                    StampFormat.DatePattern preset = StampEditorDialog.defaultKind;
+                    if (adapter.selectedKind != preset) {
+                        adapter.selectedKind = preset;
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.selected = preset;
+                        adapter.selectedKind = preset;
                     }
                 }
 
-                int dateFormat = StampEditDialog.DEFAULT_DATE_FORMAT;
+                int dateFormat = StampEditorDialog.defaultMode;
                 Date date;
-                if (item instanceof StampFormat.DateItem) {
-                    StampFormat.DateItem dateItem = (StampFormat.DateItem) item;
+                if (item instanceof StampFormat.DdayStamp) {
+                    StampFormat.DdayStamp dateItem = (StampFormat.DdayStamp) item;
                     date = dateItem.date;
-                    dateFormat = dateItem.dateFormat;
+                    dateFormat = dateItem.calcType.ordinal() + 1;
                 } else {
                     date = null;
                 }
@@ -211,20 +211,20 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
                 if (date != null) {
                     calendar.setTime(date);
                 }
-                editor.datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                editor.formatSpinner.setSelection(CalculationType.ordinalOf(dateFormat));
+                editor.dayPicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                editor.calculationSpinner.setSelection(CalculationType.toIndex(dateFormat));
 
-                if (item instanceof StampFormat.TextItem) {
-                    editor.customTextInput.setText(item.getDetailText());
+                if (item instanceof StampFormat.TextStamp) {
+                    editor.textInput.setText(item.getDetailText());
                 } else {
-                    editor.customTextInput.setText(null);
+                    editor.textInput.setText(null);
                 }
                 editor.show();
             }
         }
     }
 
-    public void setPreference(StampPreference config) {
+    public void setPreference(StampStore config) {
         preference = config;
     }
 
