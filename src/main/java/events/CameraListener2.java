@@ -1,0 +1,19 @@
+package events;
+
+import android.net.Uri;
+
+public interface CameraListener2 {
+    void showLowStorage(long availableSpace);
+
+    void playCaptureAnimation();
+
+    void showCaptureReview();
+
+    void onReviewDone();
+
+    void onRecordingStarted();
+
+    void onRecordingStopped(int cause);
+
+    void onMediaSaved(Uri uri);
+}
