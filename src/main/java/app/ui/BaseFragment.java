@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
 	
 	public final String tag;
+	public int f0;
 	
 	public BaseFragment(int layout) {
 		this.f0 = layout;
@@ -19,54 +20,52 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		// Each lifecycle override sets Q without calling super, which the base class appears to
-		// check after the callback.
-		Q = true;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void V(Bundle savedInstanceState) {
-		super.V(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 	}
 
 	@Override
-	public View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A layout id of 0 means the fragment has no view, so null is returned.
 		return f0 != 0 ? inflater.inflate(f0, container, false) : null;
 	}
 
 	@Override
-	public void Y() {
-		Q = true;
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void g0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 	}
 
 	@Override
-	public void h0() {
-		Q = true;
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void i0() {
-		Q = true;
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void d0() {
-		Q = true;
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void f0() {
-		Q = true;
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void j0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Override in subclasses
 	}
 
@@ -92,13 +91,13 @@ public class BaseFragment extends Fragment {
 	public void closeHost() {
 		// If there is no host activity, the exception is swallowed and nothing happens.
 		try {
-			r().finish();
+			requireActivity().finish();
 		} catch (Exception ignored) {}
 	}
 
 	public Intent getHostIntent() {
 		try {
-			return r().getIntent();
+			return requireActivity().getIntent();
 		} catch (Exception ignored) {
 			return null;
 		}

@@ -4,17 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
 import peach.app.feelka.R;
 
-public abstract class BaseFragmentActivity extends CompatActivity {
+public abstract class BaseFragmentActivity extends AppCompatActivity {
     public BaseFragment currentFragment;
 
     public abstract BaseFragment createFragment();
@@ -30,7 +30,7 @@ public abstract class BaseFragmentActivity extends CompatActivity {
         // When restoring, the fragment manager has already re-added the old fragment, so it is
         // reused rather than stacked with a second instance.
         if (restore && currentFragment == null) {
-            List<Fragment> fragments = getCompatFragmentManager().L();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 // Only the first attached fragment is checked, and it is used only if it is a
                 // BaseFragment.
@@ -45,10 +45,10 @@ public abstract class BaseFragmentActivity extends CompatActivity {
             // A subclass may return null, in which case no transaction is made and false is
             // returned.
             if (currentFragment != null) {
-                FragmentManager fm = getCompatFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fm);
-                transaction.d(R.id.fragment_container, currentFragment, null);
-                transaction.g();
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.fragment_container, currentFragment, null);
+                transaction.commit();
             }
         }
         return currentFragment != null;
@@ -118,6 +118,6 @@ public abstract class BaseFragmentActivity extends CompatActivity {
         if (currentFragment != null && currentFragment.consumeBackPress()) {
             return;
         }
-        backDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 }

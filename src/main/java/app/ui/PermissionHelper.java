@@ -12,15 +12,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
+import app.camera.util.CalculationType;
+
 import peach.app.feelka.R;
-
-import text.StringWrapper;
-
-import util.CalculationType;
 
 public class PermissionHelper {
 
@@ -36,9 +34,9 @@ public class PermissionHelper {
 		// Before API 23 permissions are granted at install time, so they always count as held.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
-		String[] permissions = CalculationType.getPermissions(requiredGroup);
+		String[] permissions = CalculationType.permissionsFor(requiredGroup);
 		for (String permission : permissions)
-			if (PermissionCompat.checkSelfPermission(context, permission) != 0)
+			if (ContextCompat.checkSelfPermission(context, permission) != 0)
 				return false;
 		return true;
 	}
@@ -50,10 +48,10 @@ public class PermissionHelper {
 	) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
-		String[] permissions = CalculationType.getPermissions(requiredGroup);
+		String[] permissions = CalculationType.permissionsFor(requiredGroup);
 		ArrayList<String> denied = null;
 		for (String permission : permissions) {
-			if (PermissionCompat.checkSelfPermission(activity, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
 				if (null == denied)
 					denied = new ArrayList<String>();
 				denied.add(permission);
@@ -63,9 +61,9 @@ public class PermissionHelper {
 			// Optional permissions are requested only alongside missing required ones, never by
 			// themselves.
 			if (0 != optionalGroup) {
-				permissions = CalculationType.getPermissions(optionalGroup);
+				permissions = CalculationType.permissionsFor(optionalGroup);
 				for (String permission : permissions) {
-					if (PermissionCompat.checkSelfPermission(activity, permission) != 0) {
+					if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
 						denied.add(permission);
 					}
 				}
@@ -75,7 +73,7 @@ public class PermissionHelper {
 				@Override
 				public void run() {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-						activity.requestPermissions(permissionArray, CalculationType.getRequestCode(requiredGroup));
+						activity.requestPermissions(permissionArray, CalculationType.toIndex(requiredGroup));
 				}
 			};
 			// An explanation id of 0 requests at once, otherwise the request waits until the
@@ -113,7 +111,7 @@ public class PermissionHelper {
 			return;
 		// requestCode is used as an index into the group values, so it must be within their range.
 		// A message id of 0 shows no dialog.
-		int message = CalculationType.getMessageRes(CalculationType.peach$ui$PermissionHandler$PermissionGroup$s$values()[requestCode]);
+		int message = CalculationType.permissionErrorMessage(CalculationType.getPermissionGroupValues()[requestCode]);
 		if (0 == message)
 			return;
 		String addendum = "";
@@ -123,25 +121,25 @@ public class PermissionHelper {
 			}
 			if (denied.contains(Manifest.permission.RECORD_AUDIO)) {
 				if (addendum.length() > 0) {
-					addendum = text.Strings.concat(addendum, ", ");
+					addendum = addendum + ", ";
 				}
-				addendum = text.Strings.concat(addendum, "Audio");
+				addendum = addendum + "Audio";
 			}
 			if (denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
 				denied.contains(Manifest.permission.READ_EXTERNAL_STORAGE))
 			{
 				if (addendum.length() > 0) {
-					addendum = text.Strings.concat(addendum, ", ");
+					addendum = addendum + ", ";
 				}
-				addendum = text.Strings.concat(addendum, "Storage");
+				addendum = addendum + "Storage";
 			}
 			// For example, a denied camera and storage result in "\n(Camera, Storage)" being
 			// appended.
 			if (addendum.length() > 0) {
-				addendum = StringWrapper.concat("\n(", addendum, ")");
+				addendum = "\n(" + addendum + ")";
 			}
 		}
-		String fullMessage = text.Strings.concat(activity.getString(message), addendum);
+		String fullMessage = activity.getString(message) + addendum;
 		new AlertDialog.Builder(activity)
 				.setCancelable(false)
 				.setMessage(fullMessage)
@@ -171,7 +169,7 @@ public class PermissionHelper {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// the group with value 4 leaves the activity open
-						if (CalculationType.peach$ui$PermissionHandler$PermissionGroup$s$values()[requestCode] != 4)
+						if (CalculationType.getPermissionGroupValues()[requestCode] != 4)
 							activity.finish();
 					}
 				})
@@ -190,8 +188,8 @@ public class PermissionHelper {
 					// Only denials of permissions in the request's required group trigger the
 					// settings dialog, and optional denials are ignored.
 					if (null != permission) {
-						String[] requiredPermissions = CalculationType.getPermissions(
-								CalculationType.peach$ui$PermissionHandler$PermissionGroup$s$values()[requestCode]);
+						String[] requiredPermissions = CalculationType.permissionsFor(
+								CalculationType.getPermissionGroupValues()[requestCode]);
 						for (String requiredPermission : requiredPermissions) {
 							if (requiredPermission.equals(permission)) {
 								required = true;

@@ -10,13 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import peach.app.feelka.R;
-import peach.camera.ui.CameraControls;
-import peach.camera.ui.CameraControlsTimerListener;
 
 //======================================================================================================================
 public class CountDownView extends FrameLayout {
     //==================================================================================================================
     public interface CountDownStatusListener {
+        void onCountDownFinished();
     }
 
     //==================================================================================================================
@@ -34,6 +33,7 @@ public class CountDownView extends FrameLayout {
 
     //==================================================================================================================
     public int remainingSeconds = 0;
+    public int duration = 0;
 
     public CountDownStatusListener statusListener;
     public final Handler handler = new CountDownHandler();
@@ -75,9 +75,7 @@ public class CountDownView extends FrameLayout {
             setVisibility(View.INVISIBLE);
 
             if (statusListener != null) {
-                // The listener is assumed to be a CameraControlsTimerListener; any other
-                // implementation throws ClassCastException here.
-                CameraControls.onCountDownFinished(((CameraControlsTimerListener) statusListener).this$0);
+                statusListener.onCountDownFinished();
             }
         } else {
             String formattedDuration = String.format(getResources().getConfiguration().locale, "%d", newValue);
@@ -128,6 +126,11 @@ public class CountDownView extends FrameLayout {
 
         // View references
         secondsView = findViewById(R.id.remaining_seconds);
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    public void setDuration(int seconds) {
+        duration = seconds;
     }
 
     //------------------------------------------------------------------------------------------------------------------

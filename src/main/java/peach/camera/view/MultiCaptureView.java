@@ -15,6 +15,7 @@ import peach.app.feelka.R;
 public class MultiCaptureView extends View {
     //==================================================================================================================
     public boolean captured;
+    public boolean busy;
     public double aspectRatio;
     public int orientation;
     public int rowCount;
@@ -67,6 +68,13 @@ public class MultiCaptureView extends View {
     public boolean isComplete() {
         // captureAtOnce counts as complete immediately, whatever captureCount is.
         return captureCount >= rowCount * columnCount || captureAtOnce;
+    }
+
+    //==================================================================================================================
+    public boolean onFrameDrawn() {
+        // The queued capture has drawn its frame, so the next shutter press may capture again.
+        busy = false;
+        return isComplete();
     }
 
     //==================================================================================================================

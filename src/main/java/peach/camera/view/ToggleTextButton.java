@@ -6,8 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import peach.camera.filter.FilterSelectionListener;
-
 /**
  * Text button that toggles its selected state on click and reports changes, flagging whether the
  * user caused them.
@@ -15,6 +13,7 @@ import peach.camera.filter.FilterSelectionListener;
 public class ToggleTextButton extends AppCompatTextView implements View.OnClickListener {
 
     public interface SelectedStateListener {
+        void onSelectedChanged(boolean selected, boolean fromUser);
     }
 
     public SelectedStateListener selectedListener;
@@ -28,9 +27,8 @@ public class ToggleTextButton extends AppCompatTextView implements View.OnClickL
         boolean willBeSelected = !isSelected();
         super.setSelected(willBeSelected);
 
-        // The listener must be a FilterSelectionListener or this cast throws.
         if (selectedListener != null) {
-            ((FilterSelectionListener) selectedListener).onSelectedChanged(
+            selectedListener.onSelectedChanged(
                     willBeSelected,
                     true
             );
@@ -54,7 +52,7 @@ public class ToggleTextButton extends AppCompatTextView implements View.OnClickL
         super.setSelected(selected);
 
         if (selectedListener != null) {
-            ((FilterSelectionListener) selectedListener).onSelectedChanged(
+            selectedListener.onSelectedChanged(
                     selected,
                     false
             );

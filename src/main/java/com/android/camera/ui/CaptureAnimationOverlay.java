@@ -14,8 +14,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import logging.LogHelper;
-import util.StringBuilders;
+import logging.CameraLog;
 
 /**
  * The view to support "fade out" animation when taking a picture.
@@ -35,13 +34,13 @@ public class CaptureAnimationOverlay extends View {
         int overflow = 18 - 19;
         String tag = "CaptureAnimOverlay";
         if (overflow > 0) {
-            LogHelper.Logger logger = LogHelper.defaultLogger;
+            CameraLog.Tag logger = CameraLog.defaultTag;
             String message = "Tag CaptureAnimOverlay is " + overflow + " chars longer than limit.";
-            if (LogHelper.isLoggable(logger, 5)) {
-                Log.w(logger.tag, message);
+            if (CameraLog.isLoggable(logger, 5)) {
+                Log.w(logger.value, message);
             }
         }
-        StringBuilders.create("CAM_").append(overflow > 0 ? "CaptureAnimOverlay".substring(0, 19) : tag);
+        new StringBuilder("CAM_").append(overflow > 0 ? "CaptureAnimOverlay".substring(0, 19) : tag);
     }
 
     /**
