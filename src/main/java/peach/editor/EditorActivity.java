@@ -7,12 +7,12 @@ import android.view.WindowManager;
 
 import app.editor.BaseEditorFragment;
 import app.editor.ImageEditorFragment;
-import editor.VideoEditorFragment;
-import io.MediaSaver;
+import app.editor.VideoEditFragment;
+import launch.ActivityLauncher;
 import app.ui.BaseFragment;
 import app.ui.BaseFragmentActivity;
 import app.ui.PermissionHelper;
-import util.ToastUtils;
+import toast.Toaster;
 
 import peach.app.feelka.R;
 
@@ -36,13 +36,13 @@ public class EditorActivity extends BaseFragmentActivity {
             if (resultCode == RESULT_OK) {
                 Uri uri = getMediaUri(data);
                 if (uri != null) {
-                    // The picked URI is copied onto the activity intent because createFragment
-                    // reads the media from getIntent(), not from the result.
-                    getIntent().setData(data.getData());
+                    // The picked URI (data or EXTRA_STREAM) is copied onto the activity intent
+                    // because createFragment reads the media from getIntent(), not from the result.
+                    getIntent().setData(uri);
                     // A false result means createFragment found neither a usable MIME type nor a
                     // known file extension.
                     if (!ensureFragment(restored)) {
-                        ToastUtils.show(this, R.string.not_support_media_type);
+                        Toaster.show(this, R.string.not_support_media_type);
                         // RESULT_FIRST_USER tells the caller the media type is unsupported, which
                         // is different from a cancel.
                         setResult(RESULT_FIRST_USER);
@@ -94,7 +94,7 @@ public class EditorActivity extends BaseFragmentActivity {
             if (type.startsWith("image")) {
                 fragment = new ImageEditorFragment(type);
             } else if (type.startsWith("video")) {
-                fragment = new VideoEditorFragment(type);
+                fragment = new VideoEditFragment(type);
             }
         }
         if (fragment == null) {
@@ -106,7 +106,7 @@ public class EditorActivity extends BaseFragmentActivity {
                     if (MediaFileUtils.hasExtension(path, MediaFileUtils.imageExtensions)) {
                         fragment = new ImageEditorFragment(path);
                     } else if (MediaFileUtils.hasExtension(path, MediaFileUtils.videoExtensions)) {
-                        fragment = new VideoEditorFragment(path);
+                        fragment = new VideoEditFragment(path);
                     }
                 }
             }
@@ -130,7 +130,7 @@ public class EditorActivity extends BaseFragmentActivity {
         Uri uri = getMediaUri(intent);
         if (uri != null) {
             if (!ensureFragment(restored)) {
-                ToastUtils.show(this, R.string.not_support_media_type);
+                Toaster.show(this, R.string.not_support_media_type);
                 setResult(RESULT_FIRST_USER);
                 finish();
             }
@@ -143,13 +143,13 @@ public class EditorActivity extends BaseFragmentActivity {
                 Intent intent2 = new Intent(Intent.ACTION_PICK);
                 intent2.setType("image/* video/*");
                 intent2.setClassName(getPackageName(), "com.android.gallery3d.app.GalleryActivity");
-                if (MediaSaver.tryStart(this, intent2, 1000)) return;
+                if (ActivityLauncher.tryStart(this, intent2, 1000)) return;
             }
             // Falls back to any system picker when the built-in gallery is disabled or cannot be
             // started.
             Intent intent2 = new Intent(Intent.ACTION_PICK);
             intent2.setType("image/* video/*");
-            MediaSaver.tryStart(this, intent2, 1000);
+            ActivityLauncher.tryStart(this, intent2, 1000);
         }
     }
 }

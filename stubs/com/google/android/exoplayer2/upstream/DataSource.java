@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.14 (not served by any registry): public names only, members the editor calls.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+    interface Factory {}
+}
