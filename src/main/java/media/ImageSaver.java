@@ -8,10 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import files.IoUtils;
-import files.PictureFilter;
-
-import text.Strings;
+import exif.ExifData;
+import io.IoUtils;
 
 import analytics.Analytics;
 
@@ -116,7 +114,7 @@ public class ImageSaver {
      * Accepts a Bitmap, a byte array or a Uri; any other object, or any failed write, returns null
      * and nothing is inserted.
      */
-    public final Uri save(PictureFilter filter,Object object) {
+    public final Uri save(ExifData filter,Object object) {
         boolean success = false;
         if (BuildConfig.debug) {
         }
@@ -200,7 +198,7 @@ public class ImageSaver {
         final String baseName = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(new Date(now));
         // getUniqueFile adds the extension and, if the name is taken, a numeric suffix; title is
         // the resulting file name.
-        File newFile = storage.getUniqueFile(filterName != null ? Strings.concat(baseName, filterName) : baseName, this.mimeType);
+        File newFile = storage.getUniqueFile(filterName != null ? baseName + filterName : baseName, this.mimeType);
         this.title = newFile.getName();
         this.filePath = StorageManager.getInstance().albumPath + "/" + this.title;
     }

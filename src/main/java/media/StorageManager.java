@@ -4,8 +4,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import strings.StringBuilders;
-
 import java.io.File;
 
 /**
@@ -113,11 +111,11 @@ public class StorageManager {
             File parent = file.getParentFile();
             if (!parent.exists()) {
                 if (!parent.mkdirs()) {
-                    Log.e("MediaStorage", StringBuilders.create("Failed to create parent directory for file: ").append(file.getAbsolutePath()).toString());
+                    Log.e("MediaStorage", new StringBuilder("Failed to create parent directory for file: ").append(file.getAbsolutePath()).toString());
                 }
             } else {
                 if (!parent.isDirectory()) {
-                    Log.e("MediaStorage", StringBuilders.create("Failed to create parent directory for file: ").append(file.getAbsolutePath()).toString());
+                    Log.e("MediaStorage", new StringBuilder("Failed to create parent directory for file: ").append(file.getAbsolutePath()).toString());
                 }
             }
         }

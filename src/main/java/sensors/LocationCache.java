@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 public class LocationCache {
 
     public final Context context;
@@ -21,11 +23,11 @@ public class LocationCache {
      */
     public static boolean hasLocationPermission(Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 29 && h0.a_2.a(context, "android.permission.ACCESS_MEDIA_LOCATION") != 0) {
+            if (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_MEDIA_LOCATION") != 0) {
                 return false;
             }
-            return h0.a_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") == 0 ||
-                    h0.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0 ||
+                    ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
         }
         return true;
     }

@@ -1,0 +1,7 @@
+package sensors;
+
+/**
+ * Marks the location state a LocationCache holds.
+ */
+public interface LocationCallback {
+}

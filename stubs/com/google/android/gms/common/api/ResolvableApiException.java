@@ -1,0 +1,9 @@
+// Stand-in for Play services' ResolvableApiException: a failure the user can fix through the
+// status' resolution.
+package com.google.android.gms.common.api;
+
+public class ResolvableApiException extends ApiException {
+    public ResolvableApiException(Status status) {
+        super(status);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Play services' location-settings check: succeeds when a location provider is on,
+// else fails with the system location settings as its resolution.
+package d8;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.Status;
+
+public final class c_2 implements j7.j_2.RemoteCall {
+    public final b_2 request;
+
+    public c_2(b_2 request) {
+        this.request = request;
+    }
+
+    @Override
+    public void run(Context context, j8.p_2 task) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
+            task.p(null);
+        } else {
+            PendingIntent resolution = PendingIntent.getActivity(context, 0,
+                    new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
+            task.o(new ResolvableApiException(new Status(resolution)));
+        }
+    }
+}
