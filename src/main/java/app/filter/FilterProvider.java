@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.effects.FeelkaLutFilter;
 
-import app.render.BaseFilter;
+import app.gl.filter.BaseFilter;
 import app.render.LutFilter;
 
 /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.util.LruCache;
 
 import app.menu.FeelkaFilterMenu;
 
@@ -17,15 +18,15 @@ public class FilterThumbnail extends FilterItem {
     public static final BitmapCache bitmapCache = new BitmapCache();
 
     public static class BitmapCache {
-        public w.f_2<String, Bitmap> lruCache;
+        public LruCache<String, Bitmap> lruCache;
 
         public BitmapCache() {
             // 캐시 크기 단위는 KB
-            lruCache = new w.f_2<String, Bitmap>(1024) {
+            lruCache = new LruCache<String, Bitmap>(1024) {
 
                 // 각 항목의 크기를 KB 단위로 반환한다
                 @Override
-                public int e(String key, Bitmap bitmap) {
+                public int sizeOf(String key, Bitmap bitmap) {
                     // From KitKat the allocation size is used, which can exceed the pixel byte
                     // count when a bitmap is reused.
                     return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? bitmap.getAllocationByteCount() / 1024: bitmap.getByteCount() / 1024;
@@ -68,7 +69,7 @@ public class FilterThumbnail extends FilterItem {
 
             if(bitmapCache != null) {
                 String keyName = String.valueOf(filterId);
-                Bitmap cachedBitmap = bitmapCache.lruCache.b(keyName);
+                Bitmap cachedBitmap = bitmapCache.lruCache.get(keyName);
                 if (cachedBitmap != null)
                     return cachedBitmap;
             }
@@ -88,8 +89,8 @@ public class FilterThumbnail extends FilterItem {
                 String keyName = String.valueOf(filterId);
                 // A null ret may be passed to the cache here; the surrounding catch absorbs any
                 // failure.
-                if(bitmapCache.lruCache.b(keyName) == null)
-                    bitmapCache.lruCache.c(keyName, ret);
+                if(bitmapCache.lruCache.get(keyName) == null)
+                    bitmapCache.lruCache.put(keyName, ret);
             }
 
         } catch (Throwable e) {

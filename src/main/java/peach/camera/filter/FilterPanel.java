@@ -23,8 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.k_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.CameraScreen;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +41,7 @@ import peach.lib.view.GLRenderView;
 
 import app.camera2.CameraSession;
 
-import u.StampFormat;
+import label.StateLabel;
 
 import ub.CloseButtonListener;
 import ub.FadeOutEnd;
@@ -62,7 +60,7 @@ public class FilterPanel extends FilterPanel2
         implements TabLayout.TabListener {
 
     public interface RenderHost {
-
+        void requestRender();
     }
 
     public static class FilterValues {
@@ -276,7 +274,7 @@ public class FilterPanel extends FilterPanel2
             editor2.apply();
         }
         if (renderHost != null) {
-            ((CameraScreen.RenderHostImpl) renderHost).requestRender();
+            renderHost.requestRender();
         }
 
         String name = filter.getName(context);
@@ -344,7 +342,7 @@ public class FilterPanel extends FilterPanel2
             SubMenuLayout.SubMenuAdapter adapter = subMenu.adapter;
             // Adapter positions are flat across groups, so the group-local index is converted
             // before notifying.
-            int position = adapter.getPosition(selectedGroup, selectedPosition);
+            int position = adapter.getAbsolutePosition(selectedGroup, selectedPosition);
             adapter.notifyItemInserted(position);
         } else {
             // The returned index is used as the removed row position, so it must be read before
@@ -364,7 +362,7 @@ public class FilterPanel extends FilterPanel2
             favoriteFilters.remove(targetFilter);
             refreshSelection();
             SubMenuLayout.SubMenuAdapter adapter = subMenu.adapter;
-            int position = adapter.getPosition(selectedGroup, selectedPosition);
+            int position = adapter.getAbsolutePosition(selectedGroup, selectedPosition);
             adapter.notifyItemRemoved(position);
         }
 
@@ -386,7 +384,7 @@ public class FilterPanel extends FilterPanel2
                     FilterItem itemList = children.get(j);
                     if(itemList.filterId == targetFilter.filterId ){
                         SubMenuLayout.SubMenuAdapter adapter = subMenu.adapter;
-                        adapter.highlight(adapter.getPosition(i, j));
+                        adapter.highlight(adapter.getAbsolutePosition(i, j));
                         doneSearch = true;
                         break;
                     }
@@ -435,7 +433,7 @@ public class FilterPanel extends FilterPanel2
             // put.
             int last = cursor.groupCount() - 1;
             if (last > 0) {
-                int next = cursor.index + 1;
+                int next = cursor.position + 1;
                 // Wraps around: stepping past the last index goes to 0, and stepping before 0 goes
                 // to the last.
                 cursor.moveTo(next > last ? 0 : next);
@@ -443,14 +441,14 @@ public class FilterPanel extends FilterPanel2
         } else {
             int last = cursor.groupCount() - 1;
             if (last > 0) {
-                int prev = cursor.index - 1;
+                int prev = cursor.position - 1;
                 cursor.moveTo(prev >= 0 ? prev : last);
             }
         }
         // Grouped layouts select through the submenu so its highlight and scroll follow; otherwise
         // the filter is applied directly.
         if (subMenu.hasGroupItems()) {
-            subMenu.selectItem(null, cursor.index);
+            subMenu.selectItem(null, cursor.position);
         } else {
             selectFilter(cursor.group, cursor.item);
         }
@@ -471,7 +469,7 @@ public class FilterPanel extends FilterPanel2
                 state.putFloat("filter_amount", filterAmount);
             }
             boolean bUse = beautyToggle.isSelected();
-            String info = StampFormat.format(bUse);
+            String info = StateLabel.of(bUse);
             state.putString(
                     "beauty_enabled",
                     editMode ? (frontCamera ? "F_" : "B_") + info : info);
@@ -614,7 +612,7 @@ public class FilterPanel extends FilterPanel2
                 if (renderer != null) {
                     renderer.curveGroup.strength = ratio;
                     if (renderer.curveGroup.blendFilter != null) {
-                        renderer.curveGroup.blendFilter.opacity = ratio;
+                        renderer.curveGroup.blendFilter.mixRatio = ratio;
                     }
                 }
                 beautySeekBar.setPercentValueText(progress);
@@ -632,7 +630,7 @@ public class FilterPanel extends FilterPanel2
                 filterValueSeekBar.setPercentValueText(progress);
             }
             if (renderHost != null) {
-                ((CameraScreen.RenderHostImpl) renderHost).requestRender();
+                renderHost.requestRender();
             }
         }
 
@@ -694,9 +692,9 @@ public class FilterPanel extends FilterPanel2
 
                 FilterCursor selection = subMenu.selection;
                 if (selection != null) {
-                    int pos = selection.index;
+                    int pos = selection.position;
                     // Scrolls the list back to the selected item after the full data reset.
-                    subMenu.recyclerView.j0(pos);
+                    subMenu.recyclerView.smoothScrollToPosition(pos);
                 }
             }
         }

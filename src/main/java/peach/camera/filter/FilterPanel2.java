@@ -57,7 +57,7 @@ public abstract class FilterPanel2 implements SubMenuLayout.SubMenuListener {
                 FilterPanel fp = (FilterPanel) this;
 
                 if (!fp.subMenu.hasGroupItems()) {
-                    fp.subMenu.setGroupItems(fp.filterGroups);
+                    fp.subMenu.setGroupItems(fp.filterItems);
                 }
 
                 // The seek bars are inflated only once; the null check on filterAmountSeekBar
@@ -177,5 +177,8 @@ public abstract class FilterPanel2 implements SubMenuLayout.SubMenuListener {
     }
 
     public interface FilterPanelListener {
+        void onFilterChanged();
+
+        void onPanelVisibilityChanged();
     }
 }

@@ -24,7 +24,7 @@ import app.filter.FilterItem;
 
 import peach.app.feelka.R;
 
-import ub.Selection;
+import ub.FilterCursor;
 
 /**
  * Horizontal strip of filter thumbnails drawn from a list of groups, flattened into one adapter
@@ -36,7 +36,7 @@ public class SubMenuLayout extends LinearLayout {
     public LinearLayoutManager layoutManager;
     public SubMenuListener listener;
     public SubMenuAdapter adapter;
-    public Selection selection;
+    public FilterCursor selection;
     public TranslateAnimation slideAnimation;
     public int menuItemLayout = R.layout.submenu_item;
     public int selectedDrawable = 0;
@@ -51,7 +51,7 @@ public class SubMenuLayout extends LinearLayout {
         public void run() {
             if (selection != null) {
                 int position = selection.position;
-                recyclerView.j0(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         }
     };
@@ -93,14 +93,14 @@ public class SubMenuLayout extends LinearLayout {
                         }
                     }
                     if (u == null) {
-                        adapter.d(this.selection.position);
+                        adapter.notifyItemChanged(this.selection.position);
                     }
                     v.setSelected(true);
                 } else {
-                    adapter.d(this.selection.position);
-                    adapter.a.c(index, 1, null);
+                    adapter.notifyItemChanged(this.selection.position);
+                    adapter.notifyItemRangeChanged(index, 1, null);
                 }
-                recyclerView.j0(index);
+                recyclerView.smoothScrollToPosition(index);
             }
             // The position must be stored before reading group and item, since the listener gets
             // values derived from the new position.
@@ -141,7 +141,7 @@ public class SubMenuLayout extends LinearLayout {
         startAnimation(slideAnimation);
     }
 
-    public Selection getSelectedPosition() {
+    public FilterCursor getSelectedPosition() {
         return selection;
     }
 
@@ -151,7 +151,7 @@ public class SubMenuLayout extends LinearLayout {
         layoutManager = new SmoothScrollLinearLayoutManager(context);
         recyclerView = findViewById(R.id.submenu_list);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new GroupSpacingDecoration(getContext()));
+        recyclerView.addItemDecoration(new GroupSpacingDecoration(getContext()));
         super.onFinishInflate();
     }
 
@@ -165,7 +165,7 @@ public class SubMenuLayout extends LinearLayout {
     public void setGroupItems(List<List<FilterItem>> groupItems) {
         adapter = new SubMenuAdapter(getContext(), menuItemLayout, groupItems);
         recyclerView.setAdapter(adapter);
-        selection = new Selection(adapter.groups);
+        selection = new FilterCursor(adapter.groups);
     }
 
     public void setListener(SubMenuLayout.SubMenuListener listener) {
@@ -306,6 +306,19 @@ public class SubMenuLayout extends LinearLayout {
             return index;
         }
 
+        /**
+         * Marks the row at the flat position as selected and scrolls to it, without telling the
+         * listener.
+         */
+        public void highlight(int position) {
+            if (selection != null) {
+                notifyItemChanged(selection.position);
+                selection.setPosition(position);
+            }
+            notifyItemChanged(position);
+            recyclerView.smoothScrollToPosition(position);
+        }
+
         public class ItemViewHolder extends RecyclerView.ViewHolder
                 implements View.OnClickListener, View.OnLongClickListener {
 
@@ -334,7 +347,7 @@ public class SubMenuLayout extends LinearLayout {
 
             @Override
             public void onClick(View view) {
-                int position = g();
+                int position = getAdapterPosition();
                 selectItem(view, position);
             }
 
@@ -342,7 +355,7 @@ public class SubMenuLayout extends LinearLayout {
             public boolean onLongClick(View view) {
                 // Finds the group and item for the long-pressed row and passes them to
                 // toggleFavorite. Returns true so a long press never also fires a click.
-                int position = g();
+                int position = getAdapterPosition();
                 if (listener != null) {
                     int index = 0;
                     int groupIndex = 0;
@@ -405,10 +418,10 @@ public class SubMenuLayout extends LinearLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-            params.a();
+            params.getViewLayoutPosition();
             outRect.set(0, 0, 0, 0);
 
-            int pos = parent.J(view);
+            int pos = parent.getChildAdapterPosition(view);
 
             int groupIndex = adapter.getItemViewType(pos);
 
@@ -418,7 +431,7 @@ public class SubMenuLayout extends LinearLayout {
         }
 
         @Override
-        public void f(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         }
     }
 
