@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.location.LocationRequest;
 
@@ -27,21 +29,20 @@ import j8.p_2;
 
 import app.camera.SensorHub;
 import app.camera2.CameraCallbacks;
-import app.camera2.CameraFragment;
 import concurrent.TaskRunnable;
-import dialog.DateSupplier;
-import dialog.DateTextClickListener;
-import dialog.StampEnabledListener;
-import geo.AddressResolver;
+import app.dialog.DateSupplier;
+import app.dialog.DateTextClickListener;
+import app.dialog.StampEnabledListener;
+import app.tracking.AddressResolver;
 import label.StateLabel;
-import location.LocationCache;
+import sensors.LocationCache;
 import location.LocationProvider;
-import location.LocationRequestTask;
+import sensors.LocationRequestTask;
 import receiver.TimeTickReceiver;
 import render.TextBitmapRenderer;
 import render.TextureManager;
 import render.TextureRenderer;
-import util.CalculationType;
+import app.camera.util.CalculationType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -130,11 +131,21 @@ public class StampController {
         stampPrefs = new StampStore(context, new DateSupplier() {
             @Override
             public Date get() {
+                // The editor's date type picks the date: 1 today, 2 the user's date (when set).
+                if (dateType == 1)
+                    return new Date();
+                if (dateType == 2 && userDate != null)
+                    return userDate;
                 // Items share this supplier, so every item drawn in one pass sees the same date
                 // until lastDate is replaced or cleared.
                 if (lastDate == null)
                     lastDate = new Date();
                 return lastDate;
+            }
+
+            @Override
+            public String getLocationText() {
+                return locationText;
             }
         }, cameraMode);
         markers = new HashMap();
@@ -240,9 +251,9 @@ public class StampController {
                             // In editor mode location is only offered when a location was already
                             // obtained.
                             stampDialog.locationAvailable = lastLocation != null;
-                            StampEditDialog editDialog = stampDialog.editDialog;
+                            StampEditorDialog editDialog = stampDialog.editDialog;
                             if (editDialog != null) {
-                                editDialog.setLocationAvailable(stampDialog.locationAvailable);
+                                editDialog.setLocationTabVisible(stampDialog.locationAvailable);
                             }
                         }
 
@@ -273,18 +284,18 @@ public class StampController {
                     StampFormat.StampItem stampItem = null;
                     try {
                         JSONObject json = new JSONObject((String) objVal);
-                        int type = CalculationType.ordinal(CalculationType.stampTypeValueOf(json.getString("type")));
+                        int type = CalculationType.toIndex(CalculationType.stampTypeValueOf(json.getString("type")));
                         StampFormat.StampItem item = null;
                         // Type ordinal 0..3 selects date, time, location or text; other ordinals
                         // yield no item and the entry is dropped.
                         if (type == 0) {
-                            item = new StampFormat.DateItem(stampPrefs.owner);
+                            item = new StampFormat.DateStamp(stampPrefs.owner);
                         } else if (type == 1) {
-                            item = new StampFormat.TimeItem(stampPrefs.owner);
+                            item = new StampFormat.DdayStamp(stampPrefs.owner);
                         } else if (type == 2) {
-                            item = new StampFormat.LocationItem(stampPrefs.owner);
+                            item = new StampFormat.LocationStamp(stampPrefs.owner);
                         } else if (type == 3) {
-                            item = new StampFormat.TextItem(stampPrefs.owner);
+                            item = new StampFormat.TextStamp(stampPrefs.owner);
                         }
                         if (item != null) {
                             item.load(json);
@@ -307,6 +318,11 @@ public class StampController {
         refreshAll();
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        refreshAll();
+    }
+
     public boolean isStampActive() {
         // All four must hold: controller enabled, store present, at least one item, and the stored
         // enabled flag.
@@ -315,7 +331,7 @@ public class StampController {
 
     public void dismissDialog() {
         if (stampDialog != null) {
-            StampEditDialog editDialog = stampDialog.editDialog;
+            StampEditorDialog editDialog = stampDialog.editDialog;
             // The child edit dialog is closed before its parent so it does not outlive it.
             if (editDialog != null && editDialog.isShowing()) {
                 stampDialog.editDialog.dismiss();
@@ -369,10 +385,10 @@ public class StampController {
                 }
 
                 if (locationSource != null) {
-                    LocationProvider provider = locationSource.locationProvider;
+                    LocationProvider provider = locationSource.locationSensor;
                     // Seed zoomLevel from the last known event before listening, so new markers
                     // get a value right away.
-                    zoomLevel = CalculationType.fromLocation(provider.lastEvent.location);
+                    zoomLevel = CalculationType.degreesToQuadrant(provider.lastEvent.location);
                     LocationProvider.LocationTrackerListener listener = gpsListener;
                     if (!provider.listeners.contains(listener))
                         provider.listeners.add(listener);
@@ -404,7 +420,7 @@ public class StampController {
                 lastDate = null;
 
                 if (locationSource != null) {
-                    LocationProvider provider = locationSource.locationProvider;
+                    LocationProvider provider = locationSource.locationSensor;
                     provider.listeners.remove(gpsListener);
                 }
             }
@@ -473,9 +489,9 @@ public class StampController {
                 // attempts.
                 lastGpsTime = System.currentTimeMillis();
                 LocationCache sensor = locationSource.orientationSensor;
-                if (!sensor.ready) {
+                if (!sensor.enabled) {
                     // If the cache cannot be loaded this attempt ends with no retry.
-                    if (!sensor.load(true))
+                    if (!sensor.toggleUpdates(true))
                         return;
                 }
 
@@ -502,7 +518,7 @@ public class StampController {
                 if (resolver == null) {
                     resolver = new AddressResolver(context);
                 }
-                Address address = resolver.resolve(newLocation.getLatitude(),
+                Address address = resolver.reverseGeocode(newLocation.getLatitude(),
                         newLocation.getLongitude(),
                         true);
                 if (address == null) {
@@ -514,9 +530,9 @@ public class StampController {
                 }
 
                 if (address != null) {
-                    newLocationText = resolver.format(address.getAddressLine(0));
+                    newLocationText = resolver.nullToEmpty(address.getAddressLine(0));
                 }
-                if (newLocationText == null) {
+                if (newLocationText == null || newLocationText.isEmpty()) {
                     // 주소를 가져오는데 실패한 경우
                     newLocationText = String.format("GPS (%d, %d)", (int) newLocation.getLatitude(), (int) newLocation.getLongitude());
                 }
@@ -550,16 +566,16 @@ public class StampController {
         @Override
         public void onLocationChanged(LocationProvider provider, LocationProvider.LocationEvent event) {
             // Location events also carry the rotation level pushed to every renderer.
-            zoomLevel = CalculationType.fromLocation(event.location);
+            zoomLevel = CalculationType.degreesToQuadrant(event.location);
             int level = zoomLevel;
             // The manager and each renderer are locked in that order, matching updateMarker.
             synchronized (textureManager) {
-                if (!textureManager.renderers.isEmpty()) {
-                    for (Iterator iterator = textureManager.renderers.iterator(); iterator.hasNext(); ) {
+                if (!textureManager.filters.isEmpty()) {
+                    for (Iterator iterator = textureManager.filters.iterator(); iterator.hasNext(); ) {
                         TextureRenderer renderer = (TextureRenderer) iterator.next();
                         synchronized (renderer) {
                             renderer.rotation = level;
-                            renderer.rotationChanged = true;
+                            renderer.dirty = true;
                         }
                     }
                 }
@@ -573,7 +589,7 @@ public class StampController {
             String newLocationText = null;
 
             // Permission is asked at most once per controller, and only while the dialog is open.
-            if (!LocationCache.hasPermission(context)) {
+            if (!LocationCache.hasLocationPermission(context)) {
                 newLocationText = context.getString(R.string.stamp_location_gps_no_permission);
                 if (!noPermissionShown && host != null && stampDialog != null) {
                     noPermissionShown = true;
@@ -590,7 +606,7 @@ public class StampController {
                     if (!gpsDisabledShown && cameraCallbacks != null && stampDialog != null) {
                         gpsDisabledShown = true;
                         // 위치 설정을 켜도록 요청한다
-                        a1.g_2 activity = ((CameraFragment) cameraCallbacks).r();
+                        FragmentActivity activity = ((Fragment) cameraCallbacks).requireActivity();
                         LocationRequest request = new LocationRequest();
                         request.w = true;
                         ArrayList<LocationRequest> requests = new ArrayList<>();
@@ -663,11 +679,11 @@ public class StampController {
                     // The dialog may have been dismissed before this ran.
                     if (dialog == null)
                         return;
-                    dialog.stampView.refreshType(3);
-                    StampEditDialog editDialog = dialog.editDialog;
+                    dialog.stampView.updateStamps(3);
+                    StampEditorDialog editDialog = dialog.editDialog;
                     if (editDialog != null && editDialog.isShowing()) {
-                        if (editDialog.currentItem.getType() == StampEditDialog.ItemType.Location) {
-                            SpannableString text = new StampFormat.LocationItem(editDialog.dateSupplier).getText();
+                        if (editDialog.tabHandler.selectedKind() == StampEditorDialog.StampType.Location) {
+                            SpannableString text = new StampFormat.LocationStamp(editDialog.stampSource).getText();
                             editDialog.preview.setStampText(text);
                         }
                     }
@@ -751,14 +767,14 @@ public class StampController {
         } else {
             // 이미 등록된 마커는 다시 그리도록 표시한다
             synchronized (textureManager) {
-                if (!textureManager.renderers.isEmpty()) {
-                    for (int i = 0; i < textureManager.renderers.size(); i++) {
-                        TextureRenderer renderer = (TextureRenderer) textureManager.renderers.get(i);
+                if (!textureManager.filters.isEmpty()) {
+                    for (int i = 0; i < textureManager.filters.size(); i++) {
+                        TextureRenderer renderer = (TextureRenderer) textureManager.filters.get(i);
                         // Only the renderer for this marker is flagged; it redraws its bitmap next
                         // frame.
-                        if (marker == renderer.marker) {
+                        if (marker == renderer.provider) {
                             synchronized (renderer) {
-                                renderer.invalidated = true;
+                                renderer.needsUpload = true;
                                 break;
                             }
                         }
@@ -776,7 +792,7 @@ public class StampController {
             stampButton.setSelected(active);
         }
         synchronized (textureManager) {
-            textureManager.refresh();
+            textureManager.flushFilters();
         }
         // Markers are dropped after the texture refresh so updateMarker builds them again.
         markers.clear();

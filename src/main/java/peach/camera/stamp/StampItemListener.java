@@ -5,7 +5,7 @@ import render.TextBitmapRenderer;
 /**
  * Ties a text bitmap renderer to the controller and the anchor it draws.
  */
-public class StampItemListener implements TextBitmapRenderer.Listener {
+public class StampItemListener implements TextBitmapRenderer.OverlayMarkerListener {
     public final StampAnchor stamp;
     public final StampController controller;
 
