@@ -5,9 +5,11 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import settings.CameraLimits;
+
 /**
  * Filter preferences: the selection and per-filter amounts in the default preferences, beauty
- * per camera facing in that camera's own file.
+ * per camera facing in that camera's own file (the camera limits' per-facing preferences).
  */
 public class FilterPrefs {
 
@@ -16,8 +18,7 @@ public class FilterPrefs {
     }
 
     public static SharedPreferences preferences(Context context, boolean front) {
-        return context.getSharedPreferences(
-                context.getPackageName() + (front ? "_camera_front" : "_camera_back"), Context.MODE_PRIVATE);
+        return CameraLimits.getCameraPrefix(context, front);
     }
 
     public static int getFilterId(Context context) {
