@@ -1,5 +1,9 @@
 package peach.camera.ui;
 
+import app.camera.CaptureMode;
+
+import peach.camera.CameraMode;
+
 /**
  * Connects mode picker events to the given camera controls.
  */
@@ -8,5 +12,16 @@ public class CameraControlsModePicker implements CameraModePicker.ModeListener {
 	
 	public CameraControlsModePicker(CameraControls self) {
 		this.controls = self;
+	}
+
+	@Override
+	public void onModeSelected(CameraMode mode) {
+		// Edit leaves the camera for the editor; the other modes reconfigure the camera.
+		if (mode == CameraMode.EDIT) {
+			controls.openEditor();
+		} else if (controls.mCameraInterface != null) {
+			controls.mCameraInterface.setCameraMode(mode == CameraMode.VIDEO ? CaptureMode.VIDEO
+					: mode == CameraMode.COLLAGE ? CaptureMode.COLLAGE : CaptureMode.PHOTO, true);
+		}
 	}
 }

@@ -48,7 +48,7 @@ import image.pipeline.FilterPipeline;
 
 import app.camera2.CameraCallbacks;
 import app.camera2.CameraFragment;
-import session.CameraSession;
+import app.camera2.CameraSession;
 
 import util.ScreenUtils;
 
