@@ -125,9 +125,9 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 				&& lastState.filterId == currentState.selectedFilterId
 				&& lastState.amount == currentState.filterAmount
 				&& lastState.value == currentState.filterValue
-				&& lastState.ratio == currentState.renderer.adjustment.y) {
+				&& lastState.ratio == currentState.renderer.curveGroup.strength) {
 			filterChanged = false;
-		} else if (currentState.selectedFilterId == 0 && currentState.renderer.adjustment.y == 0) {
+		} else if (currentState.selectedFilterId == 0 && currentState.renderer.curveGroup.strength == 0) {
 			filterChanged = false;
 		}
 		return filterChanged || stampEditor.isStampActive();
@@ -209,7 +209,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 			state.filterId = currentState.selectedFilterId;
 			state.amount = currentState.filterAmount;
 			state.value = currentState.filterValue;
-			state.ratio = currentState.renderer.adjustment.y;
+			state.ratio = currentState.renderer.curveGroup.strength;
 			lastFilterState = state;
 		}
 	}
@@ -283,6 +283,10 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 	};
 
 	public RenderHost filterListener = new RenderHost() {
+		@Override
+		public void requestRender() {
+			renderView.requestRender();
+		}
 	};
 
 	@Override
@@ -416,14 +420,14 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 		stampEditor.renderView = renderView;
 		// Stamp and filter controllers share the render view's renderer, so they must be bound
 		// after renderView is set.
-		stampEditor.overlayManager = stampEditor.renderView.getRenderer().overlayRenderer;
+		stampEditor.textureManager = stampEditor.renderView.getRenderer().transformStage;
 		stampEditor.bindView((ViewGroup) view.findViewById(R.id.editor_root_view), stampSettingButton);
 
 		filterPipeline.renderView = renderView;
-		filterPipeline.renderer = filterPipeline.renderView.getRenderer().filterRenderer;
+		filterPipeline.renderer = filterPipeline.renderView.getRenderer().colorStage;
 		filterPipeline.renderHost = filterListener;
 		filterPipeline.bind(view, false);
-		filterPipeline.setActive(true);
+		filterPipeline.setExpanded(true);
 
 		ActivatableLinearLayout beautyContainer = (ActivatableLinearLayout) view.findViewById(R.id.beauty_container);
 		beautyContainer.setActivated(true);

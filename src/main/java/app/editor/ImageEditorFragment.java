@@ -13,20 +13,29 @@ import java.util.Date;
 import analytics.Analytics;
 import display.DisplayUtils;
 import executor.TaskExecutors;
-import exif.ExifReader;
+import android.media.ExifInterface;
 import io.IoUtils;
-import media.BitmapUtils;
-import media.ExifUtils;
-import media.ImageSource;
+import imaging.BitmapUtils;
+import exif.ExifUtils;
+import util.ImageSource;
 import peach.camera.stamp.StampController;
 import image.pipeline.SceneProcessor;
 import task.ImageSaveTask;
 import task.LoadImageTask;
-import task.ResultCallback;
+import task.ImageLoadCallback;
 import task.UriCallback;
 
 public class ImageEditorFragment extends BaseEditorFragment {
 	public Date takenDate;
+
+	/** Hands the decoded source to the load task's caller: this editor. */
+	public static class LoadCallback implements ImageLoadCallback {
+		public final ImageEditorFragment this$0;
+
+		public LoadCallback(ImageEditorFragment fragment) {
+			this$0 = fragment;
+		}
+	}
 
 	public ImageEditorFragment() {
 		super(null);
@@ -56,7 +65,7 @@ public class ImageEditorFragment extends BaseEditorFragment {
 		try {
 			// A positive stored timestamp is preferred; the date query is only a fallback, and
 			// errors leave the date null.
-			long ts = BitmapUtils.queryTimestamp(context, sourceUri);
+			long ts = BitmapUtils.getDateTaken(context, sourceUri);
 			if (ts > 0)
 				takenDate = new Date(ts);
 			if (takenDate == null) {
@@ -73,11 +82,11 @@ public class ImageEditorFragment extends BaseEditorFragment {
 		Location location = null;
 		// GPS coordinates are read only for EXIF-capable types; a read error just leaves the
 		// location null.
-		if (ExifUtils.isType(ExifUtils.getType(context, sourceUri), ExifUtils.EXIF_TYPE)) {
+		if (ExifUtils.hasType(ExifUtils.getType(context, sourceUri), ExifUtils.EXIF_MIME_TYPES)) {
 			InputStream in = null;
 			try {
 				in = context.getContentResolver().openInputStream(sourceUri);
-				double[] latlng = new ExifReader(in).readLatLong();
+				double[] latlng = new ExifInterface(in).getLatLong();
 				if (latlng != null) {
 					location = new Location("");
 					location.setLatitude(latlng[0]);
@@ -94,8 +103,7 @@ public class ImageEditorFragment extends BaseEditorFragment {
 			stamp.refreshLocation(false);
 
 		setProgressState(true, true);
-		ResultCallback callback = new ResultCallback() {
-		};
+		ImageLoadCallback callback = new LoadCallback(this);
 
 		ImageSource imageSource = new ImageSource(context, sourceUri);
 		// Limit the decoded size to the shorter side of the screen
@@ -136,7 +144,7 @@ public class ImageEditorFragment extends BaseEditorFragment {
 				}
 			});
 			final Uri uri = sourceUri;
-			task.contentUri = uri;
+			task.uri = uri;
 			task.mimeType = mimeType;
 			TaskExecutors.background.execute(task);
 

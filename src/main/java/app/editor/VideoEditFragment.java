@@ -46,7 +46,7 @@ import media.VideoSaver;
 import peach.app.feelka.R;
 import task.EditTaskExecutor;
 import task.EditVideoTask;
-import util.BitmapUtils;
+import imaging.BitmapUtils;
 import video.VideoSize;
 
 /**
