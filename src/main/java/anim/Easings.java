@@ -14,11 +14,11 @@ public class Easings {
     public static final Easing fastOutSlowIn = new CubicBezier(0.4F, 0.0F, 0.2F, 1.0F);
 
     /**
-     * Cubic Bezier with the control points (0.4, 0.0) and (1.0, 1.0).
+     * Cubic Bezier with the control points (0.0, 0.0) and (0.2, 1.0).
      *
      * @see #fastOutSlowIn
      */
-    public static final Easing linearOutSlowIn = new CubicBezier(0.4F, 0.0F, 1.0F, 1.0F);
+    public static final Easing linearOutSlowIn = new CubicBezier(0.0F, 0.0F, 0.2F, 1.0F);
 
     /**
      * Applies the first easing curve to the fraction, inverts the result and maps it through the second

@@ -1,9 +1,9 @@
 package callback;
 
-import listeners.Listener;
+import java.util.EventListener;
 
 /**
  * Adds nothing to Listener.
  */
-public interface Callbacks extends Listener {
+public interface Callbacks extends EventListener {
 }

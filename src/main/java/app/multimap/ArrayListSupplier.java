@@ -1,6 +1,6 @@
 package app.multimap;
 
-import base.Supplier;
+import java.util.function.Supplier;
 import checks.Preconditions;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package app.multimap;
 
-import base.Supplier;
+import java.util.function.Supplier;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,5 +1,6 @@
 package app.multimap;
 
+import java.util.Iterator;
 import java.util.Map;
 
 public class KeySetView<K, V> extends SetUtil.ImprovedAbstractSet<K> {
@@ -9,6 +10,11 @@ public class KeySetView<K, V> extends SetUtil.ImprovedAbstractSet<K> {
       // Rejects a null map when the view is built rather than on first use.
       map.getClass();
       this.map = map;
+  }
+
+  @Override
+  public Iterator<K> iterator() {
+      return this.map.keySet().iterator();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.multimap;
 
-import util.StampFormat;
+import java.util.Objects;
 
 import java.util.AbstractCollection;
 import java.util.Collection;
@@ -46,7 +46,7 @@ public class ValuesView<K, V> extends AbstractCollection<V> {
           // Fallback: only the first entry whose value matches is removed, through its key. Later
           // duplicates of the value stay.
           for (Map.Entry<K, V> entry : this.map.entrySet()) {
-              if (StampFormat.equalValues(obj, entry.getValue())) {
+              if (Objects.equals(obj, entry.getValue())) {
                   this.map.remove(entry.getKey());
                   return true;
               }

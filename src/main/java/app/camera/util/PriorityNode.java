@@ -1,6 +1,7 @@
 package app.camera.util;
 
-import text.StringBuilders;
+import androidx.constraintlayout.core.LinearSystem;
+
 import java.util.Arrays;
 
 public class PriorityNode implements Comparable<Object> {
@@ -33,7 +34,7 @@ public class PriorityNode implements Comparable<Object> {
 
     @Override
     public String toString() {
-        return StringBuilders.builderOf("").append(priority).toString();
+        return new StringBuilder("").append(priority).toString();
     }
 
     /**
@@ -55,7 +56,7 @@ public class PriorityNode implements Comparable<Object> {
         Arrays.fill(tempMatrix, 0.0f);
     }
 
-    public void update(SolverContext matrix, float evaluation) {
+    public void update(LinearSystem matrix, float evaluation) {
         this.weight = evaluation;
         started = true;
 
@@ -69,7 +70,7 @@ public class PriorityNode implements Comparable<Object> {
         size = 0;
     }
 
-    public final void propagate(SolverContext context, DependencyListener source) {
+    public final void propagate(LinearSystem context, DependencyListener source) {
         int numListeners = size;
         for (int i = 0; i < numListeners; i++) {
             listeners[i].propagate(context, source, false);

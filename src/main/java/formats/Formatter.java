@@ -1,0 +1,7 @@
+package formats;
+
+/**
+ * The format of one item.
+ */
+public class Formatter {
+}

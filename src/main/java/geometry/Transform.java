@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * The transform data of one state.
+ */
+public class Transform {
+}
