@@ -15,8 +15,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
-import event.CameraListener;
-import event.StateNotifier;
+import events.CameraListener;
+import events.StateNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,21 +32,18 @@ import settings.CameraLimits;
 import settings.CameraUtils;
 import screen.ScreenUtils;
 import app.geometry.Size;
-import ratio.CalculationType;
-import sensor.LocationProvider;
-import sensor.OrientationMonitor;
-import sensor.SensorSupport;
+import app.camera.util.CalculationType;
+import sensors.LocationUpdater;
+import location.LocationProvider;
+import sensors.SensorAvailability;
 import analytics.Analytics;
 import compat.Camera2Support;
-import permission.PermissionUtils;
-import text.StringUtils;
-import strings.StringBuilders;
+import androidx.core.content.ContextCompat;
 import closing.CloseCameraRunnable;
 import reopening.ReopenRunnable;
 
 import net.sourceforge.opencamera.cameracontroller.CameraControllerException;
 
-import peach.camera.ui.Viewfinder;
 import peach.lib.camera.listener.CameraErrorType;
 import peach.lib.camera.listener.CameraException;
 
@@ -88,7 +85,7 @@ public abstract class CameraModule {
 
 
     public interface StateListener {
-
+        void onStateChanged(int state);
     }
 
     public enum CameraState {
@@ -285,9 +282,9 @@ public abstract class CameraModule {
         Context context = appContext;
 
         boolean geoTag = CameraUtils.getPreferences(context).getBoolean("pref_geo_tag", false);
-        orientationManager.orientationSensor.setGeoTagging(geoTag);
+        orientationManager.orientationSensor.toggleUpdates(geoTag);
 
-        OrientationMonitor monitor = orientationManager.orientationMonitor;
+        LocationProvider monitor = orientationManager.locationSensor;
         // Note the comparison: autoRotate is true when the system auto-rotate setting is anything
         // other than 1.
         monitor.autoRotate = Settings.System.getInt(monitor.context.getContentResolver(), "accelerometer_rotation", 0) != 1;
@@ -296,8 +293,8 @@ public abstract class CameraModule {
 
     public void disableOrientation() {
         SensorHub orientationManager = this.orientationManager;
-        orientationManager.orientationMonitor.orientationListener.disable();
-        orientationManager.orientationSensor.setGeoTagging(false);
+        orientationManager.locationSensor.orientationListener.disable();
+        orientationManager.orientationSensor.toggleUpdates(false);
     }
 
     /**
@@ -310,7 +307,7 @@ public abstract class CameraModule {
 
         synchronized (this) {
             Context context = this.appContext;
-            boolean permission = PermissionUtils.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+            boolean permission = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
 
             if (permission) {
                 if (surfaceTexture == null) {
@@ -399,7 +396,7 @@ public abstract class CameraModule {
                 if (cameraDevice != null) {
                     CameraErrorType type = CameraErrorType.ERROR_CAMERA;
 
-                    reportError(type, new CameraException(StringUtils.concat("camera error code:", error)));
+                    reportError(type, new CameraException("camera error code:" + error));
                     CameraDevice current = cameraDevice;
                     if (current instanceof Camera2Device && error == 4) {
                         mainHandler.postDelayed(new ActionRunnable(CameraModule.this, 1), 100L);
@@ -461,7 +458,7 @@ public abstract class CameraModule {
         cameraHandler.removeCallbacks(resetFocusRunnable);
         cameraHandler.removeCallbacks(sensorFocusRunnable);
 
-        LocationProvider sensor = this.orientationManager.locationSensor;
+        LocationUpdater sensor = this.orientationManager.motionSensor;
         Sensor s = sensor.accelerometer;
         if (s != null) {
             sensor.sensorManager.unregisterListener(sensor, s);
@@ -516,6 +513,16 @@ public abstract class CameraModule {
             if (resume) {
                 reopenCamera();
             }
+        }
+    }
+
+    /**
+     * Moves to the next camera, keeps the choice and reopens on it.
+     */
+    public void switchCamera() {
+        if (cameraSettings.hasAlternateCamera()) {
+            CameraLimits.getModePreferences(appContext).edit().putInt("pref_camera_index", cameraSettings.cameraIndex).apply();
+            reopenCamera();
         }
     }
 
@@ -588,19 +595,19 @@ public abstract class CameraModule {
 
         @Override
         public void run() {
-            LocationProvider sensorListener = orientationManager.locationSensor;
+            LocationUpdater sensorListener = orientationManager.motionSensor;
             Sensor accelerometer = sensorListener.accelerometer;
             // Refocus once the device has moved; keep polling while it stays still
             boolean refocus = true;
             // Until both sensors are registered, this registers the missing ones and polls again
             // without refocusing.
             if (!(accelerometer != null && sensorListener.magnetometer != null)) {
-                if (accelerometer == null && SensorSupport.hasAccelerometer(sensorListener.sensorManager)) {
+                if (accelerometer == null && SensorAvailability.hasAccelerometer(sensorListener.sensorManager)) {
                     Sensor sensor = sensorListener.accelerometer
                             = sensorListener.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                     sensorListener.sensorManager.registerListener(sensorListener, sensor, 3);
                 }
-                if (sensorListener.magnetometer == null && SensorSupport.hasMagneticField(sensorListener.sensorManager)) {
+                if (sensorListener.magnetometer == null && SensorAvailability.hasMagnetometer(sensorListener.sensorManager)) {
                     Sensor sensor = sensorListener.magnetometer
                             = sensorListener.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                     sensorListener.sensorManager.registerListener(sensorListener, sensor, 3);
@@ -648,7 +655,7 @@ public abstract class CameraModule {
             if (success) {
                 SharedPreferences pref = CameraUtils.getPreferences(appContext);
                 if (pref.getBoolean("pref_smart_auto_focus", false)
-                        && orientationManager.locationSensor.getCalculateMode()) {
+                        && orientationManager.motionSensor.hasRequiredSensors()) {
                     cameraHandler.post(sensorFocusRunnable);
                 } else {
                     cameraHandler.postDelayed(resetFocusRunnable, 3000L);
@@ -659,9 +666,9 @@ public abstract class CameraModule {
 
             if (listener != null) {
                 if (success) {
-                    ((Viewfinder.StateHandler) listener).setFocusState(3);
+                    listener.onStateChanged(3);
                 } else {
-                    ((Viewfinder.StateHandler) listener).setFocusState(4);
+                    listener.onStateChanged(4);
                 }
             }
         }
@@ -672,9 +679,9 @@ public abstract class CameraModule {
         public void onFocusMoving(boolean start) {
             if (listener != null) {
                 if (start) {
-                    ((Viewfinder.StateHandler) listener).setFocusState(5);
+                    listener.onStateChanged(5);
                 } else {
-                    ((Viewfinder.StateHandler) listener).setFocusState(6);
+                    listener.onStateChanged(6);
                 }
             }
         }
@@ -755,7 +762,7 @@ public abstract class CameraModule {
         cameraDevice.autoFocus(autoFocusCallback, false);
 
         if (this.listener != null) {
-            ((Viewfinder.StateHandler) listener).setFocusState(2);
+            listener.onStateChanged(2);
         }
     }
 
@@ -790,10 +797,11 @@ public abstract class CameraModule {
             closeCamera();
         } else {
             Object lock = new Object();
-            cameraHandler.post(new CloseCameraRunnable(this, lock));
+            CloseCameraRunnable task = new CloseCameraRunnable(this, lock);
+            cameraHandler.post(task);
             try {
                 synchronized (lock) {
-                    lock.wait(3000L);
+                    if (!task.done) lock.wait(3000L);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -808,10 +816,11 @@ public abstract class CameraModule {
     public void reopenCamera() {
         if (this.isOpened()) {
             Object lock = new Object();
-            this.cameraHandler.post(new ReopenRunnable(this, lock));
+            ReopenRunnable task = new ReopenRunnable(this, lock);
+            this.cameraHandler.post(task);
             try {
                 synchronized (lock) {
-                    lock.wait(3000L);
+                    if (!task.done) lock.wait(3000L);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -819,7 +828,7 @@ public abstract class CameraModule {
             return;
         }
         reportError(CameraErrorType.ERROR_REOPEN,
-                new CameraException(StringBuilders.create("reopen: illegal state:").append(state).toString()));
+                new CameraException("reopen: illegal state:" + state));
         scheduleOpen();
     }
 
@@ -856,8 +865,8 @@ public abstract class CameraModule {
             PreviewSizeSelector sizes = this.sizes;
             CameraDevice.CameraParameters params = this.parameters;
 
-            List<CameraDevice.CameraSize> pictureSizes = params.supportedPictureSizes;
-            List<CameraDevice.CameraSize> videSizes = params.supportedVideoSizes;
+            List<CameraDevice.CameraSize> pictureSizes = params.supportedVideoSizes;
+            List<CameraDevice.CameraSize> videSizes = params.supportedPictureSizes;
 
             // The size lists are rebuilt under the selector's lock so readers never see a partial
             // set. If filtering leaves nothing, the filter is loosened and then the raw lists are
@@ -867,7 +876,7 @@ public abstract class CameraModule {
 
                 int w = CalculationType.getWidthRatio(ratio);
                 int h = CalculationType.getHeightRatio(ratio);
-                double targetRatio =  w > h ? CalculationType.getRatio(w, h) : CalculationType.getRatio(h, w);
+                double targetRatio =  w > h ? CalculationType.divide(w, h) : CalculationType.divide(h, w);
 
                 if (sizes.supportedPictureSizes != null && !sizes.supportedPictureSizes.isEmpty()) {
                     sizes.supportedPictureSizes.clear();

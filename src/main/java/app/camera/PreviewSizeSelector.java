@@ -1,15 +1,16 @@
 package app.camera;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Point;
 
 import app.geometry.Size;
 
 import settings.CameraLimits;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
-import device.CameraDevice.CameraSize;
+import cameradevice.CameraDevice.CameraSize;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -121,7 +122,7 @@ public class PreviewSizeSelector {
 		}
 		Size videoSize = null;
 		if (camera.cameraSettings.isVideoMode()) {
-			CameraLimits limits = CameraLimits.prefsFor(context, camera.isFrontFacing());
+			SharedPreferences limits = CameraLimits.getCameraPrefix(context, camera.isFrontFacing());
 			videoSize = CameraLimits.getSizePreference(limits, "pref_video_size");
 		}
 		// Without a video size preference the height is capped at the screen short side or 1080;

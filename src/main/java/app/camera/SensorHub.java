@@ -3,10 +3,10 @@ package app.camera;
 import android.content.Context;
 import android.location.Location;
 
-import location.LocationCache;
+import sensors.LocationCache;
 import location.LocationProvider;
-import location.LocationState;
-import location.LocationUpdater;
+import sensors.LocationState;
+import sensors.LocationUpdater;
 
 /**
  * Holds the location and sensor helpers shared by the camera code; one instance per process is
@@ -47,13 +47,13 @@ public class SensorHub {
 		if (orientationSensor != null) {
 			// The cast assumes the cache state is a LocationState; any other type throws
 			// ClassCastException.
-			LocationState lstate = (LocationState) orientationSensor.state;
-			if (lstate.enabled) {
+			LocationState lstate = (LocationState) orientationSensor.callback;
+			if (lstate.requesting) {
 				// Entries are scanned in order and the first valid one with a non-null location
 				// wins; null is returned when disabled or none qualify.
-				for (int i = 0; i < lstate.entries.length; i++) {
-					LocationState.Entry entry = lstate.entries[i];
-					Location location = entry.valid ? entry.location : null;
+				for (int i = 0; i < lstate.listeners.length; i++) {
+					LocationState.ProviderListener entry = lstate.listeners[i];
+					Location location = entry.hasFix ? entry.lastLocation : null;
 					if (location != null) {
 						return location;
 					}

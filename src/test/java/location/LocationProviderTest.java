@@ -1,0 +1,32 @@
+package location;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationProviderTest {
+    @Test
+    public void snapsToQuartersAndHoldsWhileRecording() {
+        LocationProvider tracker = new LocationProvider(RuntimeEnvironment.getApplication());
+        List<Integer> seen = new ArrayList<>();
+        tracker.listeners.add((provider, event) -> seen.add(event.location));
+        tracker.orientationListener.onOrientationChanged(44);
+        tracker.orientationListener.onOrientationChanged(46);
+        tracker.orientationListener.onOrientationChanged(100);
+        tracker.orientationListener.onOrientationChanged(350);
+        assertEquals(List.of(90, 0), seen);
+        assertEquals(0, tracker.data.orientation);
+
+        tracker.recording = true;
+        tracker.orientationListener.onOrientationChanged(270);
+        assertEquals(0, tracker.lastEvent.location);
+    }
+}
