@@ -4,12 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import capture.CaptureController;
 import exif.ExifData;
-import filter.FilterProcessor;
+import exif.ExifUtils;
 import image.pipeline.ImageProcessor;
-import helpers.ExifHelper;
-import source.ImageSource;
+import util.ImageSource;
 
 import java.io.ByteArrayOutputStream;
 import java.util.TimeZone;
@@ -32,12 +30,7 @@ public class ByteArraySaveTask extends SaveBaseTask {
         if (callback != null) {
             byte[] data = this.data;
             ExifData metadata = this.metadata;
-            // The callback is assumed to be CaptureController's SaveCallback; the result is handed
-            // to the controller before its listener is notified.
-            CaptureController camera = ((CaptureController.SaveCallback) callback).this$0;
-            camera.pendingJpeg = data;
-            camera.pendingExif = metadata;
-            camera.resultListener.onResultReady();
+            callback.onJpegResult(data, metadata);
         }
     }
 
@@ -49,7 +42,7 @@ public class ByteArraySaveTask extends SaveBaseTask {
         // Existing bytes keep their own EXIF; a bitmap gets fresh metadata dated at the capture
         // timestamp.
         if (data != null) {
-            metadata = ExifHelper.readFromBytes(data);
+            metadata = ExifUtils.readFromBytes(data);
         } else {
             metadata = new ExifData();
             long time = this.timestamp;
@@ -74,7 +67,7 @@ public class ByteArraySaveTask extends SaveBaseTask {
                     source = null;
                 }
             }
-            Bitmap bitmap3 = ((FilterProcessor) this.processor).process(source);
+            Bitmap bitmap3 = this.processor.processImage(source);
             bitmap = bitmap3;
         }
 
@@ -84,9 +77,9 @@ public class ByteArraySaveTask extends SaveBaseTask {
             int height = bitmap.getHeight();
             ImageProcessor processor = this.processor;
             if (processor != null) {
-                ExifHelper.setSizeFromBitmap(metadata, bitmap);
+                ExifUtils.setSizeFromBitmap(metadata, bitmap);
             } else {
-                ExifHelper.setSize(metadata, width2, height);
+                ExifUtils.setSize(metadata, width2, height);
             }
         } else {
             // Without a bitmap the width comes from EXIF; a missing length tag throws on intValue.
@@ -95,9 +88,9 @@ public class ByteArraySaveTask extends SaveBaseTask {
         }
 
         if (this.orientation != 0) {
-            ExifHelper.applyOrientation(metadata, this.orientation);
+            ExifUtils.applyOrientation(metadata, this.orientation);
         } else {
-            ExifHelper.readOrientation(metadata);
+            ExifUtils.readOrientation(metadata);
         }
         if (this.location != null) {
             metadata.setGpsLocation(this.location.getLatitude(), this.location.getLongitude());

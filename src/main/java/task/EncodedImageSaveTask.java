@@ -6,12 +6,11 @@ import android.net.Uri;
 import android.os.Handler;
 
 import exif.ExifData;
-import filter.FilterProcessor;
+import exif.ExifUtils;
 import image.pipeline.ImageProcessor;
-import helpers.ExifHelper;
-import source.BitmapDecoder;
-import source.ImageSource;
-import storage.MediaSaver;
+import imaging.BitmapUtils;
+import util.ImageSource;
+import media.ImageSaver;
 
 /**
  * Saves encoded JPEG bytes, optionally re-rendered through a processor, to media storage under the
@@ -43,13 +42,13 @@ public class EncodedImageSaveTask extends CallbackTask {
     @Override
     public void run() {
         Bitmap bitmap = null;
-        ExifData metadata = ExifHelper.readFromBytes(this.data);
+        ExifData metadata = ExifUtils.readFromBytes(this.data);
         // The requested orientation is written into EXIF and used to rotate the decoded bitmap.
-        int orientation = ExifHelper.applyOrientation(metadata, this.orientation);
+        int orientation = ExifUtils.applyOrientation(metadata, this.orientation);
         ImageProcessor processor = this.processor;
         if (processor != null) {
             // -1, -1 is passed so the decode is not limited to a target size.
-            Bitmap bitmap2 = BitmapDecoder.decode(this.data, -1, -1);
+            Bitmap bitmap2 = BitmapUtils.decodeBytes(this.data, -1, -1);
             ImageSource source = new ImageSource();
             if (source.bitmap != null) {
                 source.release();
@@ -60,15 +59,15 @@ public class EncodedImageSaveTask extends CallbackTask {
             // it is.
             source.ownsBitmap = true;
             source.decoded = true;
-            bitmap = ((FilterProcessor) this.processor).process(source);
-            ExifHelper.setSizeFromBitmap(metadata, bitmap);
+            bitmap = this.processor.processImage(source);
+            ExifUtils.setSizeFromBitmap(metadata, bitmap);
             // the processed bitmap is already rotated
             orientation = 0;
         }
 
         Uri uri2;
         // Taken and modified dates are both set to the capture time.
-        MediaSaver saver = new MediaSaver(this.context, this.dateTaken, this.dateTaken, "image/jpg", orientation, this.fileName);
+        ImageSaver saver = new ImageSaver(this.context, this.dateTaken, this.dateTaken, "image/jpeg", orientation, this.fileName);
         if (bitmap != null) {
             uri2 = saver.save(metadata, bitmap);
         } else {

@@ -7,12 +7,10 @@ import android.net.Uri;
 import android.os.Handler;
 
 import exif.ExifData;
-import filter.FilterProcessor;
+import exif.ExifUtils;
 import image.pipeline.ImageProcessor;
-import helpers.ExifHelper;
-import source.ImageFiles;
-import source.ImageSource;
-import storage.MediaSaver;
+import util.ImageSource;
+import media.ImageSaver;
 
 import java.util.TimeZone;
 
@@ -58,7 +56,7 @@ public class ImageSaveTask extends CallbackTask {
         String str = this.mimeType;
         boolean valid = str != null && str.startsWith("image/");
         // A missing or non-image MIME type falls back to JPEG.
-        String mimeType = valid ? str : "image/jpg";
+        String mimeType = valid ? str : "image/jpeg";
         Location location = this.location;
         ImageProcessor processor = this.processor;
         Uri savedUri = null;
@@ -72,13 +70,13 @@ public class ImageSaveTask extends CallbackTask {
             } else {
                 source = null;
             }
-            bitmap = ((FilterProcessor) this.processor).process(source);
+            bitmap = this.processor.processImage(source);
         }
 
-        if (ImageFiles.hasType(mimeType, ImageFiles.EXIF_MIME_TYPES)) {
+        if (ExifUtils.hasType(mimeType, ExifUtils.EXIF_MIME_TYPES)) {
             ExifData metadata;
             if (uri != null) {
-                metadata = ExifHelper.readFromUri(this.context, uri);
+                metadata = ExifUtils.readFromUri(this.context, uri);
             } else {
                 metadata = new ExifData();
                 // Without a URI, EXIF is built from scratch, which needs a bitmap; by here only
@@ -96,9 +94,9 @@ public class ImageSaveTask extends CallbackTask {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 if (this.processor != null) {
-                    ExifHelper.setSizeFromBitmap(metadata, bitmap);
+                    ExifUtils.setSizeFromBitmap(metadata, bitmap);
                 } else {
-                    ExifHelper.setSize(metadata, width, height);
+                    ExifUtils.setSize(metadata, width, height);
                 }
             }
             int orientation = this.orientation;
@@ -106,21 +104,21 @@ public class ImageSaveTask extends CallbackTask {
             // A non-zero orientation overrides EXIF; zero keeps the orientation already stored in
             // the metadata.
             if (orientation != 0) {
-                orientation2 = ExifHelper.applyOrientation(metadata, orientation);
+                orientation2 = ExifUtils.applyOrientation(metadata, orientation);
             } else {
-                orientation2 = ExifHelper.readOrientation(metadata);
+                orientation2 = ExifUtils.readOrientation(metadata);
             }
             if (location != null) {
                 metadata.setGpsLocation(location.getLatitude(), location.getLongitude());
             }
-            MediaSaver saver = new MediaSaver(this.context, this.dateTaken, this.dateModified, mimeType, orientation2);
+            ImageSaver saver = new ImageSaver(this.context, this.dateTaken, this.dateModified, mimeType, orientation2);
             if (bitmap != null) {
                 savedUri = saver.save(metadata, bitmap);
             } else if (uri != null) {
                 savedUri = saver.save(metadata, uri);
             }
         } else {
-            savedUri = new MediaSaver(this.context, this.dateTaken, this.dateModified, mimeType, 0).save(null, bitmap);
+            savedUri = new ImageSaver(this.context, this.dateTaken, this.dateModified, mimeType, 0).save(null, bitmap);
         }
         try {
             // Both the input and processed bitmaps are recycled; they may be the same object,

@@ -1,29 +1,31 @@
 package app.media;
 
-import hb.c_2;
-import hb.d_2;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.CompositionTimeToSample;
+import com.coremedia.iso.boxes.SampleDependencyTypeBox;
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.SubSampleInformationBox;
+import com.coremedia.iso.boxes.TimeToSampleBox;
+import com.googlecode.mp4parser.authoring.AbstractTrack;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
 
-import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.List;
-
-import y3.c0_2;
-import y3.g_2;
-import y3.v_2;
-import y3.w_2;
 
 /**
  * Presents samples [startSample, endSample) of another track as a track of its own, with
  * per-sample tables cut to that range.
  */
-public class TrackSegment extends hb.a_2 {
+public class TrackSegment extends AbstractTrack {
 
-    public hb.c_2 track;
+    public Track track;
     public int startSample;
     public int endSample;
     public long syncSamples[];
 
-    public TrackSegment(c_2 originalTrack, long startSample, long endSample) {
+    public TrackSegment(Track originalTrack, long startSample, long endSample) {
         track = originalTrack;
         // Sample indexes are narrowed to int, so values above Integer.MAX_VALUE do not survive.
         this.startSample = (int) startSample;
@@ -32,26 +34,25 @@ public class TrackSegment extends hb.a_2 {
     }
 
     @Override
-    public List<g_2.a_2> a() {
+    public List<CompositionTimeToSample.Entry> getCompositionTimeEntries() {
         // Expands the run-length table to one entry per sample, cuts it to the range, then merges
         // equal neighbours again. Example: runs (3,x),(2,y) with range 1..4 give [x,x,y], then
         // (2,x),(1,y).
-        if (track.a() != null && !track.a().isEmpty()) {
+        if (track.getCompositionTimeEntries() != null && !track.getCompositionTimeEntries().isEmpty()) {
 
             // expand the run-length entries to one value per sample
-            List<?> samplesPerChunkList = track.a();
-            mb.a_2.a_3 joinPoint = g_2.l;
+            List<?> samplesPerChunkList = track.getCompositionTimeEntries();
             int[] samplesPerChunk;
             long size = 0;
-            for (g_2.a_2 stsc : ((List<g_2.a_2>) samplesPerChunkList)) {
-                size += stsc.a;
+            for (CompositionTimeToSample.Entry stsc : ((List<CompositionTimeToSample.Entry>) samplesPerChunkList)) {
+                size += stsc.getCount();
             }
             // The expanded table must hold at least endSample entries or arraycopy throws.
             samplesPerChunk = new int[(int) size];
             int index = 0;
-            for (g_2.a_2 stsc : ((List<g_2.a_2>) samplesPerChunkList)) {
-                for (int i = 0; i < stsc.a; i++) {
-                    samplesPerChunk[index++] = stsc.b;
+            for (CompositionTimeToSample.Entry stsc : ((List<CompositionTimeToSample.Entry>) samplesPerChunkList)) {
+                for (int i = 0; i < stsc.getCount(); i++) {
+                    samplesPerChunk[index++] = stsc.getOffset();
                 }
             }
 
@@ -59,16 +60,16 @@ public class TrackSegment extends hb.a_2 {
             System.arraycopy(samplesPerChunk, startSample, result, 0, result.length);
             // result now contains start and end sample
             // next step is to reuse entries that occur more than once
-            LinkedList<g_2.a_2> records = new LinkedList<g_2.a_2>();
+            LinkedList<CompositionTimeToSample.Entry> records = new LinkedList<CompositionTimeToSample.Entry>();
             for (int i = 0; i < result.length; i++) {
 
                 int current = result[i];
 
-                if (!records.isEmpty() && records.getLast().b == current) {
+                if (!records.isEmpty() && records.getLast().getOffset() == current) {
                     // Extends the last run instead of adding one, so equal neighbours collapse.
-                    records.getLast().a++;
+                    records.getLast().setCount(records.getLast().getCount() + 1);
                 } else {
-                    records.add(new g_2.a_2(1, current));
+                    records.add(new CompositionTimeToSample.Entry(1, current));
                 }
 
             }
@@ -81,39 +82,38 @@ public class TrackSegment extends hb.a_2 {
     }
 
     @Override
-    public List<ByteBuffer> c() {
+    public List<Sample> getSamples() {
         // subList is a view backed by the source list.
-        return track.c().subList(startSample, endSample);
+        return track.getSamples().subList(startSample, endSample);
     }
 
     @Override
-    public w_2 d() {
-        return track.d();
+    public SampleDescriptionBox getSampleDescriptionBox() {
+        return track.getSampleDescriptionBox();
     }
 
     @Override
-    public d_2 e() {
-        return track.e();
+    public TrackMetaData getTrackMetaData() {
+        return track.getTrackMetaData();
     }
 
     @Override
-    public List<c0_2.a_2> g() {
+    public List<TimeToSampleBox.Entry> getDecodingTimeEntries() {
 
         // Same expand-cut-merge as the first table, with long values.
-        if (track.g() != null && !track.g().isEmpty()) {
+        if (track.getDecodingTimeEntries() != null && !track.getDecodingTimeEntries().isEmpty()) {
             // expand the run-length entries to one value per sample
-            List<?> samplesPerChunkList = track.g();
-            mb.a_2.a_3 joinPoint = c0_2.l;
+            List<?> samplesPerChunkList = track.getDecodingTimeEntries();
             long[] samplesPerChunk;
             long size = 0;
-            for (c0_2.a_2 stsc : ((List<c0_2.a_2>) samplesPerChunkList)) {
-                size += stsc.a;
+            for (TimeToSampleBox.Entry stsc : ((List<TimeToSampleBox.Entry>) samplesPerChunkList)) {
+                size += stsc.getCount();
             }
             samplesPerChunk = new long[(int) size];
             int index = 0;
-            for (c0_2.a_2 stsc : ((List<c0_2.a_2>) samplesPerChunkList)) {
-                for (int i = 0; i < stsc.a; i++) {
-                    samplesPerChunk[index++] = stsc.b;
+            for (TimeToSampleBox.Entry stsc : ((List<TimeToSampleBox.Entry>) samplesPerChunkList)) {
+                for (int i = 0; i < stsc.getCount(); i++) {
+                    samplesPerChunk[index++] = stsc.getDelta();
                 }
             }
 
@@ -122,15 +122,15 @@ public class TrackSegment extends hb.a_2 {
 
             // result now contains start and end sample
             // next step is to reuse entries that occur more than once
-            LinkedList<c0_2.a_2> records = new LinkedList<c0_2.a_2>();
+            LinkedList<TimeToSampleBox.Entry> records = new LinkedList<TimeToSampleBox.Entry>();
             for (int i = 0; i < result.length; i++) {
 
                 long current = result[i];
 
-                if (!records.isEmpty() && records.getLast().b == current) {
-                    records.getLast().a++;
+                if (!records.isEmpty() && records.getLast().getDelta() == current) {
+                    records.getLast().setCount(records.getLast().getCount() + 1);
                 } else {
-                    records.add(new c0_2.a_2(1, current));
+                    records.add(new TimeToSampleBox.Entry(1, current));
                 }
 
             }
@@ -149,11 +149,11 @@ public class TrackSegment extends hb.a_2 {
      * start, e.g. 10 in range 8..20 becomes 2.
      */
     @Override
-    public synchronized long[] h() {
+    public synchronized long[] getSyncSamples() {
         if (syncSamples == null) {
-            if (track.h() != null && track.h().length > 0) {
+            if (track.getSyncSamples() != null && track.getSyncSamples().length > 0) {
                 LinkedList<Long> nuSyncSamples = new LinkedList<Long>();
-                for (long l : track.h()) {
+                for (long l : track.getSyncSamples()) {
                     if (l >= startSample && l < endSample) {
                         nuSyncSamples.add(l - startSample);
                     }
@@ -173,17 +173,22 @@ public class TrackSegment extends hb.a_2 {
     }
 
     @Override
-    public y3.d_2 i() {
-        return track.i();
+    public Box getMediaHeaderBox() {
+        return track.getMediaHeaderBox();
     }
 
     @Override
-    public List<v_2.a_2> k() {
-        if (track.k() == null || track.k().isEmpty()) {
+    public List<SampleDependencyTypeBox.Entry> getSampleDependencies() {
+        if (track.getSampleDependencies() == null || track.getSampleDependencies().isEmpty()) {
             return null;
         } else {
             // Throws if the source list is shorter than endSample.
-            return track.k().subList(startSample, endSample);
+            return track.getSampleDependencies().subList(startSample, endSample);
         }
+    }
+
+    @Override
+    public SubSampleInformationBox getSubsampleInformationBox() {
+        return track.getSubsampleInformationBox();
     }
 }
