@@ -37,7 +37,7 @@ public class TextBitmapRenderer {
 		
 		if (callback != null) {
 
-			StampFormat.StampItem format = ((StampItemListener)callback).controller.items.get(((StampItemListener)callback).stamp);
+			StampFormat.StampItem format = ((StampItemListener)callback).controller.stampPrefs.get(((StampItemListener)callback).stamp);
 			
 			if (format != null) {
 

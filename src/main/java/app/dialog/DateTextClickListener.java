@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
@@ -39,8 +40,10 @@ public class DateTextClickListener extends DateTimeReceiver implements View.OnCl
         pickers.setOrientation(LinearLayout.VERTICAL);
         pickers.addView(datePicker);
         pickers.addView(timePicker);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(pickers);
         new AlertDialog.Builder(context)
-                .setView(pickers)
+                .setView(scroll)
                 .setPositiveButton(android.R.string.ok, new DateTimeSetListener(this, timePicker, datePicker))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
