@@ -2,8 +2,8 @@ package render;
 
 import android.opengl.GLES20;
 
-import filter.Drawer;
-import gl.GlUtil;
+import app.gl.filter.Drawer;
+import glutil.GlUtil;
 
 /**
  * Drawer that turns on blending for each draw and turns it off afterwards.

@@ -2,8 +2,8 @@ package render;
 
 import android.content.Context;
 
-import filter.BaseFilter;
-import filter.GlContext;
+import app.gl.filter.BaseFilter;
+import app.gl.filter.GlContext;
 import image.pipeline.FilterStage;
 
 /**

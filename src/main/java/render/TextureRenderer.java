@@ -6,9 +6,9 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 
-import filter.BaseFilter;
-import gl.GlUtil;
-import orientation.CalculationType;
+import app.gl.filter.BaseFilter;
+import glutil.GlUtil;
+import app.camera.util.CalculationType;
 
 /**
  * Draws a text bitmap from a TextBitmapRenderer as a texture placed over the frame.
@@ -114,7 +114,7 @@ public class TextureRenderer extends BlendingRenderer {
 		Matrix.setIdentityM(modelMatrix, 0);
 		Matrix.setIdentityM(mvpMatrix, 0);
 
-		float rotationAngle = CalculationType.rotationAngle(rotation);
+		float rotationAngle = CalculationType.quadrantToDegrees(rotation);
 		// Height over width keeps the text's shape, e.g. 100 by 400 gives 0.25.
 		float aspectRatio = (float) bitmapHeight / bitmapWidth;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import mc.FilterGroup;
 import peach.app.feelka.R;
-import xc.GlUtil;
+import glutil.GlUtil;
 
 public class BilateralBlurGroup extends FilterGroup
 {

@@ -2,7 +2,7 @@ package app.effects;
 
 import android.opengl.GLES20;
 
-import xc.GlUtil;
+import glutil.GlUtil;
 
 public class BilateralBlurPass extends ShaderProgram
 {

@@ -3,7 +3,7 @@ package app.effects;
 import android.content.Context;
 import android.graphics.PointF;
 
-import mc.BaseFilter;
+import app.gl.filter.BaseFilter;
 import mc.FilterGroup;
 import mc.MaskFilter;
 

@@ -3,10 +3,10 @@ package app.effects;
 import android.content.Context;
 
 import image.pipeline.FilterStage;
-import app.filter.FilterCatalog;
+import app.filter.BaseFilterMenu;
 import app.filter.FilterProvider;
 import app.filter.SharedFilter;
-import mc.BaseFilter;
+import app.gl.filter.BaseFilter;
 
 public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
 {
@@ -47,14 +47,14 @@ public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
         // filter is active per load.
         flushFilters();
         textureIndex = index;
-        FilterCatalog catalog = (FilterCatalog) SharedFilter.instance;
+        BaseFilterMenu catalog = (BaseFilterMenu) SharedFilter.instance;
         BaseFilter filter;
         try {
-            FilterProvider provider = catalog.entries.get(index);
+            FilterProvider provider = catalog.providers.get(index);
             if (provider != null) {
                 // A failed lookup or creation leaves filter null; it is still added, and
                 // setStrength skips null entries.
-                filter = provider.create();
+                filter = provider.createFilter();
             } else {
                 filter = null;
             }
@@ -63,10 +63,10 @@ public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
             filter = null;
         }
         addFilter(filter);
-        FilterCatalog lookupCatalog = (FilterCatalog) SharedFilter.instance;
+        BaseFilterMenu lookupCatalog = (BaseFilterMenu) SharedFilter.instance;
         try {
             // The result of this lookup is not used.
-            FilterProvider provider = lookupCatalog.entries.get(index);
+            FilterProvider provider = lookupCatalog.providers.get(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,6 +81,7 @@ public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
 
     public synchronized void setStrength(float strength)
     {
+        intensity = strength;
         for (BaseFilter filter : filters) {
             if (filter != null) {
                 if (filter.hasIntensity()) {

@@ -2,9 +2,9 @@ package image.pipeline;
 
 import android.graphics.Rect;
 
-import glfilter.BaseFilter;
+import app.gl.filter.BaseFilter;
 import glfilter.CameraMode;
-import glfilter.OrientationValue;
+import app.gl.filter.OrientationValue;
 import glfilter.SaturationFilter;
 
 /**

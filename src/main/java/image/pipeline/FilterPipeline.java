@@ -11,28 +11,28 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import color.BlendFilter;
+import app.effects.BlendFilter;
 import app.effects.PortraitEffectGroup;
 import app.effects.ToneCurveFilterGroup;
 
-import glfilter.BaseFilter;
-import glfilter.CameraHelper;
+import app.gl.filter.BaseFilter;
+import app.gl.filter.CameraHelper;
 import glfilter.CameraMode;
-import glfilter.GlContext;
+import app.gl.filter.GlContext;
 import glfilter.InputFilter;
-import glfilter.InputTexture;
-import glfilter.OrientationValue;
+import app.gl.filter.CameraInputFilter;
+import app.gl.filter.OrientationValue;
 import glfilter.PendingFrame;
 import glfilter.SaturationFilter;
-import glfilter.SizeFilter;
-import glfilter.Viewport;
+import app.gl.filter.GridFilter;
+import app.gl.filter.ViewportFilter;
 
 import render.TextureManager;
 import render.TextureRenderer;
 
 import texture.TextureInfo;
 
-import util.GlUtil;
+import glutil.GlUtil;
 import util.ImageSource;
 
 /**
@@ -51,11 +51,11 @@ public class FilterPipeline {
     public BaseFilter lastOutput;
     public BaseFilter currentOutput;
     public InputFilter inputFilter = new InputFilter();
-    public InputTexture inputTexture = new InputTexture();
-    public Viewport viewport = new Viewport();
+    public CameraInputFilter inputTexture = new CameraInputFilter();
+    public ViewportFilter viewport = new ViewportFilter();
     public BaseFilter passthroughFilter = new GlContext();
     public CameraHelper outputFilter = new CameraHelper();
-    public SizeFilter sizeFilter;
+    public GridFilter sizeFilter;
 
     public RectF cropRect;
     public int cropWidth;
@@ -116,16 +116,16 @@ public class FilterPipeline {
         // The instanceof test is always true for a non-null value; it only skips the copy when the
         // new stage is null.
         if (otherColor instanceof ToneCurveFilterGroup) {
-            float intensity = color.portraitEffect.intensity;
-            PortraitEffectGroup effect = otherColor.portraitEffect;
-            effect.intensity = intensity;
+            float intensity = color.curveGroup.strength;
+            PortraitEffectGroup effect = otherColor.curveGroup;
+            effect.strength = intensity;
             BlendFilter blend = effect.blendFilter;
             if (blend != null) {
-                blend.intensity = intensity;
+                blend.mixRatio = intensity;
             }
-            otherColor.setToneCurve(color.toneCurve);
-            otherColor.setCurves(color.curveFilter.curves);
-            otherColor.setLookup(color.lookup);
+            otherColor.loadFrame(color.textureIndex);
+            otherColor.setIntensity(color.blendFilter.mixRatio);
+            otherColor.setStrength(color.intensity);
         }
 
         FilterStage transform = this.transformStage;
@@ -133,7 +133,7 @@ public class FilterPipeline {
         if (!transform.filters.isEmpty() && otherTransform instanceof TextureManager) {
             for (Iterator iterator = transform.filters.iterator(); iterator.hasNext();) {
                 TextureRenderer renderer = (TextureRenderer) iterator.next();
-                otherTransform.addTexture(renderer.texture, renderer.params);
+                otherTransform.addStamp(renderer.provider, renderer.rotation);
             }
         }
 
@@ -158,19 +158,19 @@ public class FilterPipeline {
         }
         OrientationValue sharpen = effects.sharpenFilter;
         if (sharpen != null) {
-            float sharpness = sharpen.sharpness;
+            float sharpness = sharpen.rotation;
             if (sharpness != 0.0F) {
                 if (otherEffects.sharpenFilter == null) {
                     otherEffects.sharpenFilter = new OrientationValue();
                 }
-                otherEffects.sharpenFilter.setSharpness(sharpness);
+                otherEffects.sharpenFilter.setRotation(sharpness);
             }
         }
 
         // The size is copied only when width*height is above 1, so a size like 1x1 or 0x0 means
         // none is set.
-        if (sizeFilter != null && sizeFilter.width * sizeFilter.height > 1) {
-            pipeline.setSize(sizeFilter.width, sizeFilter.height);
+        if (sizeFilter != null && sizeFilter.columns * sizeFilter.rows > 1) {
+            pipeline.setSize(sizeFilter.columns, sizeFilter.rows);
         }
 
         return pipeline;
@@ -181,15 +181,15 @@ public class FilterPipeline {
      * surface exists at a time.
      */
     public SurfaceTexture createSurfaceTexture() {
-        InputTexture texture = inputTexture;
-        InputTexture.InputSurfaceTexture surface = texture.surfaceTexture;
+        CameraInputFilter texture = inputTexture;
+        CameraInputFilter.PreviewTexture surface = texture.previewTexture;
         if (surface != null) {
             surface.release();
-            texture.surfaceTexture = null;
+            texture.previewTexture = null;
         }
         texture.textureId = GlUtil.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                 GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
-        return texture.surfaceTexture = texture.new InputSurfaceTexture(texture.textureId);
+        return texture.previewTexture = texture.new PreviewTexture(texture.textureId);
     }
 
     public void destroy() {
@@ -240,14 +240,14 @@ public class FilterPipeline {
         }
 
         output = colorStage.process(output);
-        if (sizeFilter != null && sizeFilter.width * sizeFilter.height > 1) {
+        if (sizeFilter != null && sizeFilter.columns * sizeFilter.rows > 1) {
             sizeFilter.process(output);
             output = sizeFilter;
         }
         output = transformStage.process(output);
 
         if (s.sharpenFilter != null &&
-                (s.sharpenFilter.sharpness != 0)) {
+                (s.sharpenFilter.rotation != 0)) {
             s.sharpenFilter.process(output);
             output = s.sharpenFilter;
         }
@@ -298,11 +298,11 @@ public class FilterPipeline {
     }
 
     public void releaseInputTexture() {
-        InputTexture texture = inputTexture;
-        InputTexture.InputSurfaceTexture surface = texture.surfaceTexture;
+        CameraInputFilter texture = inputTexture;
+        CameraInputFilter.PreviewTexture surface = texture.previewTexture;
         if (surface != null) {
             surface.release();
-            texture.surfaceTexture = null;
+            texture.previewTexture = null;
         }
     }
 
@@ -321,12 +321,12 @@ public class FilterPipeline {
         }
 
         if (cropWidth > 0 && cropHeight > 0) {
-            viewport.setRect(0, 0, cropWidth, cropHeight);
+            viewport.fitViewport(0, 0, cropWidth, cropHeight);
         } else if (cropRect != null) {
-            viewport.setRect((int) cropRect.left, (int) cropRect.top,
+            viewport.fitViewport((int) cropRect.left, (int) cropRect.top,
                     (int) cropRect.width(), (int) cropRect.height());
         } else {
-            viewport.setRect(0, 0, viewport.width, viewport.height);
+            viewport.fitViewport(0, 0, viewport.frameWidth, viewport.frameHeight);
         }
     }
 
@@ -371,8 +371,8 @@ public class FilterPipeline {
 
     public void setSize(int width, int height) {
         if (sizeFilter == null) {
-            sizeFilter = new SizeFilter();
+            sizeFilter = new GridFilter();
         }
-        sizeFilter.setSize(width, height);
+        sizeFilter.setGridSize(width, height);
     }
 }

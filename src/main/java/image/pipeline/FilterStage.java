@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Queue;
 
-import glfilter.BaseFilter;
+import app.gl.filter.BaseFilter;
 
 /**
  * A chain of filters run in list order; all methods lock the stage, so a change to the list never

@@ -15,11 +15,11 @@ import java.nio.IntBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import glfilter.BaseFilter;
-import glfilter.GlContext;
+import app.gl.filter.BaseFilter;
+import app.gl.filter.GlContext;
 import render.GLRenderer;
 import texture.TextureInfo;
-import util.GlUtil;
+import glutil.GlUtil;
 import util.ImageSource;
 
 /**

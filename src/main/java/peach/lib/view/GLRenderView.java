@@ -18,7 +18,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import common.GlCheck;
-import common.GlUtil;
+import glutil.GlUtil;
 
 /**
  * 在屏幕上显示图片或视频（作为纹理），并且实现简单的变换（放大及平移）。
@@ -177,12 +177,12 @@ public class GLRenderView extends GLSurfaceView implements GLSurfaceView.Rendere
     public void setTransform(Matrix t) {
         transform.set(t);
         if (renderer != null) {
-            if (renderer.viewRect == null) renderer.viewRect = new RectF();
+            if (renderer.cropRect == null) renderer.cropRect = new RectF();
             // The rect starts as the full crop area and is then mapped through the matrix. For
             // example, a 2x scale turns 0,0,100,100 into 0,0,200,200.
-            renderer.viewRect.set(0.0F, 0.0F, renderer.cropWidth, renderer.cropHeight);
-            transform.mapRect(renderer.viewRect);
-            RectF rect = renderer.viewRect;
+            renderer.cropRect.set(0.0F, 0.0F, renderer.cropWidth, renderer.cropHeight);
+            transform.mapRect(renderer.cropRect);
+            RectF rect = renderer.cropRect;
             // flip vertically into GL coordinates
             rect.offsetTo(rect.left, renderer.cropHeight - rect.bottom);
         }
