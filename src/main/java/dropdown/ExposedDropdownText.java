@@ -20,9 +20,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Locale;
 
-import attrs.StyleableAttrs;
-import internal.ThemeUtil;
-import overlay.ThemeWrapper;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import peach.app.feelka.R;
 
 /**
@@ -35,9 +34,9 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
     public final AccessibilityManager accessibilityManager;
 
     public ExposedDropdownText(Context context, AttributeSet attributeSet) {
-        super(ThemeWrapper.wrap(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
         final Context context1 = this.getContext();
-        final TypedArray typedArray = ThemeUtil.obtainStyledAttributes(context1, attributeSet, StyleableAttrs.autoCompleteAttrs, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+        final TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context1, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
 
         // Attribute 0 holding 0 drops the key listener, so the text can only be set by picking an
         // item.
@@ -51,11 +50,11 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
         // same items.
         this.popup = new ListPopupWindow(context1, null, R.attr.listPopupWindowStyle, 0);
         this.popup.setModal(true);
-        this.popup.mDropDownAnchorView = this;
+        this.popup.setAnchorView(this);
         // Input method mode 2 keeps the keyboard from being pushed aside or overlaid by the popup.
-        this.popup.mPopup.setInputMethodMode(2);
+        this.popup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         this.popup.setAdapter(this.getAdapter());
-        this.popup.mItemClickListener = new ItemClickListener(this);
+        this.popup.setOnItemClickListener(new ItemClickListener(this));
 
         typedArray.recycle();
     }
@@ -78,9 +77,9 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
     @Override
     public CharSequence getHint() {
         final TextInputLayout textInputLayout = this.findTextInputLayout();
-        // While the layout's S flag is set, the hint comes from the layout rather than from this
+        // While the layout provides the hint, the hint comes from the layout rather than from this
         // view.
-        if (textInputLayout != null && textInputLayout.S) {
+        if (textInputLayout != null && textInputLayout.isProvidingHint()) {
             return textInputLayout.getHint();
         }
         return super.getHint();
@@ -93,7 +92,7 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
         // On meizu devices an empty hint is set when the layout supplies the hint and this view
         // has none.
         if (textInputLayout != null
-                && textInputLayout.S
+                && textInputLayout.isProvidingHint()
                 && super.getHint() == null
                 && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
             this.setHint("");
@@ -116,7 +115,7 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
                 final ListPopupWindow listPopupWindow = this.popup;
                 // At most 15 items around the selected one are measured; with 40 items and
                 // selection 30 that is items 30 to 44 clipped to 30 to 39.
-                int inputIndex = Math.max(0, (!listPopupWindow.isShowing() ? -1 : listPopupWindow.mDropDownList.getSelectedItemPosition()));
+                int inputIndex = Math.max(0, listPopupWindow.getSelectedItemPosition());
                 int maxIndex = Math.min(myAdapter.getCount(), inputIndex + 15);
                 // Moves the window back so it still spans 15 items near the end of the list, e.g.
                 // 25 to 39.
@@ -152,7 +151,7 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
                 }
 
                 // Room for the end icon is added as well.
-                itemWidth = textInputLayout.getEndIconView().getMeasuredWidth() + itemWidth;
+                itemWidth = textInputLayout.findViewById(R.id.text_input_end_icon).getMeasuredWidth() + itemWidth;
             }
 
             // The result is never narrower than the field and never wider than the AT_MOST size.

@@ -6,8 +6,6 @@ import android.view.View;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.google.android.material.timepicker.ClockFaceView;
-
 import peach.app.feelka.R;
 
 /**

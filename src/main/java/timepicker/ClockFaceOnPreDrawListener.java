@@ -2,8 +2,6 @@ package timepicker;
 
 import android.view.ViewTreeObserver;
 
-import com.google.android.material.timepicker.ClockFaceView;
-
 /**
  * The onPreDraw method depends on a variable from the parent object
  */

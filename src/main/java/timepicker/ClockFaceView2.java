@@ -19,8 +19,6 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 
 import peach.app.feelka.R;
 
-import resources.StyleableAttrs;
-
 /**
  * ConstraintLayout that places its children on a circle around R.id.circle_center, over a round
  * white background.
@@ -57,7 +55,7 @@ public class ClockFaceView2 extends ConstraintLayout {
         this.backgroundDrawable.setFillColor(ColorStateList.valueOf(Color.WHITE));
         this.setBackground(this.backgroundDrawable);
 
-        final var array = context.obtainStyledAttributes(attrs, StyleableAttrs.radialViewGroup, defStyleAttr, 0);
+        final var array = context.obtainStyledAttributes(attrs, R.styleable.RadialViewGroup, defStyleAttr, 0);
         // Index 0 of the attribute array is read as the radius; 0 when unset.
         this.radius = array.getDimensionPixelSize(0, 0);
         this.updateRunnable = new Runnable() {
@@ -152,23 +150,12 @@ public class ClockFaceView2 extends ConstraintLayout {
 
             var id = view.getId();
             // Children not yet in the cloned set get a fresh constraint before being positioned.
-            if (!set.mConstraints.containsKey(id)) {
-                set.mConstraints.put(id, new ConstraintSet.Constraint());
-            }
-
-            var b = set.mConstraints.get(id);
-
-            var parent = R.id.circle_center;
-            b.layout.circleConstraint = parent;
-            b.layout.circleRadius = level2;
-            b.layout.circleAngle = degree;
+            set.constrainCircle(id, R.id.circle_center, level2, degree);
             degree += angle;
         }
 
         // Applies the circle constraints directly, then clears the stored set and requests a new
         // layout.
-        set.applyToInternal(this, true);
-        this.setConstraintSet(null);
-        this.requestLayout();
+        set.applyTo(this);
     }
 }

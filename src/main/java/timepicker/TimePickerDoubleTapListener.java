@@ -3,8 +3,6 @@ package timepicker;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.google.android.material.timepicker.TimePickerView;
-
 /**
  * Double tap event
  */

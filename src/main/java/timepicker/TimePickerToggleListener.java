@@ -1,8 +1,6 @@
 package timepicker;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.google.android.material.timepicker.TimePickerView;
-
 /**
  * Toggle event
  */

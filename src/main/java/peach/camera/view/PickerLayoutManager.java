@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class PickerLayoutManager extends LinearLayoutManager {
 
     protected PickerLayoutManager() {
-        super(HORIZONTAL, false);
+        super(null, HORIZONTAL, false);
     }
 
     @Override
@@ -22,18 +22,16 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     public final void updateItemScales() {
-        float parentCenter =  n / 2.0f;
-        // With a zero factor, scaleDownDistance is 0 and each scale works out to 1 - 0*(0/0),
-        // which is NaN.
+        float parentCenter =  getWidth() / 2.0f;
         float scaleDownDistance = parentCenter * 0.0f;
 
-        for (int i = 0; i < x(); i++) {
-            View child = w(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
 
-            int childStart = C(child);
-            float childCenter = (F(child) + childStart) / 2.0f;
+            int childStart = getDecoratedLeft(child);
+            float childCenter = (getDecoratedRight(child) + childStart) / 2.0f;
             float distanceFromCenter = Math.min(scaleDownDistance,Math.abs(parentCenter -  childCenter));
-            float scale = 1 - 0.0f * (distanceFromCenter / scaleDownDistance);
+            float scale = scaleDownDistance == 0 ? 1 : 1 - 0.0f * (distanceFromCenter / scaleDownDistance);
 
             child.setScaleX(scale);
             child.setScaleY(scale);
@@ -42,10 +40,10 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int w0(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (p == HORIZONTAL) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getOrientation() == HORIZONTAL) {
             // first call the super to calculate how much to scroll
-            int scrolled = super.w0(dx, recycler, state);
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             // after the scroll do the scale animation
             updateItemScales();
             // return how much has scrolled
@@ -57,6 +55,6 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void o0(int state) {
+    public void onScrollStateChanged(int state) {
     }
 }
