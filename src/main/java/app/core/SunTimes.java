@@ -11,7 +11,7 @@ public class SunTimes {
 
     /**
      * Both times are -1 when cosOmg >= 1 (state 1) or cosOmg <= -1 (state 0). Otherwise state is 0
-     * only when timeMillis is after sunsetMillis and before sunriseMillis.
+     * only when timeMillis is after sunriseMillis and before sunsetMillis.
      */
     public  void computeSunTimes(long timeMillis,double lat,double lng) {
         // days since the J2000 epoch (2000-01-01 12:00 UTC)
@@ -44,11 +44,11 @@ public class SunTimes {
  // which is 6 hours.
  float omg = (float) ((Math.acos(cosOmg))/(2* Math.PI));
 
-                double jRise = Jnoon + omg;
+                double jRise = Jnoon - omg;
                 sunriseMillis=Math.round(jRise*(24*60*60*1000))+ 946728000000L;
-                double jSet = Jnoon - omg;
+                double jSet = Jnoon + omg;
                 sunsetMillis=Math.round(jSet*(24*60*60*1000))+ 946728000000L;
-                state = (sunsetMillis < timeMillis && sunriseMillis > timeMillis) ? 0 : 1;
+                state = (sunriseMillis < timeMillis && sunsetMillis > timeMillis) ? 0 : 1;
              }
 
     }

@@ -11,14 +11,10 @@ import android.util.SparseArray;
 
 import app.cache.ByteCache;
 import app.cache.CacheRegistry;
-import app.collection.ArrayBackedMap;
-import app.collection.CompactMap;
-import app.collection.LongKeyedArray;
-import app.core.Delegate;
+import ads.AdCallback;
 import app.crash.StackTraceTrimmer;
 import app.executor.TaskRunner;
 import app.media.SoundPlayer;
-import app.pool.ObjectPool;
 import app.script.ModuleRegistry;
 import app.script.ValueConverter;
 import app.script.value.ControlValue;
@@ -31,9 +27,10 @@ import app.script.value.StatementValue;
 import app.script.value.Value;
 import app.service.RemoteCallback;
 import app.service.RemoteService;
-import app.solver.IndexedVariable;
-import app.util.CameraMode;
-import app.util.Checks;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.core.util.Pools;
 
 import com.android.gallery3d.filtershow.FilterShowActivity;
 
@@ -50,6 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -81,7 +79,7 @@ public class AddressResolver
     {
         // Zero or an odd count throws.
         if (sizesCount == 0 || (sizesCount & 1) != 0)
-            throw new RuntimeException(CameraMode.concat("invalid nine-patch: ", sizesCount));
+            throw new RuntimeException("invalid nine-patch: " + sizesCount);
     }
     public static void readInts(int[] dst, ByteBuffer byteBuffer)
     {
@@ -94,9 +92,9 @@ public class AddressResolver
     public void addNode(Object _node)
     {
         // Adds the node with no edges only if absent, so existing edges are not replaced.
-        boolean containsKey = ((ArrayBackedMap) geocoder).indexOfKey(_node) >= 0;
+        boolean containsKey = ((ArrayMap) geocoder).indexOfKey(_node) >= 0;
         if ( !containsKey )
-            ((ArrayBackedMap) geocoder).put(_node, null);
+            ((ArrayMap) geocoder).put(_node, null);
     }
 
     public String nullToEmpty(String string)
@@ -121,7 +119,7 @@ public class AddressResolver
         if ( _tempSet.contains(_node) )
             throw new RuntimeException("This graph contains cyclic dependencies");
         _tempSet.add(_node);
-        ArrayList<Object> _edges = (ArrayList<Object>) ((ArrayBackedMap) geocoder).getOrDefault(_node, null);
+        ArrayList<Object> _edges = (ArrayList<Object>) ((ArrayMap) geocoder).getOrDefault(_node, null);
         if ( _edges != null )
         {
             int i = 0, j = _edges.size();
@@ -134,7 +132,7 @@ public class AddressResolver
 
     public ArrayList getPending()
     {
-        ArrayList object = (ArrayList) ((ObjectPool) parent).acquire();
+        ArrayList object = (ArrayList) ((Pools.SimplePool) parent).acquire();
         if ( object == null )
             object = new ArrayList();
         return object;
@@ -145,7 +143,7 @@ public class AddressResolver
         ArrayList<Object> list = object;
         // Cleared before release, so the next getPending caller receives an empty list.
         list.clear();
-        ((ObjectPool) parent).release(list);
+        ((Pools.SimplePool) parent).release(list);
     }
 
     public AddressResolver(Context context)
@@ -335,7 +333,7 @@ public class AddressResolver
         Value value = Value.UNDEFINED;
         for (Statement statement : statements) {
             value = ValueConverter.convert(statement);
-            Checks.checkNotNull((AddressResolver) variables);
+            Objects.requireNonNull((AddressResolver) variables);
 
             // Only statement and expression values are evaluated; other values are returned as
             // converted. The last value is returned.
@@ -451,17 +449,17 @@ public class AddressResolver
     public AddressResolver(int containerNodeContextType) {
         switch (containerNodeContextType) {
             case 3: {
-                parent = new ObjectPool<>(10, 2, null);
-                geocoder = new ArrayBackedMap<>();
+                parent = new Pools.SimplePool<>(10);
+                geocoder = new ArrayMap<>();
                 variables = new ArrayList<>();
                 functions = new HashSet<>();
                 break;
             }
             case 4: {
-                parent = new CompactMap<>();
+                parent = new ArrayMap<>();
                 geocoder = new SparseArray<>();
-                variables = new LongKeyedArray<>();
-                functions = new CompactMap<>();
+                variables = new LongSparseArray<>();
+                functions = new ArrayMap<>();
                 break;
             }
             case 6: {
@@ -495,20 +493,26 @@ public class AddressResolver
                 break;
             }
             default: {
-                parent = new ObjectPool<>(256, 1, null);
-                geocoder = new ObjectPool<>(256, 1, null);
-                variables = new ObjectPool<>(256, 1, null);
-                functions = new IndexedVariable[32];
+                parent = new Pools.SimplePool<>(256);
+                geocoder = new Pools.SimplePool<>(256);
+                variables = new Pools.SimplePool<>(256);
+                functions = new SolverVariable[32];
                 break;
             }
         }
     }
 
-    public AddressResolver(Context context, Delegate delegate) {
+    public AddressResolver(Context context, AdCallback delegate) {
         geocoder = new HashMap<>();
         variables = new ArrayList<>();
         this.parent = context;
         functions = delegate;
+    }
+
+    // Ad role: appends the network to the waterfall and keeps its ad unit id.
+    public void addNetwork(String name, String adUnitId) {
+        ((ArrayList) variables).add(name);
+        ((HashMap) geocoder).put(name, adUnitId);
     }
 
     public AddressResolver(FilterShowActivity activity) {

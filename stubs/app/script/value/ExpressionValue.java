@@ -1,0 +1,5 @@
+// Stand-in for a measurement SDK script value type (type only).
+package app.script.value;
+
+public class ExpressionValue implements Value {
+}

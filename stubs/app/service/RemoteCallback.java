@@ -1,0 +1,5 @@
+// Stand-in for a bound remote service callback (type only).
+package app.service;
+
+public class RemoteCallback {
+}

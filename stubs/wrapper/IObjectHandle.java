@@ -1,0 +1,5 @@
+// Stand-in for Play services' IObjectWrapper (type only).
+package wrapper;
+
+public interface IObjectHandle {
+}
