@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ public class DataCollectionConfigTest {
 
     @Test
     public void storedPreferenceWinsOverManifestMetadata() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(new DataCollectionConfig(context, "k", null).dataCollectionEnabled);
 
         Bundle metaData = new Bundle();

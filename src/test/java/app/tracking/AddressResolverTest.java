@@ -1,17 +1,20 @@
 package app.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-
-import androidx.test.core.app.ApplicationProvider;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -21,18 +24,17 @@ public class AddressResolverTest {
 
     @Test
     public void secondLookupComesFromTheDiskCache() {
-        Context context = ApplicationProvider.getApplicationContext();
-        Geocoder geocoder = new Geocoder(context);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, "1 Main Street");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-
         AddressResolver resolver = new AddressResolver(context);
-        assertEquals("1 Main Street", resolver.nullToEmpty(resolver.reverseGeocode(37.5, 127.0, true).getAddressLine(0)));
+        shadowOf((Geocoder) resolver.geocoder).setFromLocation(Collections.singletonList(address));
+        assertEquals("1 Main Street", resolver.reverseGeocode(37.5, 127.0, true).getAddressLine(0));
 
-        shadowOf(geocoder).setFromLocation(Collections.emptyList());
-        Address cached = new AddressResolver(context).reverseGeocode(37.5, 127.0, true);
-        assertEquals("1 Main Street", cached.getAddressLine(0));
-        assertEquals(null, new AddressResolver(context).reverseGeocode(10.0, 20.0, true));
+        // A new resolver's geocoder finds nothing: the line comes from the cache.
+        assertEquals("1 Main Street", new AddressResolver(context).reverseGeocode(37.5, 127.0, true).getAddressLine(0));
+        assertNull(new AddressResolver(context).reverseGeocode(10.0, 20.0, true));
     }
 }
