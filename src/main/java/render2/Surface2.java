@@ -1,0 +1,9 @@
+package render2;
+
+/**
+ * A drawable with its own pixels that a Canvas2 takes as a layer.
+ */
+public abstract class Surface2 implements Drawable {
+    /** Set while a canvas holds on to the layers' bitmaps. */
+    public static final ThreadLocal<Object> reference = new ThreadLocal<>();
+}
