@@ -12,16 +12,19 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import anim.ViewFader;
 
-import capture.CaptureInfoProvider;
+import app.camera.SensorHub;
 
-import common.CalculationType;
+import app.camera.util.CalculationType;
 
-import concurrency.AppExecutors;
+import executor.TaskExecutors;
 
 import filter.FilterProcessor;
-import filter.FilterRenderer;
+
+import image.pipeline.FilterPipeline;
 
 import peach.app.feelka.R;
 import peach.camera.ui.CameraControls;
@@ -30,27 +33,25 @@ import peach.camera.view.MultiCaptureView;
 
 import pixels.PixelBuffer;
 
-import prefs.PreferenceStore;
+import settings.CameraUtils;
 
 import preview.PreviewFrame;
 
 import task.ByteArraySaveTask;
 import task.ImageSaveTask;
 
-import theme.StyledContext;
-
 /**
  * Collage settings overlay: builds the layout selector on first show, persists the chosen layout
  * and fill flag, and applies grid and aspect to the renderer and capture view.
  */
 public class CollageSettingsPanel {
-    public FilterRenderer renderer;
+    public FilterPipeline renderer;
 
     public Context context;
     public CollageType selectedType = CollageType.T34_2x2;
     public boolean fillFrames = false;
 
-    public View hostView;
+    public View controlButton;
     public View settingsView;
     public View settingsContent;
     public AppCompatCheckedTextView fillFramesCheck;
@@ -81,6 +82,10 @@ public class CollageSettingsPanel {
         return false;
     }
 
+    public boolean isBusy() {
+        return captureView != null && captureView.busy;
+    }
+
     /**
      * The field is stored even when type or renderer is null, so a layout picked before the
      * renderer exists is still marked selected in the panel.
@@ -89,25 +94,25 @@ public class CollageSettingsPanel {
         selectedType = type;
         if (type != null && renderer != null) {
             int aspectGroup = type.aspectGroup;
-            int value1 = CalculationType.widthUnits(aspectGroup);
-            int value2 = CalculationType.heightUnits(aspectGroup);
+            int value1 = CalculationType.getWidthRatio(aspectGroup);
+            int value2 = CalculationType.getHeightRatio(aspectGroup);
             // The larger unit always goes first, so the ratio is at least 1 whatever order the
             // aspect group's units come in.
-            double ratio = value1 > value2 ? CalculationType.ratio(value1, value2) : CalculationType.ratio(value2, value1);
-            renderer.setGrid(type.cols, type.rows);
-            renderer.viewport.setAspectRatio(ratio);
+            double ratio = value1 > value2 ? CalculationType.divide(value1, value2) : CalculationType.divide(value2, value1);
+            renderer.setSize(type.cols, type.rows);
+            renderer.effectStage.setSaturation(ratio);
             MultiCaptureView captureView = this.captureView;
             int cols = type.cols;
             int rows = type.rows;
             // Skips the reset when grid and ratio are unchanged, so picking the same layout again
             // keeps the cells already captured.
-            if (cols == captureView.columns && rows == captureView.rows && captureView.aspectRatio == ratio)
+            if (cols == captureView.columnCount && rows == captureView.rowCount && captureView.aspectRatio == ratio)
                 return;
             // Reset runs before the new grid is set, so cells captured under the old layout are
             // dropped.
             captureView.reset();
-            captureView.rows = rows;
-            captureView.columns = cols;
+            captureView.rowCount = rows;
+            captureView.columnCount = cols;
             captureView.aspectRatio = ratio;
         }
     }
@@ -119,14 +124,14 @@ public class CollageSettingsPanel {
         if (visible) {
             // The views are inflated and filled only once; later shows reuse them with their
             // selection state.
-            if (hostView == null && hostView == null) {
-                hostView = View.inflate(context, R.layout.layout_collage_setting, null);
+            if (settingsView == null) {
+                settingsView = View.inflate(context, R.layout.layout_collage_setting, null);
                 // -1, -1 is MATCH_PARENT, so the host covers the controls and a tap outside the
                 // content closes the panel.
-                cameraControls.addView(hostView, -1, -1);
-                hostView.setOnClickListener(new CollagePanelCloseListener(this));
+                cameraControls.addView(settingsView, -1, -1);
+                settingsView.setOnClickListener(new CollagePanelCloseListener(this));
 
-                settingsContent = hostView.findViewById(R.id.collage_setting_view);
+                settingsContent = settingsView.findViewById(R.id.collage_setting_view);
                 container34 = settingsContent.findViewById(R.id.collage_3to4_container);
                 container11 = settingsContent.findViewById(R.id.collage_1to1_container);
                 fillFramesCheck = settingsContent.findViewById(R.id.btn_fill_frames);
@@ -136,7 +141,7 @@ public class CollageSettingsPanel {
                 fillFramesCheck.setChecked(fillFrames);
 
                 for (CollageType type : CollageType.values()) {
-                    AppCompatImageView item = new AppCompatImageView(new StyledContext(context, R.style.CollageIcon), null);
+                    AppCompatImageView item = new AppCompatImageView(new ContextThemeWrapper(context, R.style.CollageIcon), null);
                     item.setTag(type);
                     item.setOnClickListener(typeClickListener);
                     item.setImageResource(type.iconRes);
@@ -155,7 +160,7 @@ public class CollageSettingsPanel {
             }
             // Enabled is set before the fade so that back handling sees the panel as open at once.
             settingsContent.setEnabled(true);
-            hostView.setVisibility(View.VISIBLE);
+            settingsView.setVisibility(View.VISIBLE);
             ViewFader.fade(settingsContent, true, 300, null);
         } else if (settingsContent != null) {
             // Content is disabled at the start of the fade-out, while the host stays visible until
@@ -164,7 +169,7 @@ public class CollageSettingsPanel {
             ViewFader.fade(settingsContent, false, 300, new Runnable() {
                 @Override
                 public void run() {
-                    hostView.setVisibility(View.GONE);
+                    settingsView.setVisibility(View.GONE);
                 }
             });
         }
@@ -182,7 +187,7 @@ public class CollageSettingsPanel {
                 fillFramesCheck.toggle();
                 boolean checked = fillFramesCheck.isChecked();
                 captureView.setCaptureAtOnce(checked);
-                SharedPreferences.Editor edit = PreferenceStore.get(context).edit();
+                SharedPreferences.Editor edit = CameraUtils.getPreferences(context).edit();
                 edit.putBoolean("collage_pref_fill_frames", checked);
                 edit.apply();
                 fillFrames = checked;
@@ -197,7 +202,7 @@ public class CollageSettingsPanel {
             if (view.getTag() instanceof CollageType) {
                 CollageType type = (CollageType) view.getTag();
                 String name = type.name();
-                SharedPreferences.Editor edit = PreferenceStore.get(context).edit();
+                SharedPreferences.Editor edit = CameraUtils.getPreferences(context).edit();
                 edit.putString("collage_pref_collage_type", name);
                 edit.apply();
                 applyType(type);
@@ -230,7 +235,7 @@ public class CollageSettingsPanel {
         @Override
         public void run() {
             Bitmap bitmap = null;
-            FilterRenderer renderer = settingsPanel.renderer;
+            FilterPipeline renderer = settingsPanel.renderer;
             PixelBuffer pixels;
             // The frame is read under the renderer lock so it is not replaced while being read.
             synchronized (renderer) {
@@ -269,42 +274,42 @@ public class CollageSettingsPanel {
                 Bitmap bitmap = frame;
                 boolean isDraw = false;
                 // captureIndex is 1-based; 0 means no cell is pending, so the frame is dropped.
-                if (bitmap != null && captureView.captureIndex > 0) {
-                    captureView.blank = false;
+                if (bitmap != null && captureView.captureCount > 0) {
+                    captureView.captured = true;
                     int height = bitmap.getHeight();
                     int width = bitmap.getWidth();
                     // Square grids are upscaled so the shorter side reaches up to 1440: a 720x960
                     // frame gets scale 2 (1440x1920), and a 1000-wide frame gets 1.44.
-                    if (captureView.collageBitmap == null) {
+                    if (captureView.capturedBitmap == null) {
                         float scale = 1.0f;
                         int min = Math.min(width, height);
-                        if (captureView.columns == captureView.rows && min < 1440) {
+                        if (captureView.columnCount == captureView.rowCount && min < 1440) {
                             scale = 2.0f;
                             if (min * 2.0f > 1440.0f) {
                                 scale = 1440.0f / min;
                             }
                         }
-                        captureView.collageBitmap = Bitmap.createBitmap((int) (width * scale), (int) (height * scale), bitmap.getConfig());
+                        captureView.capturedBitmap = Bitmap.createBitmap((int) (width * scale), (int) (height * scale), bitmap.getConfig());
                     }
 
                     Rect rect = new Rect(0, 0, width, height);
-                    Rect[] cellRects = MultiCaptureView.computeCellRects(new Rect(0, 0, captureView.collageBitmap.getWidth(), captureView.collageBitmap.getHeight()), captureView.rows, captureView.columns, false);
-                    Rect cellRect = cellRects[captureView.captureIndex - 1];
+                    Rect[] cellRects = MultiCaptureView.splitRect(new Rect(0, 0, captureView.capturedBitmap.getWidth(), captureView.capturedBitmap.getHeight()), captureView.rowCount, captureView.columnCount, false);
+                    Rect cellRect = cellRects[captureView.captureCount - 1];
 
                     // crop the middle part of the frame when the grid is not square
-                    if (captureView.columns != captureView.rows) {
+                    if (captureView.columnCount != captureView.rowCount) {
                         // Takes a 1/cols by 1/rows centre window: a 1200x1600 frame on a 2x1 grid
                         // gives a 600x1600 source rect starting at x=300.
-                        int nh = height / captureView.rows;
+                        int nh = height / captureView.rowCount;
                         int nt = (height - nh) / 2;
-                        int nw = width / captureView.columns;
+                        int nw = width / captureView.columnCount;
                         int nl = (width - nw) / 2;
                         rect.top = nt;
                         rect.bottom = nt + nh;
                         rect.left = nl;
                         rect.right = nl + nw;
                     }
-                    Canvas canvas = new Canvas(captureView.collageBitmap);
+                    Canvas canvas = new Canvas(captureView.capturedBitmap);
                     // Capture-at-once fills every cell with the same frame; otherwise only the
                     // current cell is drawn.
                     if (captureView.captureAtOnce) {
@@ -325,8 +330,8 @@ public class CollageSettingsPanel {
                 // Rotation and location are sampled at the first capture and reused for the whole
                 // collage.
                 if (loader.settingsPanel.captureView.getCaptureCount() == 1) {
-                    CaptureInfoProvider collector = CaptureInfoProvider.getInstance(loader.settingsPanel.context);
-                    loader.rotation = collector.getRotation();
+                    SensorHub collector = SensorHub.getInstance(loader.settingsPanel.context);
+                    loader.rotation = collector.getSensorOrientation();
                     loader.location = collector.getLocation();
                 }
                 if (isDraw) {
@@ -334,19 +339,19 @@ public class CollageSettingsPanel {
                     Bitmap capturedBitmap = loader.settingsPanel.captureView.getCapturedBitmap();
                     // An image-capture intent gets JPEG bytes back through the callback; otherwise
                     // the collage is saved to media storage.
-                    if (loader.settingsPanel.viewfinder.getCameraInterface().imageCaptureIntent) {
-                        ByteArraySaveTask saveTask = new ByteArraySaveTask(loader.settingsPanel.context, null, loader.settingsPanel.viewfinder.getCameraInterface().jpegCallback);
+                    if (loader.settingsPanel.viewfinder.getCameraInterface().savePicture) {
+                        ByteArraySaveTask saveTask = new ByteArraySaveTask(loader.settingsPanel.context, null, loader.settingsPanel.viewfinder.getCameraInterface().pictureSaveCallback);
                         saveTask.bitmap = capturedBitmap;
                         saveTask.timestamp = time;
                         saveTask.location = loader.location;
                         saveTask.orientation = loader.rotation;
-                        AppExecutors.saveExecutor.execute(saveTask);
+                        TaskExecutors.background.execute(saveTask);
                     } else {
-                        ImageSaveTask saveTask = new ImageSaveTask(loader.settingsPanel.context, null, time, time, null, loader.settingsPanel.viewfinder.getCameraInterface().uriCallback);
+                        ImageSaveTask saveTask = new ImageSaveTask(loader.settingsPanel.context, null, time, time, null, loader.settingsPanel.viewfinder.getCameraInterface().videoSavedCallback);
                         saveTask.bitmap = capturedBitmap;
                         saveTask.orientation = loader.rotation;
                         saveTask.location = loader.location;
-                        AppExecutors.saveExecutor.execute(saveTask);
+                        TaskExecutors.background.execute(saveTask);
                     }
                     // Reset starts a new collage after the save task has taken the bitmap.
                     loader.settingsPanel.captureView.reset();

@@ -46,7 +46,7 @@ public class AppSettings {
 		try {
 			// On a parse failure the trace is printed and the previous value (1 by default) is
 			// kept.
-			storeType = CalculationType.parseCalculationType(type);
+			storeType = CalculationType.parseStoreInfo(type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

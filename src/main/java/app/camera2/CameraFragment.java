@@ -29,16 +29,16 @@ import collage.CollageType;
 
 import events.CameraListener;
 
-import config.CameraLimits;
+import settings.CameraLimits;
 
-import device.CameraDevice;
+import cameradevice.CameraDevice;
 
-import settings.SettingsStore;
+import settings.CameraUtils;
 
 import ads.AdManager;
 import analytics.Analytics;
-import filterprefs.FilterPrefs;
-import enums.CalculationType;
+import ub.FilterPrefs;
+import app.camera.util.CalculationType;
 
 import peach.app.feelka.R;
 import peach.camera.CameraMode;
@@ -89,7 +89,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             {
                 // A popup already on screen swallows the press; otherwise the result of trying to
                 // show it decides whether back is consumed.
-                if (popupHelper.isShowing())
+                if (popupHelper.isExitDialogShowing())
                 {
                     return true;
                 }
@@ -114,7 +114,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
         {
             CameraControls controls = cameraControls;
 
-            View progressBar = controls.progressBar;
+            View progressBar = controls.mProgressBar;
             if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
             {
                 progressBar.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
 
             controls.setControlsEnabled(true);
             boolean torchAvailable = false;
-            CameraDevice.Parameters parameters = controls.cameraInterface.parameters;
+            CameraDevice.CameraParameters parameters = controls.mCameraInterface.parameters;
             // The torch button is shown only when the current parameters list "flash_torch"; with
             // no parameters it is hidden.
             if (parameters != null && parameters.flashModes != null && parameters.flashModes.contains("flash_torch"))
@@ -131,11 +131,11 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             }
             if (torchAvailable)
             {
-                controls.torchButton.setVisibility(View.VISIBLE);
+                controls.mTorchButton.setVisibility(View.VISIBLE);
             }
             else
             {
-                controls.torchButton.setVisibility(View.GONE);
+                controls.mTorchButton.setVisibility(View.GONE);
             }
 
             Size size = null;
@@ -143,21 +143,21 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             // otherwise; a null size leaves the previous text.
             if (controls.isPictureMode())
             {
-                size = controls.cameraInterface.getPictureSize();
+                size = controls.mCameraInterface.getPictureSize();
             }
             else
             {
-                size = controls.cameraInterface.getVideoSize();
+                size = controls.mCameraInterface.getVideoSize();
             }
             if (size != null)
             {
-                controls.selectedSizeText.setText(size.toString());
+                controls.mSizeText.setText(size.toString());
             }
 
             Viewfinder viewfinder = CameraFragment.this.viewfinder;
 
             CameraModule cameraInterface = viewfinder.cameraInterface;
-            CameraDevice.Parameters parameters2 = cameraInterface.parameters;
+            CameraDevice.CameraParameters parameters2 = cameraInterface.parameters;
             float level;
             try
             {
@@ -187,7 +187,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             // position.
             state.offset = 0f;
 
-            viewfinder.exposureControl.setEnabled(false);
+            viewfinder.exposureControl.setExposureVisible(false);
 
             // Cancels the pending hide scheduled in onPreviewStarted so the fade below is the only
             // path that runs hideCoverTask, after 500 ms delay and 300 ms fade.
@@ -204,36 +204,36 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             CameraMode mode = CameraMode.PHOTO;
             // Controls stay disabled until onPreviewStopped re-enables them.
             controls.setControlsEnabled(false);
-            CameraLimits settings = controls.cameraInterface.cameraSettings;
+            CameraLimits settings = controls.mCameraInterface.cameraSettings;
             boolean pictureMode = settings.isStillCapable();
             CaptureMode captureMode = settings.captureMode;
             boolean collageMode = captureMode == CaptureMode.COLLAGE;
-            controls.modePicker.selectCaptureMode(captureMode);
+            controls.mModePicker.selectCaptureMode(captureMode);
             // With savePicture set (an image or video capture request from onResume), only modes
             // matching the request stay visible; photo and collage versus video depend on still
             // capability, and edit and notification are hidden.
-            if (controls.cameraInterface.savePicture)
+            if (controls.mCameraInterface.savePicture)
             {
-                controls.modePicker.setModeVisible(CameraMode.COLLAGE, pictureMode);
-                controls.modePicker.setModeVisible(mode, pictureMode);
-                controls.modePicker.setModeVisible(CameraMode.VIDEO, !pictureMode);
-                controls.modePicker.setModeVisible(CameraMode.EDIT, false);
-                controls.modePicker.setModeVisible(CameraMode.NOTIFICATION, false);
+                controls.mModePicker.setModeVisible(CameraMode.COLLAGE, pictureMode);
+                controls.mModePicker.setModeVisible(mode, pictureMode);
+                controls.mModePicker.setModeVisible(CameraMode.VIDEO, !pictureMode);
+                controls.mModePicker.setModeVisible(CameraMode.EDIT, false);
+                controls.mModePicker.setModeVisible(CameraMode.NOTIFICATION, false);
             }
             else
             {
-                controls.modePicker.setVisible(true);
+                controls.mModePicker.setVisible(true);
             }
 
-            boolean frontCamera = controls.cameraInterface.isFrontFacing();
-            controls.filterController.frontCamera = frontCamera;
-            SharedPreferences prefs = FilterPrefs.get(controls.filterController.context, frontCamera);
+            boolean frontCamera = controls.mCameraInterface.isFrontFacing();
+            controls.mFilterController.frontCamera = frontCamera;
+            SharedPreferences prefs = FilterPrefs.preferences(controls.mFilterController.context, frontCamera);
             // The beauty default is true for the front camera and false for the back when no value
             // is stored.
             boolean beauty = prefs.getBoolean("filter_pref_beauty_enabled", frontCamera);
-            controls.filterController.beautyToggle.setSelected(beauty);
+            controls.mFilterController.beautyToggle.setSelected(beauty);
 
-            CollageSettingsPanel collage = controls.collageController;
+            CollageSettingsPanel collage = controls.mCollageController;
             Viewfinder viewfinder = collage.viewfinder;
             if (viewfinder != null)
             {
@@ -249,12 +249,12 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                             View layout = View.inflate(collage.context, R.layout.layout_collage, collage.viewfinder);
                             collage.container = layout.findViewById(R.id.collage_layout);
                             collage.captureView = collage.container.findViewById(R.id.multi_capture_view);
-                            collage.hostView = collage.cameraControls.findViewById(R.id.btn_sub_control);
-                            collage.hostView.setSelected(false);
+                            collage.controlButton = collage.cameraControls.findViewById(R.id.btn_sub_control);
+                            collage.controlButton.setSelected(false);
                             CollageType type = CollageType.T34_2x2;
                             try
                             {
-                                String selectedType = SettingsStore.getPreferences(collage.context).getString("collage_pref_collage_type", null);
+                                String selectedType = CameraUtils.getPreferences(collage.context).getString("collage_pref_collage_type", null);
                                 if (selectedType != null)
                                 {
                                     // valueOf throws on an unknown stored name; the catch keeps
@@ -270,7 +270,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                             boolean fillFrames;
                             try
                             {
-                                fillFrames = SettingsStore.getPreferences(collage.context).getBoolean("collage_pref_fill_frames", false);
+                                fillFrames = CameraUtils.getPreferences(collage.context).getBoolean("collage_pref_fill_frames", false);
                             }
                             catch (Exception ex)
                             {
@@ -299,11 +299,11 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                         if (collage.renderer != null)
                         {
                             collage.renderer.setSize(0, 0);
-                            collage.renderer.effect.setIntensity(0.0);
+                            collage.renderer.effectStage.setSaturation(0);
                         }
                         collage.captureView.reset();
                         collage.captureView = null;
-                        collage.hostView = null;
+                        collage.controlButton = null;
                         collage.viewfinder.removeView(collage.container);
                         collage.container = null;
                     }
@@ -316,30 +316,30 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                 }
             }
 
-            StampController stampController = controls.stampController;
+            StampController stampController = controls.mStampController;
             // Stamps are turned off while in collage mode.
             stampController.setEnabled(!collageMode);
 
-            int index = controls.cameraInterface.cameraSettings.ratioIndex;
-            controls.aspectRatioButton.setSelectIndex(CalculationType.toSelectIndex(index));
+            int index = controls.mCameraInterface.cameraSettings.ratioMode;
+            controls.mPictureAspectRatio.setSelectIndex(CalculationType.toIndex(index));
             // Ratio index 1 is the square format; the bottom bar is activated for it.
             boolean squareFormat = index == 1;
-            controls.bottomBarContainer.setActivated(squareFormat);
+            controls.mBottomBarContainer.setActivated(squareFormat);
 
             // update action button icon
 
             controls.updateShutterIcon();
-            controls.updateVisibility(controls.cameraInterface.isRecordingActive());
+            controls.updateVisibility(controls.mCameraInterface.isRecordingActive());
 
             // update sub control icon
 
-            Object lastMode = controls.subControlButton.getTag();
+            Object lastMode = controls.mPauseButton.getTag();
             CameraMode lastCameraMode = null;
             if (lastMode != null)
             {
                 lastCameraMode = ((CameraMode) lastMode);
             }
-            CameraMode currentMode = controls.modePicker.getSelectedMode();
+            CameraMode currentMode = controls.mModePicker.getSelectedMode();
 
             // The sub-control icon changes only when the mode differs from the one saved in its
             // tag; photo mode and a null mode leave the icon and tag as they are.
@@ -349,23 +349,23 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                 {
                     case COLLAGE:
                     {
-                        controls.subControlButton.setImageResource(R.drawable.btn_collage_menu);
+                        controls.mPauseButton.setImageResource(R.drawable.btn_collage_menu);
                         break;
                     }
 
                     case VIDEO:
                     {
-                        controls.subControlButton.setImageResource(R.drawable.btn_pause);
+                        controls.mPauseButton.setImageResource(R.drawable.btn_pause);
                         break;
                     }
 
                     default:
                     {
-                        controls.subControlButton.setImageDrawable(null);
+                        controls.mPauseButton.setImageDrawable(null);
                         break;
                     }
                 }
-                controls.subControlButton.setTag(currentMode);
+                controls.mPauseButton.setTag(currentMode);
             }
 
             Viewfinder viewfinder2 = CameraFragment.this.viewfinder;
@@ -375,8 +375,8 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             viewfinder2.previewCover.postDelayed(viewfinder2.hideCoverTask, 2000);
             viewfinder2.previewCover.setVisibility(View.VISIBLE);
 
-            int selectIndex = viewfinder2.cameraInterface.cameraSettings.ratioIndex;
-            double ratio = CalculationType.ratioOf(CalculationType.widthFor(selectIndex), CalculationType.heightFor(selectIndex));
+            int selectIndex = viewfinder2.cameraInterface.cameraSettings.ratioMode;
+            double ratio = CalculationType.divide(CalculationType.getWidthRatio(selectIndex), CalculationType.getHeightRatio(selectIndex));
 
             // Layout is requested only on a real ratio change to avoid needless layout passes.
             if (viewfinder2.aspectRatio != ratio)
@@ -437,26 +437,26 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
         // Assumes onCreate created popupHelper; destroys any loaded ad request and resets counters
         // so a later load starts fresh.
         CameraPopupHelper popupHelper = this.popupHelper;
-        AdManager adManager = popupHelper.adManager;
+        AdManager adManager = popupHelper.nativeAd;
         if (adManager != null)
         {
             // State 5 appears to be the destroyed state; onResume will reload because lastLoadTime
             // is 0.
             adManager.state = 5;
-            if (adManager.request != null)
+            if (adManager.currentAd != null)
             {
-                adManager.request.destroy();
-                adManager.request = null;
+                adManager.currentAd.destroy();
+                adManager.currentAd = null;
             }
-            adManager.retryCount = 0;
+            adManager.adIndex = 0;
             adManager.lastLoadTime = 0L;
         }
-        if (popupHelper.container != null)
+        if (popupHelper.adContainer != null)
         {
-            popupHelper.container.removeAllViews();
+            popupHelper.adContainer.removeAllViews();
         }
 
-        this.cameraControls.stampController.dismissDialog();
+        this.cameraControls.mStampController.dismissDialog();
 
         // Releases the engine acquired in onCreate; the field is cleared so runnables see null.
         CameraHolder.release();
@@ -472,15 +472,15 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
 
         CameraPopupHelper popupHelper = new CameraPopupHelper(this.context);
         this.popupHelper = popupHelper;
-        popupHelper.finishAction = this.finishRunnable;
-        popupHelper.startAction = this.startRunnable;
-        popupHelper.container = new FrameLayout(popupHelper.context);
+        popupHelper.onExitConfirm = this.finishRunnable;
+        popupHelper.onExitCancel = this.startRunnable;
+        popupHelper.adContainer = new FrameLayout(popupHelper.context);
         AdManager adManager = new AdManager(popupHelper.context);
-        popupHelper.adManager = adManager;
+        popupHelper.nativeAd = adManager;
         adManager.listener = popupHelper.adListener;
         // The ad manager is created here and torn down in onDestroyView, matching the fragment's
         // lifetime rather than the view's.
-        adManager.registry.addNetwork("AdMob", CameraPopupHelper.adUnitId);
+        adManager.adConfigLoader.addNetwork("AdMob", CameraPopupHelper.adUnitId);
 
         this.pagerAdapter = new PermissionHelper(getActivity());
         this.cameraEngine = CameraHolder.acquire(this.context);
@@ -561,8 +561,8 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
 
             // Listeners are attached here and detached in onPause, bounding callbacks to the
             // resumed state.
-            this.cameraEngine.putListener(this.cameraListener, logTag);
-            this.cameraEngine.setListener(this.cameraControls, logTag);
+            this.cameraEngine.attach(this.cameraListener, tag);
+            this.cameraEngine.setListener(this.cameraControls, tag);
             this.cameraEngine.enableOrientation();
         }
 
@@ -579,7 +579,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             {
                 // paused is set to true on resume and false on pause, as this module uses it.
                 camera.paused = true;
-                camera.listener = viewfinder.focusStateListener;
+                camera.listener = viewfinder.focusListener;
             }
 
             viewfinder.bindSurface();
@@ -587,7 +587,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
 
         {
             CameraControls controls = this.cameraControls;
-            VideoCameraController cameraInterface = controls.cameraInterface;
+            VideoCameraController cameraInterface = controls.mCameraInterface;
             if (cameraInterface != null)
             {
                 // If a recording survived pause, the shutter and recording UI are restored to
@@ -597,18 +597,18 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                     controls.updateShutterIcon();
                     controls.setRecordingUi(true);
                 }
-                controls.cameraInterface.checkStorageSpace();
+                controls.mCameraInterface.checkStorageSpace();
             }
-            controls.filterController.checkFavoritesChanged();
+            controls.mFilterController.checkFavoritesChanged();
 
-            StampController stampController = controls.stampController;
+            StampController stampController = controls.mStampController;
             if (stampController.isStampActive())
             {
-                stampController.onResume(true);
+                stampController.setLocationUpdates(true);
             }
         }
 
-        AdManager adManager = this.popupHelper.adManager;
+        AdManager adManager = this.popupHelper.nativeAd;
         if (adManager != null)
         {
             try
@@ -620,8 +620,8 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                     // State 2 is skipped so a load already in progress is not restarted.
                     if (state != 2)
                     {
-                        adManager.retryCount = 0;
-                        adManager.load();
+                        adManager.adIndex = 0;
+                        adManager.loadNextAd();
                     }
                 }
             }
@@ -651,7 +651,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
 
                 case 3:
                 {
-                    this.cameraControls.stampController.requestLocation(false);
+                    this.cameraControls.mStampController.requestLocation(false);
                     break;
                 }
             }
@@ -663,12 +663,12 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
     {
         super.onPause();
 
-        AdManager adManager = this.popupHelper.adManager;
+        AdManager adManager = this.popupHelper.nativeAd;
 
         {
             Viewfinder viewfinder = this.viewfinder;
 
-            viewfinder.exposureControl.setEnabled(false);
+            viewfinder.exposureControl.setExposureVisible(false);
 
             VideoCameraController cameraInterface = viewfinder.cameraInterface;
             if (cameraInterface != null)
@@ -692,38 +692,38 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
         {
             CameraControls controls = this.cameraControls;
 
-            if (controls.torchButton.isSelected())
+            if (controls.mTorchButton.isSelected())
             {
-                controls.torchButton.setSelected(false);
+                controls.mTorchButton.setSelected(false);
             }
 
-            if (controls.countDownView.isRunning())
+            if (controls.mCountDownView.isCountingDown())
             {
-                controls.countDownView.cancel();
+                controls.mCountDownView.cancel();
             }
 
-            if (controls.filterController.resetDialog != null)
+            if (controls.mFilterController.resetAlertDialog != null)
             {
-                controls.filterController.resetDialog.dismiss();
+                controls.mFilterController.resetAlertDialog.dismiss();
             }
 
-            controls.stampController.release();
+            controls.mStampController.release();
         }
 
         {
             // Mirrors onResume so no engine callback reaches this fragment while paused.
-            this.cameraEngine.putListener(null, logTag);
-            this.cameraEngine.setListener(null, logTag);
+            this.cameraEngine.attach(null, tag);
+            this.cameraEngine.setListener(null, tag);
             this.cameraEngine.disableOrientation();
         }
 
         CameraPopupHelper popupHelper = this.popupHelper;
-        if (popupHelper != null && popupHelper.isShowing())
+        if (popupHelper != null && popupHelper.isExitDialogShowing())
         {
-            Dialog dialog = popupHelper.dialog;
+            Dialog dialog = popupHelper.exitDialog;
             if (dialog != null && dialog.isShowing())
             {
-                popupHelper.dialog.dismiss();
+                popupHelper.exitDialog.dismiss();
             }
         }
     }
@@ -756,7 +756,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             {
                 e.printStackTrace();
             }
-            finishActivity();
+            closeHost();
 
             Analytics.setFlag(context, Boolean.FALSE);
         }
@@ -788,7 +788,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             {
                 ex.printStackTrace();
             }
-            finishActivity();
+            closeHost();
 
             Analytics.setFlag(context, Boolean.TRUE);
         }

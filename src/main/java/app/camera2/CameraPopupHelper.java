@@ -54,7 +54,19 @@ public class CameraPopupHelper {
     public String adNetwork = null;
     public AdManager nativeAd;
     public FrameLayout adContainer;
-    public AdManager.Listener adListener = new AdManager.Listener() {};
+    public long lastShownTime;
+    public AdManager.AdManagerListener adListener = new AdManagerInnerListener(this);
+
+    /**
+     * The ad manager's listener; the manager reaches this helper through it.
+     */
+    public static class AdManagerInnerListener implements AdManager.AdManagerListener {
+        public final CameraPopupHelper outer;
+
+        public AdManagerInnerListener(CameraPopupHelper outer) {
+            this.outer = outer;
+        }
+    }
 
     public CameraPopupHelper(Context context) {
         this.context = context;
@@ -68,7 +80,7 @@ public class CameraPopupHelper {
         AdManager container = popup.nativeAd;
         ViewGroup adContainer = popup.adContainer;
         int state = container.state;
-        CalculationType.requireValid(state);
+        CalculationType.requireNonZero(state);
         boolean zAddContainerView = false;
         // Both the manager and its current ad must report state 3. Otherwise nothing is added and
         // false is returned.
@@ -230,7 +242,7 @@ public class CameraPopupHelper {
         });
         // Back runs onExitCancel and consumes the key. Both callbacks must be set before the
         // dialog is shown, or run() throws NullPointerException.
-        builder.P.mOnKeyListener = new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -240,20 +252,29 @@ public class CameraPopupHelper {
                 }
                 return false;
             }
-        };
+        });
         FrameLayout container;
         // The ad view is used only when a load time was recorded and both the manager and
         // container exist. Otherwise R.string.confirm_exit goes to the builder instead.
         if (this.adLoadedTime > 0 && this.nativeAd != null && (container = this.adContainer) != null) {
             builder.setView(container);
         } else {
-            builder.a(R.string.confirm_exit);
+            builder.setMessage(R.string.confirm_exit);
         }
         this.exitDialog = builder.create();
     }
 
     public boolean isExitDialogShowing() {
         return this.exitDialog != null && this.exitDialog.isShowing();
+    }
+
+    /**
+     * Shows the exit dialog and notes when, so a back press soon after can close the screen.
+     */
+    public boolean showPopup() {
+        showExitDialog();
+        lastShownTime = System.currentTimeMillis();
+        return true;
     }
 
     public final void showExitDialog() {

@@ -37,6 +37,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.android.camera.ShutterButton;
 import com.android.camera.ui.CaptureAnimationOverlay;
 import com.android.camera.widget.RoundedThumbnailView;
+import com.android.camera.widget.ThumbnailDoneListener;
+import com.android.camera.widget.ThumbnailFadeListener;
 
 import app.camera.CameraModule;
 import app.camera.PreviewSizeSelector;
@@ -45,15 +47,17 @@ import app.camera.VideoCameraController;
 import app.camera2.CameraCallbacks;
 import app.camera2.CameraFragment;
 
-import callback.CameraListener2;
+import app.ui.SwipeDetector;
+
+import events.CameraListener2;
 
 import settings.CameraUtils;
 
-import device.CameraDevice;
+import cameradevice.CameraDevice;
 
-import gallery.MediaSaver;
+import launch.ActivityLauncher;
 
-import media.ScreenUtils;
+import screen.ScreenUtils;
 import media.ThumbnailLoader;
 
 import analytics.Analytics;
@@ -61,9 +65,9 @@ import analytics.Analytics;
 import collage.CollageSettingsPanel;
 import collage.CollageType;
 
-import format.StampFormat;
+import label.StateLabel;
 
-import types.CalculationType;
+import app.camera.util.CalculationType;
 
 import selection.AspectRatioSelectListener;
 import selection.SizeSelectListener;
@@ -75,7 +79,7 @@ import logging.CameraLog;
 
 import touch.TouchCoordinate;
 
-import animation.Interpolators;
+import anim.InterpolatorHolder;
 
 import compat.ApiLevels;
 
@@ -244,12 +248,12 @@ public class CameraControls extends FrameLayout
 						&& !collage.fillFrames) {
 					// Collage mode: add one frame to the multi capture view
 					CollageSettingsPanel panel = controls.mCollageController;
-					MultiCaptureView captureView = panel.multiCaptureView;
+					MultiCaptureView captureView = panel.captureView;
 					if (!captureView.busy) {
 						// Counts one more collage frame, capped at columns times rows. For a 2x2
 						// grid a fifth press leaves the count at 4 and skips the redraw.
 						int count = ++captureView.captureCount;
-						int maxCount = captureView.columns * captureView.rows;
+						int maxCount = captureView.columnCount * captureView.rowCount;
 						if (count > maxCount) {
 							captureView.captureCount = maxCount;
 						} else {
@@ -264,8 +268,8 @@ public class CameraControls extends FrameLayout
 						// Completion is checked after counting, so the flash, analytics and
 						// progress bar appear only when the press filled the last frame. Partial
 						// grids just keep the control button selected.
-						captured = panel.multiCaptureView.isComplete();
-						panel.viewfinder.getPreview().queueEvent(panel.captureRunnable);
+						captured = panel.captureView.isComplete();
+						panel.viewfinder.getPreview().queueEvent(panel.frameLoader);
 						panel.controlButton.setSelected(!captured);
 					} else {
 						captured = false;
@@ -294,6 +298,10 @@ public class CameraControls extends FrameLayout
 
 	public CountDownView.CountDownStatusListener mCountDownListener
 			= new CountDownView.CountDownStatusListener() {
+		@Override
+		public void onCountDownFinished() {
+			capture(CameraControls.this);
+		}
 	};
 
 	public ShutterButton.c_2 mShutterListener =
@@ -308,7 +316,7 @@ public class CameraControls extends FrameLayout
 						return;
 					}
 					if (mCountDownView.isCountingDown()) {
-						mCountDownView.cancelCountDown();
+						mCountDownView.cancel();
 					}
 					SharedPreferences pref = CameraUtils.getPreferences(mContext);
 					int index = pref.getInt("pref_countdown_duration", 0);
@@ -320,15 +328,15 @@ public class CameraControls extends FrameLayout
 						CountDownView view = mCountDownView;
 						// The countdown view may not have a preview area yet, so it falls back to
 						// the view's own size to make the countdown drawable.
-						if (view.previewArea.width() == 0.0F || view.previewArea.height() == 0.0F) {
-							view.previewArea.right = view.getWidth();
-							view.previewArea.bottom = view.getHeight();
+						if (view.displayRect.width() == 0.0F || view.displayRect.height() == 0.0F) {
+							view.displayRect.right = view.getWidth();
+							view.displayRect.bottom = view.getHeight();
 						}
 						if (view.isCountingDown()) {
-							view.cancelCountDown();
+							view.cancel();
 						}
 						view.setVisibility(View.VISIBLE);
-						view.remainingSecondsChanged(duration);
+						view.updateCount(duration);
 					} else {
 						CameraControls.capture(CameraControls.this);
 					}
@@ -384,24 +392,24 @@ public class CameraControls extends FrameLayout
 	@Override
 	public void playCaptureAnimation() {
 		if (mViewfinder != null) {
-			CaptureAnimationOverlay overlay = mViewfinder.captureAnimationOverlay;
-			AnimatorSet running = overlay.o;
+			CaptureAnimationOverlay overlay = mViewfinder.captureOverlay;
+			AnimatorSet running = overlay.animator;
 			if (running != null && running.isRunning()) {
-				overlay.o.cancel();
+				overlay.animator.cancel();
 			}
 			// Short flash: hold the overlay briefly, then fade it out
 			ValueAnimator holdAnimator = ValueAnimator.ofFloat(0.75F, 0.75F);
 			ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0.75F, 0.0F);
 			holdAnimator.setDuration(34L);
 			fadeAnimator.setDuration(100L);
-			holdAnimator.addUpdateListener(overlay.s);
-			fadeAnimator.addUpdateListener(overlay.s);
-			holdAnimator.setInterpolator(overlay.r);
-			fadeAnimator.setInterpolator(overlay.r);
-			overlay.o = new AnimatorSet();
-			overlay.o.play(holdAnimator).before(fadeAnimator);
-			overlay.o.addListener(overlay.t);
-			overlay.o.start();
+			holdAnimator.addUpdateListener(overlay.updateListener);
+			fadeAnimator.addUpdateListener(overlay.updateListener);
+			holdAnimator.setInterpolator(overlay.interpolator);
+			fadeAnimator.setInterpolator(overlay.interpolator);
+			overlay.animator = new AnimatorSet();
+			overlay.animator.play(holdAnimator).before(fadeAnimator);
+			overlay.animator.addListener(overlay.animatorListener);
+			overlay.animator.start();
 		}
 	}
 
@@ -484,16 +492,16 @@ public class CameraControls extends FrameLayout
 			return;
 		}
 		try {
-			Bundle params = mFilterController.buildAnalyticsParams(null);
+			Bundle params = mFilterController.saveState(null);
 			boolean useFrontCamera = mCameraInterface.isFrontFacing();
 			params.putString("camera_facing",
 					useFrontCamera ? "front" : "back");
-			int aspectRatio = mCameraInterface.settings.aspectRatio;
+			int aspectRatio = mCameraInterface.cameraSettings.ratioMode;
 			if (aspectRatio != 0) {
 				params.putString("aspect_ratio",
-						CalculationType.toName(aspectRatio));
+						CalculationType.aspectRatioName(aspectRatio));
 			}
-			CameraDevice.CameraSize appSize = mCameraInterface.sizeSelector.getPreviewSize();
+			CameraDevice.CameraSize appSize = mCameraInterface.sizes.getPreviewSize();
 			params.putString("preview_size", formatSize(appSize));
 			if (isPicture) {
 				CameraDevice.CameraSize pictureSize = mCameraInterface.getPictureSize();
@@ -506,15 +514,15 @@ public class CameraControls extends FrameLayout
 			boolean collageEnabled = collageContainer != null &&
 					collageContainer.getVisibility() == View.VISIBLE;
 			if (collageEnabled) {
-				CollageType type = mCollageController.collageType;
+				CollageType type = mCollageController.selectedType;
 				if (type != null) {
 					params.putString("collage_type", type.name());
 					boolean fillFrames = mCollageController.fillFrames;
-					String v = StampFormat.format(fillFrames);
+					String v = StateLabel.of(fillFrames);
 					params.putString("collage_fill_frames", v);
 				}
 			}
-			mStampController.addAnalyticsParams(params, isPicture);
+			mStampController.putStampState(params, isPicture);
 			String event;
 			if (isPicture) {
 				event = "take_picture";
@@ -534,6 +542,7 @@ public class CameraControls extends FrameLayout
 	public final void setRecordingUi(boolean isRecording) {
 		mTotalPausedTime = 0;
 		mPausedStartTime = 0;
+		mInRemainingWarning = false;
 		mRecordingTime.setVisibility(isRecording ? View.VISIBLE : View.INVISIBLE);
 		if (isRecording) {
 			mRecordingTime.setTextColor(mContext.getResources()
@@ -552,7 +561,7 @@ public class CameraControls extends FrameLayout
 	 */
 	public final void updateVisibility(boolean isRecording) {
 		boolean collageEnabled = mModePicker.getSelectedMode() == CameraMode.COLLAGE;
-		boolean isFilterMode = mFilterController.panelView.getVisibility() == View.VISIBLE;
+		boolean isFilterMode = mFilterController.subMenu.getVisibility() == View.VISIBLE;
 		if (isFilterMode) {
 			setViewVisible(mGalleryButtonContainer, false);
 			setViewVisible(mTimerButton, false);
@@ -648,7 +657,7 @@ public class CameraControls extends FrameLayout
 				Analytics.logEvent(mContext, builder.toString());
 
 				CameraModule module = mCameraInterface;
-				if (module.settings.canSwitchCamera()) {
+				if (module.cameraSettings.canSwitchCamera()) {
 					module.switchCamera();
 				}
 			}
@@ -689,7 +698,7 @@ public class CameraControls extends FrameLayout
 			// image/video view intent.
 			if (mThumbnailUri != null) {
 				try {
-					success = MediaSaver.viewMedia(mContext, mThumbnailUri, useInternalGallery);
+					success = ActivityLauncher.viewMedia(mContext, mThumbnailUri, useInternalGallery);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					Analytics.logException(ex);
@@ -703,7 +712,7 @@ public class CameraControls extends FrameLayout
 						intent.setAction(Intent.ACTION_MAIN);
 						intent.setClassName(mContext.getPackageName(),
 								"com.android.gallery3d.app.GalleryActivity");
-						if (MediaSaver.startActivitySafely(mContext, intent)) {
+						if (ActivityLauncher.startActivitySafely(mContext, intent)) {
 							return;
 						}
 					}
@@ -711,7 +720,7 @@ public class CameraControls extends FrameLayout
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setType("image/* video/*");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					MediaSaver.startActivitySafely(mContext, intent);
+					ActivityLauncher.startActivitySafely(mContext, intent);
 				}
 			}
 		} else if (id == R.id.selected_size) {
@@ -719,16 +728,16 @@ public class CameraControls extends FrameLayout
 			CameraDevice.CameraSize currentSize;
 			int titleId;
 			final boolean pictureMode = isPictureMode();
-			PreviewSizeSelector selector = mCameraInterface.sizeSelector;
+			PreviewSizeSelector selector = mCameraInterface.sizes;
 			if (pictureMode) {
 				synchronized (selector) {
-					sizes = selector.pictureSizes;
+					sizes = selector.supportedVideoSizes;
 				}
 				currentSize = mCameraInterface.getPictureSize();
 				titleId = R.string.picture_size_title;
 			} else {
 				synchronized (selector) {
-					sizes = selector.videoSizes;
+					sizes = selector.supportedPictureSizes;
 				}
 				currentSize = mCameraInterface.getVideoSize();
 				titleId = R.string.video_size_title;
@@ -763,10 +772,10 @@ public class CameraControls extends FrameLayout
 			// opens the collage settings. During recording it toggles pause instead.
 			if (mModePicker.getSelectedMode() == CameraMode.COLLAGE) {
 				CollageSettingsPanel panel = mCollageController;
-				if (panel.multiCaptureView != null && panel.controlButton != null) {
-					boolean hasImage = panel.multiCaptureView.captureCount != 0;
+				if (panel.captureView != null && panel.controlButton != null) {
+					boolean hasImage = panel.captureView.captureCount != 0;
 					if (hasImage) {
-						panel.multiCaptureView.reset();
+						panel.captureView.reset();
 						panel.controlButton.setSelected(false);
 					} else {
 						panel.setSettingsVisible(true);
@@ -807,9 +816,33 @@ public class CameraControls extends FrameLayout
 		}
 	}
 
+	/**
+	 * Back closes the collage settings first, then the expanded filter strip.
+	 */
+	public boolean consumeBackPress() {
+		if (mCollageController.handleBackPress()) {
+			return true;
+		}
+		View subMenu = mFilterController.subMenu;
+		if (subMenu != null && subMenu.getVisibility() == View.VISIBLE) {
+			mFilterController.setExpanded(false);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The editor (request 1000) hands back the saved media, which becomes the thumbnail.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+			updateThumbnail(data.getData());
+		}
+	}
+
 	public final boolean isPictureMode() {
 		return mCameraInterface != null
-				&& mCameraInterface.settings.isPictureMode();
+				&& mCameraInterface.cameraSettings.isStillCapable();
 	}
 
 	// Show error hint message on UI
@@ -851,17 +884,17 @@ public class CameraControls extends FrameLayout
 		if (viewfinder != null) {
 			collage.viewfinder = viewfinder;
 			collage.renderer = viewfinder.getRenderer();
-			collage.controls = this;
+			collage.cameraControls = this;
 		}
-		mFilterController.preview = mViewfinder.getPreview();
-		mFilterController.filterRenderer = mFilterController.preview.getRenderer().filter;
+		mFilterController.renderView = mViewfinder.getPreview();
+		mFilterController.renderer = mFilterController.renderView.getRenderer().colorStage;
 		mFilterController.listener = filterListener;
-		mFilterController.attach(this, true);
-		mStampController.fragment = mCameraFragment;
-		mStampController.preview = mViewfinder.getPreview();
-		mStampController.stampRenderer = mStampController.preview.getRenderer().stamp;
-		mStampController.listener = stampListener;
-		mStampController.attach(this, mTopBar.findViewById(R.id.btn_stamp_setting));
+		mFilterController.bind(this, true);
+		mStampController.cameraCallbacks = mCameraFragment;
+		mStampController.renderView = mViewfinder.getPreview();
+		mStampController.textureManager = mStampController.renderView.getRenderer().transformStage;
+		mStampController.host = stampListener;
+		mStampController.bindView(this, mTopBar.findViewById(R.id.btn_stamp_setting));
 	}
 
 	/**
@@ -871,7 +904,7 @@ public class CameraControls extends FrameLayout
 	public void openEditor() {
 		CameraFragment cf = (CameraFragment) mCameraFragment;
 		boolean useInternalGallery = CameraUtils.isInternalGalleryEnabled(mContext);
-		Context context = cf.v();
+		Context context = cf.requireContext();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName(context.getPackageName(),
 				"peach.editor.EditorActivity");
@@ -880,7 +913,7 @@ public class CameraControls extends FrameLayout
 			intent.putExtra("useInternalGallery", useInternalGallery);
 		}
 		try {
-			if (intent.resolveActivity(cf.v().getPackageManager()) != null) {
+			if (intent.resolveActivity(cf.requireContext().getPackageManager()) != null) {
 				cf.startActivityForResult(intent, 1000);
 			}
 		} catch (ActivityNotFoundException e) {
@@ -919,9 +952,9 @@ public class CameraControls extends FrameLayout
 			if (thumb != null) {
 				RoundedThumbnailView thumbnailView = mThumbnail;
 				ThreadChecks.checkMainThread();
-				thumbnailView.O = new RoundedThumbnailView.c_2(thumbnailView.getMeasuredWidth(), "");
+				thumbnailView.O = new RoundedThumbnailView.AnimationState(thumbnailView.getMeasuredWidth(), "");
 				ThreadChecks.checkMainThread();
-				RoundedThumbnailView.c_2 request = thumbnailView.O;
+				RoundedThumbnailView.AnimationState request = thumbnailView.O;
 				if (request != null) {
 					// Center-crop the bitmap to a square
 					if (thumb.getWidth() != thumb.getHeight()) {
@@ -956,13 +989,13 @@ public class CameraControls extends FrameLayout
 					}
 					// The thumbnail being shown is kept as the outgoing one while the new one
 					// becomes current, so the reveal animation can draw over it.
-					RoundedThumbnailView.c_2 foreground = thumbnailView.P;
+					RoundedThumbnailView.AnimationState foreground = thumbnailView.animationState;
 					if (foreground != null) {
 						thumbnailView.Q = foreground;
-						foreground.e = true;
-						foreground.d = true;
+						foreground.faded = true;
+						foreground.done = true;
 					}
-					thumbnailView.P = thumbnailView.O;
+					thumbnailView.animationState = thumbnailView.O;
 					thumbnailView.O = null;
 					thumbnailView.setVisibility(View.VISIBLE);
 					thumbnailView.b();
@@ -983,28 +1016,28 @@ public class CameraControls extends FrameLayout
 					revealAnimator.addUpdateListener(new ThumbnailRevealListener(thumbnailView));
 					thumbnailView.r = new AnimatorSet();
 					thumbnailView.r.playSequentially(scaleAnimator, revealAnimator);
-					thumbnailView.r.addListener(new com.android.camera.widget.a_2(thumbnailView));
+					thumbnailView.r.addListener(new ThumbnailDoneListener(thumbnailView));
 					thumbnailView.r.start();
 					Context viewContext = thumbnailView.getContext();
-					Interpolator rippleInterpolator = Interpolators.linearOutSlowIn;
+					Interpolator rippleInterpolator = InterpolatorHolder.interpolator;
 					// The shared ripple interpolator is created on first use and then reused.
 					if (rippleInterpolator == null) {
 						if (ApiLevels.isLollipopOrLater()) {
-							Interpolators.linearOutSlowIn = AnimationUtils.loadInterpolator(viewContext,
+							InterpolatorHolder.interpolator = AnimationUtils.loadInterpolator(viewContext,
 									android.R.interpolator.linear_out_slow_in);
 						} else {
-							Interpolators.linearOutSlowIn = new DecelerateInterpolator();
+							InterpolatorHolder.interpolator = new DecelerateInterpolator();
 						}
-						rippleInterpolator = Interpolators.linearOutSlowIn;
+						rippleInterpolator = InterpolatorHolder.interpolator;
 					}
 					thumbnailView.H = ValueAnimator.ofFloat(thumbnailView.D, thumbnailView.E);
 					thumbnailView.H.setDuration(thumbnailView.C);
 					thumbnailView.H.setInterpolator(rippleInterpolator);
-					thumbnailView.H.addListener(new com.android.camera.widget.b_2(thumbnailView));
+					thumbnailView.H.addListener(new ThumbnailFadeListener(thumbnailView));
 					thumbnailView.H.addUpdateListener(new ThumbnailRippleListener(thumbnailView));
 					thumbnailView.H.setStartDelay(thumbnailView.B);
 					thumbnailView.H.start();
-					thumbnailView.announceForAccessibility(thumbnailView.P.b);
+					thumbnailView.announceForAccessibility(thumbnailView.animationState.b);
 				} else {
 					CameraLog.Tag tag = RoundedThumbnailView.S;
 					if (CameraLog.isLoggable(tag, 6)) {
@@ -1020,7 +1053,7 @@ public class CameraControls extends FrameLayout
 			thumbnailView.setVisibility(View.GONE);
 			thumbnailView.b();
 			thumbnailView.O = null;
-			thumbnailView.P = null;
+			thumbnailView.animationState = null;
 			thumbnailView.Q = null;
 		}
 	}
@@ -1033,6 +1066,16 @@ public class CameraControls extends FrameLayout
 							mCameraInterface != null &&
 									mCameraInterface.isRecordingActive();
 					updateVisibility(isRecording);
+				}
+
+				@Override
+				public void onSwipe(SwipeDetector.SwipeState state) {
+					// A sideways swipe on the preview steps to the next or previous filter.
+					if (state == SwipeDetector.SwipeState.SWIPE_LEFT) {
+						mFilterController.stepFilter(true);
+					} else if (state == SwipeDetector.SwipeState.SWIPE_RIGHT) {
+						mFilterController.stepFilter(false);
+					}
 				}
 			};
 
@@ -1090,7 +1133,8 @@ public class CameraControls extends FrameLayout
 				controls.mInRemainingWarning =
 						remainingMode;
 				int color = controls.mContext.getResources()
-						.getColor(R.color.recording_time_remaining_text);
+						.getColor(remainingMode ? R.color.recording_time_remaining_text
+								: R.color.recording_time_elapsed_text);
 				controls.mRecordingTime.setTextColor(color);
 			}
 			// Aligns the next tick to the next whole second of recorded time: at 2,300 ms elapsed
@@ -1103,8 +1147,15 @@ public class CameraControls extends FrameLayout
 	};
 	public boolean mInRemainingWarning = false;
 
-	public FilterPanel2.FilterPanelListener filterListener =
-			new FilterPanel2.FilterPanelListener() {
+	public FilterPanel2.FilterPanelListener filterListener = new CameraControlsFilterListener(this);
+
+	public static class CameraControlsFilterListener implements FilterPanel2.FilterPanelListener {
+		public final CameraControls controls;
+
+		public CameraControlsFilterListener(CameraControls controls) {
+			this.controls = controls;
+		}
+
 				@Override
 				public void onFilterChanged() {
 
@@ -1112,20 +1163,22 @@ public class CameraControls extends FrameLayout
 
 				@Override
 				public void onPanelVisibilityChanged() {
-					boolean isRecording = mCameraInterface != null &&
-							mCameraInterface.isRecordingActive();
-					updateVisibility(isRecording);
+					boolean isRecording = controls.mCameraInterface != null &&
+							controls.mCameraInterface.isRecordingActive();
+					controls.updateVisibility(isRecording);
 				}
-			};
+	}
 
 	public StampController.StampHost stampListener =
 			new StampController.StampHost() {
 				@Override
-				public void onStampSelected() {
+				public View getStampToggle() {
+					return mTopBar.findViewById(R.id.btn_stamp_setting);
 				}
 
 				@Override
-				public void onStampUpdate() {
+				public void requestLocationPermission() {
+					((CameraFragment) mCameraFragment).pagerAdapter.requestPermissions(4, 0, 0);
 				}
 			};
 

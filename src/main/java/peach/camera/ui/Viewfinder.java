@@ -21,14 +21,14 @@ import com.android.camera.ui.focus.FocusRingView;
 
 import analytics.Analytics;
 
-import async.HandlerExecutor;
+import androidx.core.os.ExecutorCompat;
 
-import calc.CalculationType;
+import app.camera.util.CalculationType;
 
-import camera.CameraInterface;
+import app.camera.VideoCameraController;
 import app.camera.CameraModule;
 
-import device.CameraDevice;
+import cameradevice.CameraDevice;
 
 import focus.CancelFocusTask;
 import focus.FocusAtTask;
@@ -37,12 +37,12 @@ import focus.UpdateBoundsTask;
 
 import app.ui.SwipeDetector;
 
-import image.ImageSource;
+import util.ImageSource;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import overlay.OverlayView;
+import ui.camera.CameraGridView;
 
 import image.pipeline.FilterPipeline;
 
@@ -50,9 +50,10 @@ import app.camera2.CameraCallbacks;
 import app.camera2.CameraFragment;
 import app.camera2.CameraSession;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import peach.app.feelka.R;
+import peach.camera.CameraMode;
 import peach.lib.camera.listener.CameraException;
 import peach.lib.view.GLRenderView;
 import peach.ui.view.FixedFrameLayout;
@@ -62,7 +63,7 @@ public class Viewfinder extends FixedFrameLayout {
 	public ViewGroup previewContainer;
 	public RectF viewRect = new RectF();
 
-	public CameraInterface cameraInterface;
+	public VideoCameraController cameraInterface;
 
 	public ViewfinderListener listener;
 	public boolean focusEnabled = true;
@@ -70,7 +71,7 @@ public class Viewfinder extends FixedFrameLayout {
 	public GLRenderView preview;
 	public FilterPipeline renderer;
 	public ExposureControl exposureControl;
-	public OverlayView overlay;
+	public CameraGridView overlay;
 	public CaptureAnimationOverlay captureOverlay;
 	public View previewCover;
 	public PreviewOverlay previewOverlay;
@@ -120,7 +121,7 @@ public class Viewfinder extends FixedFrameLayout {
 					}
 
 					int ev = 0;
-					CameraDevice device = cameraInterface.device;
+					CameraDevice device = cameraInterface.cameraDevice;
 					if (device != null) {
 						try {
 							// Reading the current value can throw; the error is reported and the
@@ -176,6 +177,9 @@ public class Viewfinder extends FixedFrameLayout {
 	}
 
 	public interface ViewfinderListener {
+		void onFrameChanged(CameraMode mode);
+
+		void onSwipe(SwipeDetector.SwipeState state);
 	}
 
 	public Viewfinder(Context context, AttributeSet attrs) {
@@ -192,7 +196,7 @@ public class Viewfinder extends FixedFrameLayout {
 		viewRect.right = getWidth();
 		viewRect.bottom = getHeight();
 
-		captureOverlay.p.set(viewRect);
+		captureOverlay.rect.set(viewRect);
 
 		// Focus indicator geometry, centered in the view
 		PreviewOverlay.OverlayState overlayState = previewOverlay.overlayState;
@@ -234,7 +238,7 @@ public class Viewfinder extends FixedFrameLayout {
 			@Override
 			public void onSwipe(SwipeDetector.SwipeState swipeState) {
 				if (listener != null) {
-					((CameraControls.ViewfinderCallback) listener).onSwipe(swipeState);
+					listener.onSwipe(swipeState);
 				}
 			}
 
@@ -253,7 +257,7 @@ public class Viewfinder extends FixedFrameLayout {
 
 		focusRing = (FocusRingView) findViewById(R.id.focus_ring);
 		// All focus ring tasks run on the main thread through this executor.
-		focusController = new FocusController(focusRing, new HandlerExecutor(new Handler(Looper.getMainLooper())));
+		focusController = new FocusController(focusRing, ExecutorCompat.create(new Handler(Looper.getMainLooper())));
 
 		View exposureContainer = findViewById(R.id.container_exposure);
 		exposureControl = new ExposureControl(exposureContainer);
@@ -269,8 +273,8 @@ public class Viewfinder extends FixedFrameLayout {
 	public void bindSurface() {
 		if (cameraInterface != null && surfaceTexture != null) {
 			cameraInterface.surfaceTexture = surfaceTexture;
-			cameraInterface.renderer = renderer;
-			cameraInterface.startPreview();
+			cameraInterface.cameraParams = renderer;
+			cameraInterface.scheduleOpen();
 		}
 	}
 
@@ -391,7 +395,7 @@ public class Viewfinder extends FixedFrameLayout {
 		if (cameraFragment == null)
 			throw new RuntimeException("Camera fragment is null");
 
-		this.cameraInterface = ((CameraFragment) cameraFragment).cameraInterface;
+		this.cameraInterface = ((CameraFragment) cameraFragment).cameraEngine;
 	}
 
 	public void setIsFocusEnabled(boolean enable) {
@@ -410,7 +414,7 @@ public class Viewfinder extends FixedFrameLayout {
 		return preview != null ? preview.getRenderer() : null;
 	}
 
-	public CameraInterface getCameraInterface() {
+	public VideoCameraController getCameraInterface() {
 		return cameraInterface;
 	}
 
@@ -423,11 +427,11 @@ public class Viewfinder extends FixedFrameLayout {
 		public void onStateChanged(int state) {
 			// Types 1 to 3 are passed through to CalculationType; type 4 cancels any focus ring
 			// shown, but only while tap focus is enabled.
-			switch (CalculationType.typeOf(state)) {
+			switch (state) {
 				case 1:
 				case 2:
 				case 3:
-					CalculationType.apply(state);
+					CalculationType.focusStateName(state);
 					break;
 
 				case 4:
@@ -443,7 +447,7 @@ public class Viewfinder extends FixedFrameLayout {
 		// The overlay is created lazily on first show and reused afterwards; hiding before it
 		// exists does nothing.
 		if (isVisible && overlay == null) {
-			overlay = new OverlayView(getContext());
+			overlay = new CameraGridView(getContext());
 			previewContainer.addView(overlay);
 		}
 		if (overlay != null) {
