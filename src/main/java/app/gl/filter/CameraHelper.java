@@ -75,7 +75,7 @@ public class CameraHelper extends ViewportFilter implements VideoRecorder {
 
         boolean checkSize = false;
         long timeUs = videoEncoder.getTimestampNs();
-        long timeMs = timeUs / 1000000;
+        long timeMs = timeUs / 1000;
 
         if (timeUs <= 0) {
             return;
