@@ -244,7 +244,8 @@ public class LegacyCameraDevice extends CameraDevice {
         try {
             camera.reconnect();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // The camera stays with the recorder; the next open takes it back.
+            e.printStackTrace();
         }
     }
 
