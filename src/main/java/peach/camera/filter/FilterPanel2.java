@@ -30,6 +30,8 @@ public abstract class FilterPanel2 implements SubMenuLayout.SubMenuListener {
         this.context = context;
     }
 
+    public abstract void bind(View contentView, boolean refreshContent);
+
     /**
      * Returns the position of the first item whose filterId equals actionId, or -1 when the list
      * is null or has no match.
