@@ -101,7 +101,7 @@ public class AdManager implements AdCallback {
                 outerRef.adNetwork = "AdMob";
                 // Both branches stamp the time; the exit dialog is built only when no ad was
                 // loaded before or there is no native view.
-                if (outerRef.adLoadedTime != 0 && outerRef.adNativeView != null) {
+                if (outerRef.adLoadedTime != 0 && outerRef.adContainer != null) {
                     outerRef.adLoadedTime = System.currentTimeMillis();
                 } else {
                     outerRef.adLoadedTime = System.currentTimeMillis();
@@ -154,10 +154,10 @@ public class AdManager implements AdCallback {
                 var loader = this.adConfigLoader;
                 try {
                     var network = (String) ((ArrayList) loader.variables).get(loadedStateCheckCount);
-                    var adUnitId = (String) ((HashMap) loader.adUnitIds).get(network);
+                    var adUnitId = (String) ((HashMap) loader.geocoder).get(network);
                     if (network.equals("AdMob")) {
-                        requestHandler = new AdMobLoader((Context) loader.context);
-                        requestHandler.listener = (AdCallback) loader.callback;
+                        requestHandler = new AdMobLoader((Context) loader.parent);
+                        requestHandler.listener = (AdCallback) loader.functions;
                         requestHandler.setAdUnitId(adUnitId);
                     } else {
                         requestHandler = null;

@@ -74,17 +74,17 @@ public abstract class AdRequestHandler implements Runnable, AdCallback {
 
         this.setState(2);
 
-        // Errors as well as exceptions return the state to 1, so the handler can be run again.
+        // Errors as well as exceptions are reported as a failed load, so the handler can be run again.
         try {
             load();
         } catch (Exception e) {
             e.printStackTrace();
 
-            setState(1);
+            onAdFailedToLoad(this, e.toString());
         } catch (Error ae) {
             ae.printStackTrace();
 
-            setState(1);
+            onAdFailedToLoad(this, ae.toString());
         }
     }
 }

@@ -29,7 +29,7 @@ import admob.AdMobVideoListener;
 
 import analytics.Analytics;
 
-import common.AdLog;
+import logging.AdLog;
 
 import app.camera.util.CalculationType;
 
