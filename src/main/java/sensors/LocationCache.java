@@ -44,7 +44,6 @@ public class LocationCache {
         LocationState state = (LocationState) callback;
         boolean success;
         if (state.requesting != on) {
-            state.requesting = on;
             if (on) {
                 if (state.locationManager == null) {
                     state.locationManager = (LocationManager) state.context.getSystemService("location");
@@ -97,6 +96,7 @@ public class LocationCache {
             success = true;
         }
         if (success) {
+            state.requesting = on;
             enabled = on;
             return true;
         }
