@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.text.Layout;
 import android.text.SpannableString;
 import android.text.StaticLayout;
 
@@ -103,8 +104,9 @@ public class TextBitmapRenderer {
 					int textWidth = staticLayout.getWidth();
 
 					if (textWidth > canvasWidth) {
-						// Centres the layout when the bitmap was shrunk below the layout width.
-						xPos = (canvasWidth - textWidth) / 2;
+						// Shifts the layout into the shrunk bitmap by the slack its alignment leaves on the left.
+						if (format.alignment == Layout.Alignment.ALIGN_CENTER) xPos = (canvasWidth - textWidth) / 2;
+						else if (format.alignment == Layout.Alignment.ALIGN_OPPOSITE) xPos = canvasWidth - textWidth;
 					}
 
 					// Padding of 10 px times the factor is added above and below the text.

@@ -76,9 +76,9 @@ public class GlContext extends BaseFilter {
             initialized = true;
         }
         if (needsBlend()) {
-            // Draws over the input's own framebuffer
+            // Draws over the input's own framebuffer, and only with a texture of its own
             TextureInfo target = inputTexture;
-            ready = target != null;
+            ready = target != null && getTextureId() != 0;
             if (ready) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.framebuffer);
                 GLES20.glViewport(0, 0, target.width, target.height);
