@@ -42,7 +42,7 @@ public class CameraModePicker extends RecyclerView {
                 modes.add(mode);
             }
         }
-        layoutManager = new PickerLayoutManager(context) {
+        layoutManager = new PickerLayoutManager() {
         };
         setLayoutManager(layoutManager);
         setAdapter(new ModeAdapter());
