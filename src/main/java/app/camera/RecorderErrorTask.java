@@ -36,7 +36,7 @@ public final class RecorderErrorTask implements Runnable {
 			cameraController.checkStorageSpace();
 			break;
 		}
-		cameraController.eventBus.publish(
+		cameraController.eventBus.dispatch(
 				new StateChangeEvent(cameraController.eventBus, CameraErrorType.ERROR_RECORDING));
 		// The exception may be null when the error came from the plain MediaRecorder callback.
 		cameraController.reportError(CameraErrorType.ERROR_RECORDING, new CameraException(message, ex));

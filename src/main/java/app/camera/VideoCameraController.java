@@ -21,10 +21,11 @@ import events.StateNotifier.StateChangeEvent;
 import settings.CameraLimits;
 import settings.CameraUtils;
 
-import utils.ScreenUtils;
-import utils.ThumbnailLoader;
+import screen.ScreenUtils;
+import media.ThumbnailLoader;
 
-import filter.PictureFilter;
+import exif.ExifData;
+import io.IoUtils;
 
 import exif.ExifUtils;
 
@@ -37,11 +38,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
 
-import device.CameraDevice.PictureErrorCallback;
-import device.CameraDevice.PictureReadyCallback;
+import cameradevice.CameraDevice.PictureErrorCallback;
+import cameradevice.CameraDevice.PictureReadyCallback;
 
-import helpers.CameraHelper;
-import helpers.OrientationValue;
+import app.gl.filter.CameraHelper;
+import app.gl.filter.OrientationValue;
 
 import location.LocationProvider;
 
@@ -60,12 +61,12 @@ import recorder.VideoRecorderImpl;
 
 import task.ByteArraySaveTask;
 import task.EncodedImageSaveTask;
-import task.PictureCallback;
+import task.JpegResultCallback;
 import task.UriCallback;
 
 import imaging.BitmapUtils;
 
-import concurrent.StampThreads;
+import executor.TaskExecutors;
 
 /**
  * Camera controller for taking pictures and recording videos.
@@ -100,7 +101,13 @@ public class VideoCameraController extends CameraModule
 			checkStorageSpace();
 		}
 	};
-	public final PictureCallback pictureSaveCallback = new PictureCallback() {
+	public final JpegResultCallback pictureSaveCallback = new JpegResultCallback() {
+		@Override
+		public void onJpegResult(byte[] jpeg, ExifData exif) {
+			pictureData = jpeg;
+			previewProcessor = exif;
+			eventDispatcher.dispatch(new EventDispatcher.PictureSavedEvent(eventDispatcher));
+		}
 	};
 	public final PictureReadyCallback pictureCallback = new PictureReadyCallback() {
 		@Override
@@ -124,10 +131,10 @@ public class VideoCameraController extends CameraModule
 					}
 				}
 				EffectStage stage = params.effectStage;
-				if (stage.rotation == null) {
-					stage.rotation = new OrientationValue();
+				if (stage.sharpenFilter == null) {
+					stage.sharpenFilter = new OrientationValue();
 				}
-				stage.rotation.setValue(orientation);
+				stage.sharpenFilter.setRotation(orientation);
 				pipeline = new SceneProcessor(params);
 			}
 
@@ -135,7 +142,7 @@ public class VideoCameraController extends CameraModule
 				ByteArraySaveTask task = new ByteArraySaveTask(appContext, mainHandler, pictureSaveCallback);
 				task.processor = pipeline;
 				task.data = data;
-				StampThreads.executor.execute(task);
+				TaskExecutors.background.execute(task);
 			} else {
 				// Save the unprocessed picture as well when enabled.
 				SharedPreferences preferences = CameraUtils.getPreferences(appContext);
@@ -157,7 +164,7 @@ public class VideoCameraController extends CameraModule
 					oriSaver.fileName = "_ori";
 					oriSaver.orientation = orientation;
 					oriSaver.data = data;
-					StampThreads.executor.execute(oriSaver);
+					TaskExecutors.background.execute(oriSaver);
 					try {
 						synchronized (sync) {
 							// Waits at most one second for the original to be saved before queuing
@@ -173,7 +180,7 @@ public class VideoCameraController extends CameraModule
 				EncodedImageSaveTask task = new EncodedImageSaveTask(appContext, mainHandler, startTime, videoSavedCallback);
 				task.processor = pipeline;
 				task.data = data;
-				StampThreads.executor.execute(task);
+				TaskExecutors.background.execute(task);
 				eventDispatcher.flush();
 			}
 		}
@@ -193,8 +200,8 @@ public class VideoCameraController extends CameraModule
 	};
 	public PictureErrorCallback captureErrorCallback = new PictureErrorCallback() {
 		@Override
-		public void onPictureError(Exception ex) {
-			eventBus.publish(new StateChangeEvent(eventBus, CameraErrorType.ERROR_CAPTURE));
+		public void onError(Exception ex) {
+			eventBus.dispatch(new StateChangeEvent(eventBus, CameraErrorType.ERROR_CAPTURE));
 			reportError(CameraErrorType.ERROR_CAPTURE, new CameraException("takePicture", ex));
 		}
 	};
@@ -219,7 +226,7 @@ public class VideoCameraController extends CameraModule
 			}
 		}
 	};
-	public PictureFilter previewProcessor;
+	public ExifData previewProcessor;
 	/**
 	 * Starts the recorder once the start sound has been played.
 	 */
@@ -245,7 +252,7 @@ public class VideoCameraController extends CameraModule
 		if (controller.cameraDevice != null) {
 			long maxFileSize = controller.maxFileSizeBytes;
 			if (controller.cameraParams != null) {
-				controller.mediaRecorder = controller.cameraParams.outputRecorder;
+				controller.mediaRecorder = controller.cameraParams.outputFilter;
 			} else {
 				controller.mediaRecorder = new VideoRecorderImpl();
 			}
@@ -301,17 +308,17 @@ public class VideoCameraController extends CameraModule
 				controller.mediaFile.uri = controller.outputUri;
 			}
 
-			// From API 26 a file descriptor for the media store entry is set, then the path is set
-			// too, and the later call is the one kept.
+			// From API 26 a file descriptor for the media store entry is set, else the path.
 			if (controller.mediaFile.uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				controller.mediaRecorder.setOutputFile(controller.mediaFile.getFileDescriptor2());
+			} else {
+				controller.mediaRecorder.setOutputFile(videoPath);
 			}
-			controller.mediaRecorder.setOutputFile(videoPath);
 
 			StorageManager storage = controller.storageChecker;
 			long availableSpace;
 			synchronized (storage.lock) {
-				availableSpace = storage.availableSpace;
+				availableSpace = storage.remainingSpace;
 			}
 			// Leaves ten million bytes free: with 500000000 available the cap is 490000000, also
 			// used when no limit is configured.
@@ -368,11 +375,11 @@ public class VideoCameraController extends CameraModule
 			if (pictureData != null) {
 				Point size = ScreenUtils.getScreenSize(appContext);
 				Bitmap bitmap = BitmapUtils.decodeBytes(pictureData, Math.min(size.x, size.y), -1);
-				PictureFilter filter = previewProcessor;
+				ExifData filter = previewProcessor;
 				if (filter == null) {
-					ExifUtils.loadExif(pictureData);
+					filter = ExifUtils.readFromBytes(pictureData);
 				}
-				int rotation = ExifUtils.getRotation(filter);
+				int rotation = ExifUtils.readOrientation(filter);
 				return BitmapUtils.rotate(bitmap, rotation);
 			}
 		} else if (cameraSettings.isVideoMode()) {
@@ -458,20 +465,20 @@ public class VideoCameraController extends CameraModule
 					stream.close();
 					cameraActivity.setResult(Activity.RESULT_OK);
 				} catch (IOException ex) {
-					captureErrorCallback.onPictureError(ex);
+					captureErrorCallback.onError(ex);
 					ex.printStackTrace();
 				} finally {
-					ScreenUtils.closeQuietly(stream);
+					IoUtils.closeQuietly(stream);
 				}
 			} else {
 				// The inline result is decoded with a limit of 51200 to keep the returned intent
 				// small.
 				Bitmap screen = BitmapUtils.decodeBytes(pictureData, -1, 51200);
-				PictureFilter filter = previewProcessor;
+				ExifData filter = previewProcessor;
 				if (filter == null) {
-					ExifUtils.loadExif(pictureData);
+					filter = ExifUtils.readFromBytes(pictureData);
 				}
-				int rotation = ExifUtils.getRotation(filter);
+				int rotation = ExifUtils.readOrientation(filter);
 				Bitmap bitmap = BitmapUtils.rotate(screen, rotation);
 				cameraActivity.setResult(Activity.RESULT_OK, new Intent("inline-data").putExtra("data", bitmap));
 			}
@@ -530,7 +537,7 @@ public class VideoCameraController extends CameraModule
 						mediaRecorder.start();
 					}
 				} catch (Exception ex) {
-					eventBus.publish(new StateChangeEvent(eventBus, CameraErrorType.ERROR_RECORDING));
+					eventBus.dispatch(new StateChangeEvent(eventBus, CameraErrorType.ERROR_RECORDING));
 					reportError(CameraErrorType.ERROR_RECORDING, ex);
 					// If pending uri is not used - remove it
 					if (!savePicture) {
@@ -557,7 +564,7 @@ public class VideoCameraController extends CameraModule
 			}
 		};
 		SpaceUpdater updater = new SpaceUpdater(storageChecker, spaceCallback, mainHandler);
-		StampThreads.executor.execute(updater);
+		TaskExecutors.background.execute(updater);
 	}
 	public boolean stopRecording() {
 		return stopRecordingKeepState(false);
@@ -686,8 +693,8 @@ public class VideoCameraController extends CameraModule
 				if (cameraDevice != null) {
 					cameraDevice.setShutterSound(play);
 				}
-				if (cameraParameters != null) {
-					boolean shutterEnabled = cameraParameters.shutterEnabled;
+				if (parameters != null) {
+					boolean shutterEnabled = parameters.shutterEnabled;
 				}
 			}
 		} catch (Throwable ex) {
@@ -699,11 +706,11 @@ public class VideoCameraController extends CameraModule
 	 */
 	public void checkStorageSpace() {
 		SpaceUpdater updater = new SpaceUpdater(storageChecker, storageCallback, mainHandler);
-		StampThreads.executor.execute(updater);
+		TaskExecutors.background.execute(updater);
 	}
 
 	@Override
-	public void onRecorderError(MediaRecorder mediaRecorder, final int what, final int extra, Exception ex) {
+	public void onError(MediaRecorder mediaRecorder, final int what, final int extra, Exception ex) {
 		mainHandler.post(new RecorderErrorTask(this, what, extra, ex));
 	}
 
