@@ -1,6 +1,6 @@
 package task;
 
-import editor.VideoEditorFragment;
+import app.editor.VideoEditFragment;
 
 /**
  * Applies video export progress to the editor's progress bar on the UI thread.
@@ -16,9 +16,9 @@ public class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        SaveWorker.Callback callback = listener.task.callback;
+        EditTaskExecutor.Callback callback = listener.task.callback;
         double progress = this.progress;
-        VideoEditorFragment.SaveListener saveListener = (VideoEditorFragment.SaveListener) callback;
+        VideoEditFragment.SaveListener saveListener = (VideoEditFragment.SaveListener) callback;
         // Negative progress means unknown and switches the bar to indeterminate; otherwise a 0..1
         // fraction maps to 0..1000.
         if (progress < 0.0d) {

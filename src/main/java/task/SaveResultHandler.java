@@ -1,11 +1,10 @@
 package task;
 
 import app.editor.BaseEditorFragment;
-import editor.VideoEditorFragment;
-import export.ExportSettings;
-import helpers.Toasts;
-import media.VideoInfo;
-import storage.SaveTarget;
+import app.editor.VideoEditFragment;
+import media.VideoSaver;
+import toast.Toaster;
+import video.VideoSize;
 
 import java.util.concurrent.Future;
 
@@ -15,10 +14,10 @@ import peach.app.feelka.R;
  * Finishes a video save on the UI thread: success, failure, or user cancel.
  */
 public class SaveResultHandler implements Runnable {
-    public final VideoSaveTask task;
+    public final EditVideoTask task;
     public final Exception error;
 
-    public SaveResultHandler(VideoSaveTask task, Exception error) {
+    public SaveResultHandler(EditVideoTask task, Exception error) {
         this.task = task;
         this.error = error;
     }
@@ -27,25 +26,25 @@ public class SaveResultHandler implements Runnable {
     public void run() {
         boolean successful = false;
         if (this.error == null) {
-            VideoSaveTask task = this.task;
-            SaveWorker.Callback callback = task.callback;
+            EditVideoTask task = this.task;
+            EditTaskExecutor.Callback callback = task.callback;
             String outputPath = task.outputPath;
-            VideoInfo videoInfo = task.videoInfo;
-            VideoEditorFragment.SaveListener listener = (VideoEditorFragment.SaveListener) callback;
+            VideoSize videoInfo = task.videoInfo;
+            VideoEditFragment.SaveListener listener = (VideoEditFragment.SaveListener) callback;
             String tag = listener.this$0.tag;
             // The destination is prepared lazily; if it is still null after prepare, the save
             // counts as failed.
-            if (listener.val$a.destination == null) {
-                listener.val$a.prepare();
+            if (listener.val$a.uri == null) {
+                listener.val$a.getOrInsertUri();
             }
-            if (listener.val$a.destination != null) {
+            if (listener.val$a.uri != null) {
                 successful = true;
             }
             if (successful) {
-                ExportSettings settings = listener.this$0.exportSettings;
-                SaveTarget output = listener.val$a;
-                output.finish(settings.width, settings.height, settings.frameRate);
-                listener.this$0.onSaveCompleted(listener.val$a.destination);
+                VideoSize settings = listener.this$0.videoSize;
+                VideoSaver output = listener.val$a;
+                output.updateMetadata(settings.width, settings.height, settings.duration);
+                listener.this$0.onSaveSuccess(listener.val$a.uri);
             } else {
                 listener.hideProgress();
                 listener.this$0.onSaveFailed();
@@ -55,17 +54,17 @@ public class SaveResultHandler implements Runnable {
             // An error counts as a failure unless the task's future was cancelled, which shows a
             // cancel message instead.
             if (future == null || !future.isCancelled()) {
-                VideoEditorFragment.SaveListener listener = (VideoEditorFragment.SaveListener) this.task.callback;
+                VideoEditFragment.SaveListener listener = (VideoEditFragment.SaveListener) this.task.callback;
                 String tag = listener.this$0.tag;
                 listener.hideProgress();
                 listener.this$0.onSaveFailed();
             } else {
-                VideoEditorFragment.SaveListener listener = (VideoEditorFragment.SaveListener) this.task.callback;
+                VideoEditFragment.SaveListener listener = (VideoEditFragment.SaveListener) this.task.callback;
                 String tag = listener.this$0.tag;
                 listener.hideProgress();
                 listener.this$0.setProgressVisible(false);
                 BaseEditorFragment fragment = listener.this$0;
-                Toasts.show(fragment.context, R.string.save_cancel);
+                Toaster.show(fragment.context, R.string.save_cancel);
             }
         }
     }
