@@ -7,14 +7,14 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 
-import analytics.EventLogger;
-import common.TextBuilder;
+import analytics.Analytics;
+import app.camera.util.TextConcat;
 import app.editor.BaseEditorFragment;
-import editor.ImageEditorFragment;
-import filter.FilterRenderer;
-import helpers.Toasts;
-import source.ImageFiles;
-import source.ImageSource;
+import app.editor.ImageEditorFragment;
+import exif.ExifUtils;
+import image.pipeline.FilterPipeline;
+import toast.Toaster;
+import util.ImageSource;
 
 import java.io.IOException;
 
@@ -41,13 +41,13 @@ public class LoadImageTask extends CallbackTask {
                 // The callback is assumed to be the editor's LoadCallback; any other
                 // implementation throws ClassCastException.
                 ImageEditorFragment.LoadCallback callback = (ImageEditorFragment.LoadCallback) this.callback;
-                FilterRenderer renderer = callback.this$0.renderer;
+                FilterPipeline renderer = callback.this$0.renderer;
                 // The source is swapped under the renderer lock so a render pass does not see it
                 // half set.
                 synchronized (renderer) {
                     renderer.setSource(source, true);
                 }
-                GLSurfaceView glSurfaceView = callback.this$0.surfaceView;
+                GLSurfaceView glSurfaceView = callback.this$0.renderView;
                 if (glSurfaceView != null) {
                     glSurfaceView.requestRender();
                 }
@@ -55,24 +55,24 @@ public class LoadImageTask extends CallbackTask {
             } else {
                 Exception loadError = this.error;
                 ImageLoadCallback callback = this.callback;
-                Toasts.show(((ImageEditorFragment.LoadCallback) callback).this$0.context, R.string.message_invalid_media_file);
+                Toaster.show(((ImageEditorFragment.LoadCallback) callback).this$0.context, R.string.message_invalid_media_file);
                 ImageEditorFragment.LoadCallback callback2 = (ImageEditorFragment.LoadCallback) callback;
                 // The editor is closed before the error event is built; the size is still read
                 // from the source URI for the log.
                 callback2.this$0.finishWithResult();
                 BaseEditorFragment fragment = callback2.this$0;
-                Point imageSize = ImageFiles.getImageSize(fragment.context, fragment.sourceUri);
-                String baseMessage = TextBuilder.start("ERROR_OPEN_IMAGE", "_").append(imageSize.x).append("x").append(imageSize.y).toString();
+                Point imageSize = ExifUtils.getImageSize(fragment.context, fragment.sourceUri);
+                String baseMessage = TextConcat.concat("ERROR_OPEN_IMAGE", "_").append(imageSize.x).append("x").append(imageSize.y).toString();
                 String message = baseMessage;
                 if (loadError != null) {
                     // The exception message is added only when loading threw; a null bitmap
                     // without an exception logs the size alone.
-                    message = TextBuilder.start(baseMessage, ":").append(loadError.getMessage()).toString();
+                    message = TextConcat.concat(baseMessage, ":").append(loadError.getMessage()).toString();
                 }
                 Context context = callback2.this$0.context;
                 Bundle bundle = new Bundle();
                 bundle.putString("error_message", message);
-                EventLogger.logEvent(context, "editor_error", bundle);
+                Analytics.logEvent(context, "editor_error", bundle);
             }
         }
     }
