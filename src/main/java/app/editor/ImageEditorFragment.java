@@ -86,8 +86,8 @@ public class ImageEditorFragment extends BaseEditorFragment {
 			InputStream in = null;
 			try {
 				in = context.getContentResolver().openInputStream(sourceUri);
-				double[] latlng = new ExifInterface(in).getLatLong();
-				if (latlng != null) {
+				float[] latlng = new float[2];
+				if (new ExifInterface(in).getLatLong(latlng)) {
 					location = new Location("");
 					location.setLatitude(latlng[0]);
 					location.setLongitude(latlng[1]);
