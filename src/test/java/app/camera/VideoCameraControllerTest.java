@@ -112,6 +112,8 @@ public class VideoCameraControllerTest {
     @After
     public void tearDown() {
         CameraHolder.release();
+        SensorAvailability.magnetometerAvailable = null;
+        SensorAvailability.accelerometerAvailable = null;
     }
 
     /** What the viewfinder does once its surface exists. */
@@ -318,9 +320,9 @@ public class VideoCameraControllerTest {
         SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        camera.focusAt(0.5f, 0.5f);
         SensorAvailability.magnetometerAvailable = null;
         SensorAvailability.accelerometerAvailable = null;
-        camera.focusAt(0.5f, 0.5f);
         shadowOf(legacyCamera()).invokeAutoFocusCallback(true, legacyCamera());
         shadowOf(cameraLooper).idle();
         LocationUpdater compass = camera.orientationManager.motionSensor;
