@@ -139,12 +139,12 @@ public abstract class FilterPanel2 implements SubMenuLayout.SubMenuListener {
 
         if (listener != null) {
             CameraControls.CameraControlsFilterListener cc = (CameraControls.CameraControlsFilterListener) listener;
-            ImageView shutter = cc.controls.shutterButton;
+            ImageView shutter = cc.controls.mShutterButton;
             if (shutter != null) {
                 if (expand) {
                     int shutterSize = shutter.getHeight();
                     int controlsSize = ((View) shutter.getParent()).getHeight();
-                    int dimensionPixelSize = cc.controls.context.getResources().getDimensionPixelSize(peach.app.feelka.R.dimen.submenu_capture_height);
+                    int dimensionPixelSize = cc.controls.mContext.getResources().getDimensionPixelSize(peach.app.feelka.R.dimen.submenu_capture_height);
                     // Shrinks the shutter to the submenu capture height; for example 60 over a
                     // shutter 120 tall gives a scale of 0.5.
                     float scale = (float) dimensionPixelSize / (float) shutterSize;
@@ -153,11 +153,11 @@ public abstract class FilterPanel2 implements SubMenuLayout.SubMenuListener {
                     // 130.
                     float translationY = (float) ((controlsSize / 2) - (dimensionPixelSize / 2)) + dimensionPixelSize;
 
-                    cc.controls.shutterButton.animate()
+                    cc.controls.mShutterButton.animate()
                             .translationY(translationY)
                             .scaleX(scale)
                             .scaleY(scale)
-                            .withEndAction(cc.controls.showSmallShutterRunnable)
+                            .withEndAction(cc.controls.mShowSmallShutterRunnable)
                             .withLayer();
                 } else {
                     shutter.animate()
@@ -166,14 +166,14 @@ public abstract class FilterPanel2 implements SubMenuLayout.SubMenuListener {
                             .scaleY(1)
                             .withLayer();
 
-                    if (cc.controls.shutterButtonSmall != null) {
-                        cc.controls.shutterButtonSmall.setVisibility(View.GONE);
+                    if (cc.controls.mShutterButtonSmall != null) {
+                        cc.controls.mShutterButtonSmall.setVisibility(View.GONE);
                     }
                 }
 
                 // Runs on both expand and collapse so the other controls follow the current camera
                 // state.
-                cc.controls.updateVisibility(cc.controls.cameraInterface.getState());
+                cc.controls.updateVisibility(cc.controls.mCameraInterface.isRecordingActive());
             }
         }
     }
