@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -27,6 +28,8 @@ import glfilter.SaturationFilter;
 import app.gl.filter.GridFilter;
 import app.gl.filter.ViewportFilter;
 
+import pixels.PixelBuffer;
+import preview.PreviewFrame;
 import render.TextureManager;
 import render.TextureRenderer;
 
@@ -62,6 +65,8 @@ public class FilterPipeline {
     public int cropHeight;
 
     public long frameTime;
+    // While the grid is on: the frame one collage cell shows, read back for the capture
+    public PreviewFrame previewFrame;
 
     public FilterPipeline(Context context) {
         this.context = context;
@@ -241,6 +246,7 @@ public class FilterPipeline {
 
         output = colorStage.process(output);
         if (sizeFilter != null && sizeFilter.columns * sizeFilter.rows > 1) {
+            readPreviewFrame(output.getOutput());
             sizeFilter.process(output);
             output = sizeFilter;
         }
@@ -254,6 +260,24 @@ public class FilterPipeline {
 
         // Left unchanged when there is no input, so readers may see the last frame or null.
         lastOutput = output;
+    }
+
+    /**
+     * Reads the texture's pixels (bottom row first) into previewFrame, reusing its buffer.
+     */
+    public synchronized void readPreviewFrame(TextureInfo texture) {
+        if (texture == null || texture.width <= 0 || texture.height <= 0) return;
+        PixelBuffer pixels = previewFrame != null ? previewFrame.pixels : null;
+        if (pixels == null || pixels.width != texture.width || pixels.height != texture.height) {
+            pixels = new PixelBuffer(ByteBuffer.allocateDirect(texture.width * texture.height * 4),
+                    texture.width, texture.height);
+            previewFrame = new PreviewFrame(pixels);
+        }
+        pixels.buffer.clear();
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, texture.framebuffer);
+        GLES20.glReadPixels(0, 0, texture.width, texture.height, GLES20.GL_RGBA,
+                GLES20.GL_UNSIGNED_BYTE, pixels.buffer);
+        pixels.buffer.rewind();
     }
 
     public void outputFrame() {

@@ -73,6 +73,9 @@ public class FilterPipelineTest {
         // No colour filter chosen: the grid takes the mirrored frame
         assertSame(effects.flipFilter.getOutput(), pipeline.sizeFilter.inputTexture);
         assertSame(pipeline.sizeFilter.getOutput(), pipeline.transformStage.drawer.inputTexture);
+        // The collage capture reads the frame one cell shows
+        assertEquals(480, pipeline.previewFrame.pixels.width);
+        assertEquals(360, pipeline.previewFrame.pixels.height);
         assertSame(pipeline.transformStage.drawer.getOutput(), effects.sharpenFilter.inputTexture);
         assertSame(effects.sharpenFilter, pipeline.lastOutput);
         assertEquals(360, effects.sharpenFilter.getWidth());
