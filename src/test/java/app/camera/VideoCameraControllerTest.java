@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -185,6 +186,13 @@ public class VideoCameraControllerTest {
         assertTrue(camera.isOpened());
         assertTrue(shadowOf(second).isReleased());
         assertNotSame(second, legacyCamera());
+
+        // The camera service dying leaves the module closed and tells the listener.
+        Camera.ErrorCallback service = ReflectionHelpers.getField(legacyCamera(), "mErrorCallback");
+        service.onError(Camera.CAMERA_ERROR_SERVER_DIED, legacyCamera());
+        idle();
+        assertEquals(CameraModule.CameraState.CLOSED, camera.state);
+        assertTrue(events.contains("error " + CameraErrorType.ERROR_CAMERA));
     }
 
     @Test
