@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.os.Build;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Trace;
@@ -9,10 +10,7 @@ import android.util.Pair;
 import com.google.android.gms.internal.ads.zzfyy;
 
 import adsize.AdDimension;
-import strings.StringAppender;
-import text.StringBuilders;
-import util.AdLog;
-import util.Concat;
+import logging.AdLog;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -171,12 +169,11 @@ public final class SignalDatabaseUtils {
             String objStr2 = String.valueOf(wrapper2.getInputClass());
             String objStr3 = String.valueOf((Class) pset.primitiveClass);
             throw new GeneralSecurityException(
-                    Concat.join(
-                            new StringBuilder(objStr2.length() + 44 + objStr3.length()),
-                            "Wrong input primitive class, expected ",
-                            objStr2,
-                            ", got ",
-                            objStr3));
+                    new StringBuilder(objStr2.length() + 44 + objStr3.length())
+                            .append("Wrong input primitive class, expected ")
+                            .append(objStr2)
+                            .append(", got ")
+                            .append(objStr3).toString());
         }
         return (CryptoPrimitive) wrapper2.wrap(pset);
     }
@@ -185,23 +182,21 @@ public final class SignalDatabaseUtils {
         if (key == null) {
             String valueStr = String.valueOf(value);
             throw new NullPointerException(
-                    StringBuilders.join(
-                            new StringBuilder(valueStr.length() + 24),
-                            "null key in entry: null=",
-                            valueStr));
+                    new StringBuilder(valueStr.length() + 24)
+                            .append("null key in entry: null=")
+                            .append(valueStr).toString());
         } else if (value == null) {
             String keyStr = String.valueOf(key);
             throw new NullPointerException(
-                    StringAppender.join(
-                            new StringBuilder(keyStr.length() + 26),
-                            "null value in entry: ",
-                            keyStr,
-                            "=null"));
+                    new StringBuilder(keyStr.length() + 26)
+                            .append("null value in entry: ")
+                            .append(keyStr)
+                            .append("=null").toString());
         }
     }
 
     public static void beginTraceSection(String sectionName) {
-        if (DeviceInfo.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.beginSection(sectionName);
         }
     }
@@ -253,7 +248,7 @@ public final class SignalDatabaseUtils {
     }
 
     public static void endTraceSection() {
-        if (DeviceInfo.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
     }
@@ -333,7 +328,7 @@ public final class SignalDatabaseUtils {
         if (capacity >= EOCD_LEN) {
             int maxCommentOffset = capacity - EOCD_LEN;
             int maxCommentLength = Math.min(maxCommentOffset, UNSIGNED_SHORT_MAX_VAL);
-            for (int potentialCommentLength = 0; potentialCommentLength < maxCommentLength; potentialCommentLength++) {
+            for (int potentialCommentLength = 0; potentialCommentLength <= maxCommentLength; potentialCommentLength++) {
                 int possibleEcdStart = maxCommentOffset - potentialCommentLength;
                 if (buffer.getInt(possibleEcdStart) == EOCD_SIG
                         && (char) buffer.getShort(possibleEcdStart + 20) == potentialCommentLength) {

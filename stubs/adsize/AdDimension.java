@@ -1,0 +1,9 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package adsize;
+
+public class AdDimension {
+    public static final AdDimension FLUID = new AdDimension(-3, -4);
+
+    public AdDimension(int width, int height) {
+    }
+}

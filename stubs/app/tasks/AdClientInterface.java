@@ -1,0 +1,9 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package app.tasks;
+
+import android.content.Context;
+import wrapper.ObjectHandle;
+
+public interface AdClientInterface {
+    Object createSignalGenerator(ObjectHandle<Context> context, AdapterFactory factory, int version);
+}

@@ -1,0 +1,10 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package app.tasks;
+
+public abstract class AdServiceCall {
+    public abstract Object loadSignalGenerator();
+
+    public abstract Object createFallback();
+
+    public abstract Object generateSignalsRemote(AdClientInterface client);
+}

@@ -1,0 +1,13 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package app.tasks;
+
+import android.content.Context;
+import adsize.AdDimension;
+
+public class AdSizeInfo {
+    public boolean isFluid;
+    public int width, height;
+
+    public AdSizeInfo(Context context, AdDimension[] sizes) {
+    }
+}

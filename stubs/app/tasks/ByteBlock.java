@@ -1,0 +1,5 @@
+// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+package app.tasks;
+
+public class ByteBlock {
+}

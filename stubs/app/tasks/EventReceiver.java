@@ -1,0 +1,6 @@
+// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+package app.tasks;
+
+public interface EventReceiver {
+    void onEventReceived(Object event);
+}

@@ -1,0 +1,6 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package app.tasks;
+
+public class KeysetValidation {
+    public static int state;
+}

@@ -1,0 +1,10 @@
+// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+package app.tasks;
+
+import com.google.android.gms.internal.ads.zzfyy;
+
+public class OfflineSignal {
+    public static OfflineSignal parseFrom(byte[] bytes) throws zzfyy {
+        return null;
+    }
+}

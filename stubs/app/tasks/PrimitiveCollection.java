@@ -1,0 +1,15 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package app.tasks;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+public class PrimitiveCollection {
+    public final ConcurrentMap entries = new ConcurrentHashMap();
+    public PrimitiveEntry primary;
+    public final Class primitiveClass;
+
+    public PrimitiveCollection(Class primitiveClass) {
+        this.primitiveClass = primitiveClass;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+package app.tasks;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class ProtoArrayList<E> extends ArrayList<E> implements ProtoList<E> {
+    public static final ProtoArrayList EMPTY = new ProtoArrayList(new ArrayList(), false);
+    final boolean modifiable;
+
+    public ProtoArrayList(Collection<E> items, boolean modifiable) {
+        super(items);
+        this.modifiable = modifiable;
+    }
+
+    public boolean isModifiable() {
+        return modifiable;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+package app.tasks;
+
+import java.util.List;
+
+public class ProtoHelpers {
+    public static void addAll(Iterable values, List list) {
+        for (Object value : values)
+            list.add(value);
+    }
+}

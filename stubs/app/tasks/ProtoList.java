@@ -1,0 +1,8 @@
+// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+package app.tasks;
+
+import java.util.List;
+
+public interface ProtoList<E> extends List<E> {
+    boolean isModifiable();
+}

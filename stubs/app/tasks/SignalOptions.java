@@ -1,0 +1,5 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package app.tasks;
+
+public interface SignalOptions {
+}

@@ -1,0 +1,13 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package app.tasks;
+
+public class SizeSpec {
+    public final int width, height;
+    public final boolean isFluid;
+
+    public SizeSpec(int width, int height, boolean isFluid) {
+        this.width = width;
+        this.height = height;
+        this.isFluid = isFluid;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package com.google.android.gms.internal.ads;
+
+public enum n1_2 {
+    UNKNOWN_STATUS, ENABLED, DISABLED, DESTROYED
+}

@@ -1,0 +1,6 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package com.google.android.gms.internal.ads;
+
+public enum o1_2 {
+    UNKNOWN_PREFIX, TINK, LEGACY, RAW, CRUNCHY
+}

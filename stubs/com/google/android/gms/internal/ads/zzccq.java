@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package com.google.android.gms.internal.ads;
+
+public class zzccq extends Exception {
+    public zzccq(Throwable cause) {
+        super(cause);
+    }
+}

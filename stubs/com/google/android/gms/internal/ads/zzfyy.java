@@ -1,0 +1,10 @@
+// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+package com.google.android.gms.internal.ads;
+
+import java.io.IOException;
+
+public class zzfyy extends IOException {
+    public zzfyy(String message) {
+        super(message);
+    }
+}
