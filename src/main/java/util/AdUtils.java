@@ -16,7 +16,7 @@ import java.util.List;
 
 import metadata.RegistryHolder;
 
-import objects.ObjectsUtil;
+import logging.AdLog;
 
 import path.PathSegment;
 
@@ -28,7 +28,6 @@ import schema.XmlNameChars;
 import shared.AdConfig;
 import shared.ByteSequence;
 
-import strings.StringBuilders;
 
 public class AdUtils {
 
@@ -97,30 +96,30 @@ public class AdUtils {
         if (schemaReg == null) {
             // Add the schema node as the first step. Then look for the property.
             PathSegment rootPath = new PathSegment(schemaNS, Integer.MIN_VALUE);
-            ((List) propList.items).add(rootPath);
+            ((List) propList.payload).add(rootPath);
 
             PathSegment currStep = new PathSegment(rootProp, 1);
-            ((List) propList.items).add(currStep);
+            ((List) propList.payload).add(currStep);
         } else {
             // Add the schema node as the first step. Then look for the property.
             PathSegment currStep = new PathSegment(schemaReg.getNamespace(), Integer.MIN_VALUE);
-            ((List) propList.items).add(currStep);
+            ((List) propList.payload).add(currStep);
             currStep = new PathSegment(AdUtils.resolveTopLevelName(schemaReg.getNamespace(), schemaReg.getPropName()), 1);
             currStep.isAlias = true;
             currStep.aliasForm = schemaReg.getForm().flags;
-            ((List) propList.items).add(currStep);
+            ((List) propList.payload).add(currStep);
 
             // The first step may need an implicit xml:lang step.
             if (schemaReg.getForm().hasFlag(4096)) {
                 currStep = new PathSegment("[?xml:lang='x-default']", 5);
                 currStep.isAlias = true;
                 currStep.aliasForm = schemaReg.getForm().flags;
-                ((List) propList.items).add(currStep);
+                ((List) propList.payload).add(currStep);
             } else if (schemaReg.getForm().hasFlag(512)) {
                 currStep = new PathSegment("[1]", 3);
                 currStep.isAlias = true;
                 currStep.aliasForm = schemaReg.getForm().flags;
-                ((List) propList.items).add(currStep);
+                ((List) propList.payload).add(currStep);
             }
         }
 
@@ -221,7 +220,7 @@ public class AdUtils {
                 if (currStep.name.charAt(0) == '@') {
                     // An '@' attribute step is rewritten to the '?' qualifier form. Only xml:lang
                     // is accepted there.
-                    if (!"?xml:lang".equals(currStep.name = StringBuilders.newBuilder("?").append(currStep.name.substring(1)).toString())) {
+                    if (!"?xml:lang".equals(currStep.name = new StringBuilder("?").append(currStep.name.substring(1)).toString())) {
                         throw new XMPException("Only xml:lang allowed with '@'", 102);
                     }
                 }
@@ -235,7 +234,7 @@ public class AdUtils {
 
             } else if (currStep.kind == 6) {
                 if (currStep.name.charAt(1) == '@') {
-                    currStep.name = StringBuilders.newBuilder("[?").append(currStep.name.substring(2)).toString();
+                    currStep.name = new StringBuilder("[?").append(currStep.name.substring(2)).toString();
                     if (!currStep.name.startsWith("[?xml:lang=")) {
                         throw new XMPException("Only xml:lang allowed with '@'", 102);
                     }
@@ -247,7 +246,7 @@ public class AdUtils {
                 }
             }
 
-            ((List) propList.items).add(currStep);
+            ((List) propList.payload).add(currStep);
             prevNameBegin = stepBegin;
             stepBegin = stepEnd;
         }
@@ -519,7 +518,7 @@ public class AdUtils {
                     return false;
                 }
                 for (int i = 0; i < length; i++) {
-                    if (!ObjectsUtil.equal(java.lang.reflect.Array.get(value1, i), java.lang.reflect.Array.get(value2, i))) {
+                    if (!java.util.Objects.equals(java.lang.reflect.Array.get(value1, i), java.lang.reflect.Array.get(value2, i))) {
                         return false;
                     }
                 }

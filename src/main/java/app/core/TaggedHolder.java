@@ -198,7 +198,7 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
         try {
             ((kw)payload).H("Internal error: ".concat(String.valueOf(th.getMessage())));
         } catch (RemoteException e) {
-            u.g_2.p("", e);
+            logging.AdLog.p("", e);
         }
 
     }
@@ -226,7 +226,7 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
         try {
             (((kw) payload)).O2(Collections.singletonList(uri));
         }catch(RemoteException e) {
-            u.g_2.p("", e);
+            logging.AdLog.p("", e);
         }
     }
 
@@ -371,9 +371,9 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
         jn delegate = ((NativeAdView)payload).p;
         if (delegate != null && scaleType != null) {
             try {
-                delegate.o2(new s7.b_2<>(scaleType));
+                delegate.o2(new wrapper.ObjectHandle<>(scaleType));
             } catch (RemoteException e) {
-                u.g_2.p("Unable to call setMediaViewImageScaleType on delegate", e);
+                logging.AdLog.p("Unable to call setMediaViewImageScaleType on delegate", e);
             }
         }
     }
@@ -464,8 +464,8 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
     }
 
 
-    public j2.PathSegment getItem(int i){
-        return ((List<j2.PathSegment>)payload).get(i);
+    public path.PathSegment getItem(int i){
+        return ((List<path.PathSegment>)payload).get(i);
     }
 
     /**
@@ -594,7 +594,7 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
                 for(int i=1;i<size2();i++){
                     // append each element, with / before the next one if needed
                     stringbuffer.append(getItem(i));
-                    if (i<size2()-1&& (getItem(i+1).b ==1|| getItem(i + 1).b ==2)) {
+                    if (i<size2()-1&& (getItem(i+1).kind ==1|| getItem(i + 1).kind ==2)) {
                         stringbuffer.append('/');
                     }
                 }

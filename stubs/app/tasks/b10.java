@@ -1,0 +1,8 @@
+// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+package app.tasks;
+
+import com.google.android.gms.internal.ads.zzal;
+
+public interface b10 {
+    void c(zzal error);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+package e4;
+
+public enum d_2 {
+    DEFAULT, VERY_LOW, HIGHEST
+}

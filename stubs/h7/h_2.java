@@ -1,0 +1,10 @@
+// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+package h7;
+
+import android.content.Context;
+
+public class h_2 {
+    public static Context a(Context context) {
+        return context;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+package j8;
+
+public class h_2 {
+    public Source a;
+
+    public interface Source {
+        void p(Object result);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+package k7;
+
+import android.os.IInterface;
+
+public abstract class b_2 {
+    public abstract IInterface x();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the XMP library internals (compile-only).
+package path;
+
+public class PathSegment {
+    public String name;
+    public int kind;
+    public boolean isAlias;
+    public int aliasForm;
+
+    public PathSegment(String name, int kind) {
+        this.name = name;
+        this.kind = kind;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

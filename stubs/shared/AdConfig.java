@@ -1,0 +1,5 @@
+// Stand-in for ad-SDK runtime internals (compile-only).
+package shared;
+
+public class AdConfig {
+}
