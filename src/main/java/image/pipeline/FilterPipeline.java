@@ -1,5 +1,6 @@
 package image.pipeline;
 
+import preview.PreviewFrame;
 import android.content.Context;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -45,6 +46,7 @@ import util.ImageSource;
 public class FilterPipeline {
 
     public Context context;
+    public PreviewFrame previewFrame;
     public ToneCurveFilterGroup colorStage;
     public TextureManager transformStage;
     public EffectStage effectStage;
