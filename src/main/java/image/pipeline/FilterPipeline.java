@@ -1,6 +1,5 @@
 package image.pipeline;
 
-import preview.PreviewFrame;
 import android.content.Context;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -46,7 +45,6 @@ import util.ImageSource;
 public class FilterPipeline {
 
     public Context context;
-    public PreviewFrame previewFrame;
     public ToneCurveFilterGroup colorStage;
     public TextureManager transformStage;
     public EffectStage effectStage;
