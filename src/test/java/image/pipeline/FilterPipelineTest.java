@@ -3,6 +3,7 @@ package image.pipeline;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,25 @@ public class FilterPipelineTest {
         assertArrayEquals(new int[]{125, 0, 750, 1000}, new int[]{pipeline.viewport.viewX,
                 pipeline.viewport.viewY, pipeline.viewport.viewWidth, pipeline.viewport.viewHeight});
         assertSame(effects.sharpenFilter.getOutput(), pipeline.outputFilter.inputTexture);
+    }
+
+    @Test
+    public void cameraFrameIsFittedIntoTheViewOnceAFrameArrives() {
+        GLRenderView view = new GLRenderView(context);
+        FilterPipeline pipeline = view.getRenderer();
+        view.onSurfaceCreated(null, null);
+        view.onSurfaceChanged(null, 1000, 1000);
+        SurfaceTexture preview = view.surfaceTexture;
+        preview.setDefaultBufferSize(1280, 720);
+
+        view.onDrawFrame(null);
+        assertNull(pipeline.lastOutput);
+        view.onFrameAvailable(preview);
+        view.onDrawFrame(null);
+
+        assertSame(pipeline.inputTexture, pipeline.lastOutput);
+        assertArrayEquals(new int[]{0, 219, 1000, 562}, new int[]{pipeline.viewport.viewX,
+                pipeline.viewport.viewY, pipeline.viewport.viewWidth, pipeline.viewport.viewHeight});
     }
 
     @Test

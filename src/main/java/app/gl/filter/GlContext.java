@@ -70,7 +70,8 @@ public class GlContext extends BaseFilter {
     }
 
     public void beginDraw() {
-        if (!initialized) {
+        // A program of a lost context is made again
+        if (!initialized || !GLES20.glIsProgram(program)) {
             program = createProgram(vertexShader, fragmentShader);
             initLocations();
             initialized = true;
