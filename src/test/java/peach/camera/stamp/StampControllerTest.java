@@ -3,12 +3,12 @@ package peach.camera.stamp;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -17,7 +17,9 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -25,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,6 +44,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.camera.SensorHub;
+import app.camera2.CameraCallbacks;
 import app.tracking.AddressResolver;
 import image.pipeline.FilterPipeline;
 import peach.app.feelka.R;
@@ -359,5 +363,57 @@ public class StampControllerTest {
         assertEquals("GPS (35, 129)", controller.stampPrefs.get(StampAnchor.TOP_LEFT).getText().toString());
         controller.release();
         assertNull(controller.workerHandler);
+    }
+
+    public static class HostFragment extends Fragment implements CameraCallbacks {
+    }
+
+    @Test
+    public void cameraLocationAsksOnceThenFollowsTheProviders() {
+        StampController controller = camera();
+        int[] asked = {0};
+        controller.host = new StampController.StampHost() {
+            public View getStampToggle() {
+                return null;
+            }
+
+            public void requestLocationPermission() {
+                asked[0]++;
+            }
+        };
+        controller.stampPrefs.put(StampAnchor.TOP_LEFT, new StampFormat.LocationStamp(controller.stampPrefs.owner));
+        stampButton.performClick();
+        idle();
+        controller.refreshLocation(true);
+        idle();
+        assertEquals(1, asked[0]);
+        assertEquals(activity.getString(R.string.stamp_location_gps_no_permission),
+                cell(controller, StampAnchor.TOP_LEFT).getText().toString());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        HostFragment fragment = new HostFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "camera").commitNow();
+        controller.cameraCallbacks = fragment;
+        controller.refreshLocation(true);
+        idle();
+        assertTrue(controller.gpsDisabledShown);
+        assertEquals(activity.getString(R.string.stamp_location_gps_disabled), controller.locationText);
+
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        controller.refreshLocation(true);
+        assertEquals(activity.getString(R.string.stamp_location_gps_searching), controller.locationText);
+        Looper worker = controller.workerHandler.getLooper();
+        shadowOf(worker).idle();
+        android.location.Location location = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(35.6);
+        location.setLongitude(139.7);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        shadowOf(worker).idleFor(Duration.ofMillis(500));
+        assertEquals("GPS (35, 139)", controller.locationText);
     }
 }
