@@ -24,11 +24,11 @@ public final class SignalProvider implements ValueProvider {
             case 0: {
                 ListenerSource baseGmsCorePkgInfo = this.baseGmsCorePkgInfo.get();
                 return
-                        new ListenerWithExecutor<>(baseGmsCorePkgInfo, AdExecutors.DEFAULT);
+                        new ListenerEntry<>(baseGmsCorePkgInfo, AdExecutors.DEFAULT);
             }
             default: {
-                Set<ListenerWithExecutor<TaskListener>> createTaskSet =
-                        this.module.createTaskSet((TaskListenerSource) this.baseGmsCorePkgInfo.get());
+                Set<ListenerEntry<LoadedListener>> createTaskSet =
+                        this.module.createTaskSet((AdEventListener) this.baseGmsCorePkgInfo.get());
                 SignalDatabaseUtils.checkProvidesNotNull(createTaskSet);
                 return createTaskSet;
             }

@@ -22,7 +22,7 @@ import logging.AdLog;
 import mediation.LoadCallback;
 import runnables.ChainedRunnable;
 import runtime.AdRuntime;
-import wrappers.ObjectRef;
+import wrapper.ObjectHandle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -386,7 +386,7 @@ public class TaggedTask implements Operation, SuccessCallback, FailureCallback, 
     public void register(Registrant listener) {
         Context context = (Context) this.first;
         String id = (String) this.second;
-        listener.initialize(new ObjectRef<>(context), id, context.getPackageName());
+        listener.initialize(new ObjectHandle<>(context), id, context.getPackageName());
     }
 
     public void postUpdate(TrackFormat format) {
@@ -434,7 +434,7 @@ public class TaggedTask implements Operation, SuccessCallback, FailureCallback, 
                 Objects.requireNonNull(interstitial);
 
                 try {
-                    interstitial.delegate.showWithContext(new ObjectRef<>(context));
+                    interstitial.delegate.showWithContext(new ObjectHandle<>(context));
                 } catch (Throwable e) {
                     throw new zzetp(e);
                 }
@@ -609,7 +609,7 @@ public class TaggedTask implements Operation, SuccessCallback, FailureCallback, 
         if (scheduler != null) {
             try {
                 Context context = store.context;
-                scheduler.schedulePings(new ObjectRef<>(context));
+                scheduler.schedulePings(new ObjectHandle<>(context));
             } catch (RemoteException e) {
                 AdLog.errorWithCause("Failed to schedule offline ping sender.", e);
             }

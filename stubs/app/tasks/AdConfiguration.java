@@ -1,0 +1,5 @@
+// Stand-in for ad-SDK internals (compile-only).
+package app.tasks;
+
+public class AdConfiguration {
+}

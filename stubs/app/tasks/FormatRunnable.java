@@ -1,0 +1,10 @@
+// Stand-in for ad-SDK internals (compile-only).
+package app.tasks;
+
+public class FormatRunnable implements Runnable {
+    public FormatRunnable(TaggedTask task, TrackFormat format, int kind) {
+    }
+
+    public void run() {
+    }
+}

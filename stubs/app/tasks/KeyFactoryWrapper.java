@@ -1,0 +1,13 @@
+// Stand-in for ad-SDK internals (compile-only).
+package app.tasks;
+
+import com.google.android.gms.internal.ads.zzfyy;
+
+public class KeyFactoryWrapper {
+    public KeyFactoryWrapper(KeyFactory factory) {
+    }
+
+    public KeyMessage createKey(ByteBlock bytes) throws zzfyy {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ad-SDK internals (compile-only).
+package app.tasks;
+
+public interface KeyMessage {
+    ByteBlock toBytes();
+}

@@ -1,0 +1,9 @@
+// Stand-in for ad-SDK internals (compile-only).
+package app.tasks;
+
+import java.util.concurrent.Executor;
+
+public class PendingTask {
+    public void addCallback(Runnable callback, Executor executor) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK internals (compile-only).
+package app.tasks;
+
+import java.util.concurrent.Executor;
+
+public class TaskQueue {
+    public Executor executor;
+}

@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK internals (compile-only).
+package app.tasks;
+
+public interface ValueProvider {
+    default Object get() {
+        return null;
+    }
+}

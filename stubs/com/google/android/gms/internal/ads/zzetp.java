@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK internals (compile-only).
+package com.google.android.gms.internal.ads;
+
+public class zzetp extends Exception {
+    public zzetp(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK internals (compile-only).
+package mediation;
+
+import errors.LoadError;
+
+public interface LoadCallback {
+    void onAdFailedToLoad(LoadError error);
+}

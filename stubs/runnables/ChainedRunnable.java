@@ -1,0 +1,10 @@
+// Stand-in for ad-SDK internals (compile-only).
+package runnables;
+
+public class ChainedRunnable implements Runnable {
+    public ChainedRunnable(Object source, Object target) {
+    }
+
+    public void run() {
+    }
+}
