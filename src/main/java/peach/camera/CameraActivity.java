@@ -3,8 +3,8 @@ package peach.camera;
 import android.os.Bundle;
 
 import app.camera2.CameraFragment;
-import app.filter.FeelkaFilterMenu;
 import app.filter.SharedFilter;
+import app.menu.FeelkaFilterMenu;
 import app.ui.BaseFragment;
 import app.ui.BaseFragmentActivity;
 
