@@ -132,7 +132,8 @@ public class StampFormat {
 
         public DateStamp(DateSupplier supplier, DatePattern pattern) {
             super(supplier);
-            this.pattern = pattern;
+            // The editor passes null when no pattern cell was chosen.
+            this.pattern = pattern != null ? pattern : StampEditorDialog.defaultKind;
         }
 
         @Override
@@ -149,7 +150,7 @@ public class StampFormat {
 
         @Override
         public String getContent() {
-            return (pattern != null ? pattern : StampEditorDialog.defaultKind).format(supplier.get());
+            return pattern.format(supplier.get());
         }
 
         @Override
@@ -160,7 +161,7 @@ public class StampFormat {
 
         @Override
         public JSONObject toJson() throws JSONException {
-            return super.toJson().put("pattern", (pattern != null ? pattern : StampEditorDialog.defaultKind).name());
+            return super.toJson().put("pattern", pattern.name());
         }
     }
 
