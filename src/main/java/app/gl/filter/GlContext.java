@@ -39,7 +39,8 @@ public class GlContext extends BaseFilter {
     // Textures of the input slots 1 and 2 (samplers inputImageTexture2 and 3)
     public final int[] extraTextures = new int[2];
     public final TextureInfo output = new TextureInfo();
-    // Set by beginDraw when there is a target to draw into
+    // Set by beginDraw: it ran, and there is a target to draw into
+    public boolean begun;
     public boolean ready;
 
     public GlContext() {
@@ -59,6 +60,7 @@ public class GlContext extends BaseFilter {
     }
 
     public void encodeFrame() {
+        begun = false;
         ready = false;
         beginDraw();
         if (ready) {
@@ -66,10 +68,11 @@ public class GlContext extends BaseFilter {
             draw();
             unbind();
         }
-        endDraw();
+        if (begun) endDraw();
     }
 
     public void beginDraw() {
+        begun = true;
         // A program of a lost context is made again
         if (!initialized || !GLES20.glIsProgram(program)) {
             program = createProgram(vertexShader, fragmentShader);
