@@ -801,7 +801,9 @@ public abstract class CameraModule {
             cameraHandler.post(task);
             try {
                 synchronized (lock) {
-                    if (!task.done) lock.wait(3000L);
+                    if (!task.done) {
+                        lock.wait(3000L);
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -820,7 +822,9 @@ public abstract class CameraModule {
             this.cameraHandler.post(task);
             try {
                 synchronized (lock) {
-                    if (!task.done) lock.wait(3000L);
+                    if (!task.done) {
+                        lock.wait(3000L);
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
