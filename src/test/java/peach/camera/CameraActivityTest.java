@@ -1,0 +1,102 @@
+package peach.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.camera.CameraHolder;
+import app.camera2.CameraFragment;
+import media.StorageManager;
+import peach.app.feelka.R;
+import peach.camera.ui.CameraControls;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+    private Application app;
+    private ActivityController<CameraActivity> controller;
+    private CameraActivity activity;
+    private CameraFragment fragment;
+
+    /** The device's part: a back camera, GL ES 2, granted permissions, mounted storage. */
+    static void prepareDevice(Application app, boolean grant) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        if (grant) {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageManager.getInstance().albumPath, 100000, 50000, 50000);
+    }
+
+    private void start(Intent intent) {
+        controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+        fragment = (CameraFragment) activity.currentFragment;
+        // The GL view never makes its texture here; the device would.
+        fragment.viewfinder.surfaceListener.onSurfaceTextureAvailable(new SurfaceTexture(false), 720, 960);
+        idle();
+    }
+
+    private void idle() {
+        if (fragment != null && fragment.cameraEngine != null) {
+            shadowOf(fragment.cameraEngine.cameraHandler.getLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void startShowsThePreviewAndTheControls() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        assertTrue(fragment.cameraEngine.isOpened());
+        assertEquals(View.VISIBLE, controls.mShutterButton.getVisibility());
+        assertEquals(CameraMode.PHOTO, controls.mModePicker.getSelectedMode());
+        assertTrue(controls.mShutterButton.isEnabled());
+    }
+}
