@@ -1,0 +1,111 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import peach.app.feelka.R;
+import peach.editor.EditorActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageEditorFragmentTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void grantAndEnableGl() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private ImageEditorFragment open() throws Exception {
+        File file = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(file), "image/png");
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
+        ImageEditorFragment fragment = (ImageEditorFragment) activity.currentFragment;
+        await(() -> fragment.progressContainer.getVisibility() == View.GONE);
+        return fragment;
+    }
+
+    @Test
+    public void photoIsLoadedIntoThePipelineAndSavedToTheAlbum() throws Exception {
+        ImageEditorFragment fragment = open();
+        assertSame(fragment.renderer.inputFilter, fragment.renderer.currentOutput);
+        assertEquals(40, fragment.renderer.inputFilter.source.bitmap.getWidth());
+
+        fragment.getView().findViewById(R.id.btn_save).performClick();
+        Activity activity = fragment.getActivity();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(activity).getResultIntent().getData());
+        assertEquals(fragment.getString(R.string.save_done), ShadowToast.getTextOfLatestToast());
+        List<ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(activity.getContentResolver()).getInsertStatements();
+        File saved = new File(inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+        assertTrue(saved.getName().startsWith("IMG_") && saved.length() > 0);
+    }
+
+    @Test
+    public void backAsksToSaveOnlyWhenTheFilterChanged() throws Exception {
+        ImageEditorFragment fragment = open();
+        fragment.filterPipeline.stepFilter(true);
+        fragment.consumeBackPress();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.getActivity().isFinishing());
+
+        ImageEditorFragment unchanged = open();
+        unchanged.consumeBackPress();
+        assertTrue(unchanged.getActivity().isFinishing());
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
