@@ -61,6 +61,7 @@ public class StampControllerTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         stampButton = new View(activity);
         SensorHub.instance = null;
+        AddressResolver.lastAddress = null;
     }
 
     /** The camera's controller, wired as CameraControls wires it. */
@@ -339,8 +340,8 @@ public class StampControllerTest {
         controller.stampPrefs.put(StampAnchor.TOP_LEFT, new StampFormat.LocationStamp(controller.stampPrefs.owner));
         controller.refreshAll();
         android.location.Location location = new android.location.Location("");
-        location.setLatitude(37.5);
-        location.setLongitude(127.0);
+        location.setLatitude(37.25);
+        location.setLongitude(127.25);
         controller.lastLocation = location;
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, "Jung-gu, Seoul");
