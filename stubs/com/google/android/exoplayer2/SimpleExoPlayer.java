@@ -16,7 +16,7 @@ import java.util.List;
 
 public class SimpleExoPlayer implements Player {
     private final Context context;
-    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    public final MediaPlayer mediaPlayer = new MediaPlayer();
     private final List<EventListener> listeners = new ArrayList<>();
     private final List<AnalyticsListener> analyticsListeners = new ArrayList<>();
     private MediaSource mediaSource;
