@@ -1,0 +1,250 @@
+package peach.camera.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.k_2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.effects.ToneCurveFilterGroup;
+import app.filter.SharedFilter;
+import app.menu.FeelkaFilterMenu;
+import app.render.LutFilter;
+import peach.app.feelka.R;
+import peach.camera.CameraActivity;
+import peach.camera.ui.CameraControls;
+import ub.FilterPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterPanelTest {
+
+    private static final int SIGNATURE = FeelkaFilterMenu.Key.SIGNATURE.filterId;
+    private static final int MOCHI = FeelkaFilterMenu.Key.MOCHI.filterId;
+    private static final int LOVE = FeelkaFilterMenu.Key.LOVE.filterId;
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private Activity activity;
+    private View root;
+    private FilterPanel panel;
+    private int renders;
+
+    @Before
+    public void setUp() {
+        // GL views make their pipeline only on a GL ES 2 device.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
+    }
+
+    /** Starts the camera, whose controls bind the panel in edit mode. */
+    private FilterPanel camera() {
+        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        idle();
+        CameraControls controls = activity.findViewById(R.id.camera_controls);
+        root = controls;
+        panel = controls.mFilterController;
+        return panel;
+    }
+
+    /** Binds the panel on the editor's layout as the editor fragment does. */
+    private FilterPanel editor() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        if (SharedFilter.instance == null) {
+            SharedFilter.instance = new FeelkaFilterMenu(app);
+        }
+        root = LayoutInflater.from(activity).inflate(R.layout.layout_editor, null);
+        activity.setContentView(root);
+        panel = new FilterPanel(activity);
+        panel.renderView = root.findViewById(R.id.gl_preview);
+        panel.renderer = panel.renderView.getRenderer().colorStage;
+        panel.renderHost = () -> renders++;
+        panel.bind(root, false);
+        idle();
+        return panel;
+    }
+
+    private void open() {
+        root.findViewById(R.id.btn_filter).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The strip row at a flat position (favourites first, then the catalogue). */
+    private View row(int position) {
+        SubMenuLayout strip = root.findViewById(R.id.submenu_filter);
+        strip.recyclerView.scrollToPosition(position);
+        idle();
+        return strip.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.menu_title)).getText().toString();
+    }
+
+    @Test
+    public void filterButtonOpensTheStripWithFavouritesThenCatalogueAndCloseHidesIt() {
+        k_2.p(app, Arrays.asList(MOCHI));
+        camera();
+        SubMenuLayout strip = root.findViewById(R.id.submenu_filter);
+        assertEquals(View.GONE, strip.getVisibility());
+
+        open();
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(1 + 23, strip.adapter.getItemCount());
+        assertEquals("Mochi", title(row(0)));
+        assertEquals("Original", title(row(1)));
+        assertEquals("Signature", title(row(2)));
+        assertNotNull(((ImageView) row(2).findViewById(R.id.menu_image)).getDrawable());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.favorite_icon).getVisibility());
+        assertTrue(row(1).isSelected());
+
+        root.findViewById(R.id.btn_submenu_close).performClick();
+        assertEquals(View.GONE, strip.getVisibility());
+    }
+
+    @Test
+    public void pickingAFilterLoadsItsLutAndStrengthShowsItsNameAndKeepsIt() {
+        FilterPrefs.preferences(app).edit().putFloat("filter_pref_filter_amount_" + SIGNATURE, 0.6f).apply();
+        camera();
+        open();
+        row(1 + SIGNATURE - 1).performClick();
+
+        ToneCurveFilterGroup colour = panel.renderer;
+        assertEquals(SIGNATURE, colour.textureIndex);
+        assertEquals(R.drawable.lut_feelka_signature, ((LutFilter) colour.filters.get(0)).resourceId);
+        assertEquals(0.6f, colour.blendFilter.mixRatio, 0f);
+        assertEquals("Signature", ((TextView) root.findViewById(R.id.filter_name)).getText().toString());
+        assertEquals("1", FilterPrefs.preferences(app).getString("filter_pref_filter_id", null));
+
+        // A new start picks the kept filter again.
+        assertEquals(SIGNATURE, camera().selectedFilterId);
+        assertEquals(SIGNATURE, panel.renderer.textureIndex);
+    }
+
+    @Test
+    public void editorPickAsksTheRenderHostToRedraw() {
+        editor();
+        open();
+        row(SIGNATURE).performClick();
+
+        assertEquals(SIGNATURE, panel.renderer.textureIndex);
+        assertTrue(renders > 0);
+        assertFalse(FilterPrefs.preferences(app).contains("filter_pref_filter_id"));
+    }
+
+    @Test
+    public void favouritesAreAddedRemovedAndKeepTheirOrderAcrossARestart() {
+        camera();
+        open();
+        row(LOVE).performLongClick();
+        row(1 + MOCHI).performLongClick();
+        assertEquals(Arrays.asList(LOVE, MOCHI), k_2.c(app));
+        assertEquals(2 + 23, panel.subMenu.adapter.getItemCount());
+
+        // The star takes the current filter on and off the list.
+        row(2 + SIGNATURE).performClick();
+        panel.favoriteButton.performClick();
+        assertTrue(panel.favoriteButton.isSelected());
+        assertEquals(Arrays.asList(LOVE, MOCHI, SIGNATURE), k_2.c(app));
+        long version = k_2.b(app);
+
+        camera();
+        assertEquals(version, panel.favoritesVersion);
+        assertEquals(Arrays.asList(LOVE, MOCHI, SIGNATURE),
+                Arrays.asList(panel.favoriteFilters.get(0).filterId, panel.favoriteFilters.get(1).filterId,
+                        panel.favoriteFilters.get(2).filterId));
+        assertFalse(panel.checkFavoritesChanged());
+
+        open();
+        row(0).performLongClick();
+        assertEquals(Arrays.asList(MOCHI, SIGNATURE), k_2.c(app));
+        assertTrue(k_2.b(app) > version);
+        assertEquals(2 + 23, panel.subMenu.adapter.getItemCount());
+    }
+
+    @Test
+    public void strengthIsStoredPerFilterAndBeautyPerCamera() {
+        camera();
+        open();
+        row(SIGNATURE).performClick();
+        panel.filterAmountSeekBar.setProgress(40);
+        panel.seekBarListener.onStopTrackingTouch(panel.filterAmountSeekBar.seekBar);
+        assertEquals(0.4f, panel.renderer.blendFilter.mixRatio, 1e-6f);
+        assertEquals(0.4f, FilterPrefs.getFilterAmount(app, SIGNATURE), 1e-6f);
+        assertEquals(1f, FilterPrefs.getFilterAmount(app, MOCHI), 0f);
+
+        panel.beautyToggle.performClick();
+        assertEquals(0.5f, panel.renderer.curveGroup.strength, 1e-6f);
+        panel.beautySeekBar.setProgress(70);
+        panel.seekBarListener.onStopTrackingTouch(panel.beautySeekBar.seekBar);
+        SharedPreferences back = FilterPrefs.preferences(app, false);
+        assertTrue(back.getBoolean("filter_pref_beauty_enabled", false));
+        assertEquals(0.7f, back.getFloat("filter_pref_beauty_amount", 0f), 1e-6f);
+        assertFalse(FilterPrefs.preferences(app, true).contains("filter_pref_beauty_amount"));
+    }
+
+    @Test
+    public void resetDialogPutsTheFilterBackToItsDefaultStrength() {
+        FilterPrefs.preferences(app).edit().putFloat("filter_pref_filter_amount_" + SIGNATURE, 0.3f).apply();
+        camera();
+        open();
+        row(SIGNATURE).performClick();
+        assertEquals(30, panel.filterAmountSeekBar.getProgress());
+
+        root.findViewById(R.id.btn_reset_filter).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(dialog, panel.resetAlertDialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertFalse(FilterPrefs.preferences(app).contains("filter_pref_filter_amount_" + SIGNATURE));
+        assertEquals(1f, panel.renderer.blendFilter.mixRatio, 0f);
+        assertEquals(100, panel.filterAmountSeekBar.getProgress());
+        assertNull(panel.resetAlertDialog);
+    }
+
+    @Test
+    public void swipeStepsToTheNextFilterAndWrapsAround() {
+        editor();
+        open();
+        panel.stepFilter(true);
+        assertEquals(SIGNATURE, panel.selectedFilterId);
+        assertEquals(SIGNATURE, panel.subMenu.selection.position);
+        assertTrue(renders > 0);
+        panel.stepFilter(false);
+        panel.stepFilter(false);
+        assertEquals(FeelkaFilterMenu.Key.BLANC.filterId, panel.selectedFilterId);
+        assertEquals(FeelkaFilterMenu.Key.BLANC.filterId, panel.renderer.textureIndex);
+    }
+}
