@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -35,6 +38,7 @@ import app.camera2.CameraFragment;
 import media.StorageManager;
 import peach.app.feelka.R;
 import peach.camera.ui.CameraControls;
+import settings.CameraUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -98,5 +102,75 @@ public class CameraActivityTest {
         assertEquals(View.VISIBLE, controls.mShutterButton.getVisibility());
         assertEquals(CameraMode.PHOTO, controls.mModePicker.getSelectedMode());
         assertTrue(controls.mShutterButton.isEnabled());
+    }
+
+    @Test
+    public void shutterAndVolumeKeyTakeAPicture() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        controls.mShutterButton.performClick();
+        assertEquals(View.VISIBLE, controls.mProgressBar.getVisibility());
+        assertTrue(!controls.mShutterButton.isEnabled());
+
+        controls.mProgressBar.setVisibility(View.GONE);
+        controls.setControlsEnabled(true);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(View.VISIBLE, controls.mProgressBar.getVisibility());
+
+        CameraUtils.getPreferences(app).edit().putBoolean("pref_volume_key_shutter", false).commit();
+        assertTrue(!fragment.handleKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void backShowsTheExitDialogAndExitFinishes() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        activity.onBackPressed();
+        idle();
+        assertTrue(fragment.popupHelper.isExitDialogShowing());
+        AlertDialog dialog = fragment.popupHelper.exitDialog;
+        assertEquals(activity.getString(R.string.confirm_exit),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lowStorageShowsTheHint() {
+        prepareDevice(app, true);
+        ShadowStatFs.registerStats(StorageManager.getInstance().albumPath, 1000, 500, 500);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        assertEquals(View.VISIBLE, controls.mErrorMessage.getVisibility());
+        assertTrue(controls.mErrorMessage.getText().toString().startsWith(activity.getString(R.string.spaceIsLow_content)));
+        controls.mErrorMessage.performClick();
+        assertEquals(View.GONE, controls.mErrorMessage.getVisibility());
+    }
+
+    @Test
+    public void missingCameraPermissionShowsTheRationaleThenAsks() {
+        prepareDevice(app, false);
+        start(new Intent(Intent.ACTION_MAIN));
+        android.app.AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.camera_permission_message), shadowOf(rationale).getMessage().toString());
+        rationale.dismiss();
+        idle();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(!fragment.cameraEngine.isOpened());
+    }
+
+    @Test
+    public void settingsButtonOpensTheSettingsScreenAndEditModeTheEditor() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        controls.mSettingButton.performClick();
+        assertEquals(AppSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controls.mModePicker.selectMode(CameraMode.EDIT, true);
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("peach.editor.EditorActivity", editor.getComponent().getClassName());
     }
 }
