@@ -189,7 +189,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
         String description = error.toString();
         // The capacity is the two string lengths plus 21 for the fixed text and newline, so the
         // builder usually avoids regrowing.
-        logging.AdLogger.warn(new StringBuilder(String.valueOf(url).length() + 21 + String.valueOf(description).length()).append("Failed to load URL: ").append(url).append("\n").append(description).toString());
+        logging.AdLog.warn(new StringBuilder(String.valueOf(url).length() + 21 + String.valueOf(description).length()).append("Failed to load URL: ").append(url).append("\n").append(description).toString());
         ((events.LoadCallback) this.second).deliver(null);
     }
 
@@ -210,13 +210,13 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
                 int code = error.code;
                 String message = error.message;
                 String domain = error.domain;
-                logging.AdLogger.info(new StringBuilder(String.valueOf(canonicalName).length() + 85 + String.valueOf(message).length() + String.valueOf(domain).length()).append(canonicalName).append("failed to load mediation ad: ErrorCode = ").append(code).append(". ErrorMessage = ").append(message).append(". ErrorDomain = ").append(domain).toString());
+                logging.AdLog.info(new StringBuilder(String.valueOf(canonicalName).length() + 85 + String.valueOf(message).length() + String.valueOf(domain).length()).append(canonicalName).append("failed to load mediation ad: ErrorCode = ").append(code).append(". ErrorMessage = ").append(message).append(". ErrorDomain = ").append(domain).toString());
                 ((MediationCallback) this.first).onFailedWithDetails(error.toDetails());
                 ((MediationCallback) this.first).onFailedWithMessage(error.code, error.message);
                 ((MediationCallback) this.first).onFailedWithCode(error.code);
                 return;
             } catch (RemoteException e) {
-                logging.AdLogger.error("", e);
+                logging.AdLog.error("", e);
                 return;
             }
         // Every other kind treats first as a FailureSink and forwards only the error details.
@@ -225,7 +225,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
                 ((FailureSink) this.first).reportFailure(error.toDetails());
                 return;
             } catch (RemoteException e) {
-                logging.AdLogger.error("", e);
+                logging.AdLog.error("", e);
                 return;
             }
         }
@@ -249,7 +249,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
                 callback.onFailure(message.length() != 0 ? "Internal error. ".concat(message) : new String("Internal error. "));
                 return;
             } catch (RemoteException e) {
-                logging.AdLogger.error("", e);
+                logging.AdLog.error("", e);
                 return;
             }
             case 17:
@@ -287,7 +287,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
                     return;
                 } catch (RemoteException e) {
                     String description = String.valueOf(e);
-                    logging.AdLogger.severe(new StringBuilder(description.length() + 39).append("QueryInfo generation has been disabled.").append(description).toString());
+                    logging.AdLog.severe(new StringBuilder(description.length() + 39).append("QueryInfo generation has been disabled.").append(description).toString());
                     return;
                 }
             }
@@ -304,7 +304,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
                     // A request without a request_id is rejected before caching, since the cache
                     // is keyed by that id.
                     if (TextUtils.isEmpty(requestId)) {
-                        logging.AdLogger.warn("The request ID is empty in request JSON.");
+                        logging.AdLog.warn("The request ID is empty in request JSON.");
                         ((QueryCallback) this.first).onFailure("Internal error: request ID is empty in request JSON.");
                         return;
                     }
@@ -322,12 +322,12 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
                 } catch (JSONException jsonException) {
                     // Parsing failures become callback failures, so the caller always gets exactly
                     // one answer.
-                    logging.AdLogger.warn("Failed to create JSON object from the request string.");
+                    logging.AdLog.warn("Failed to create JSON object from the request string.");
                     ((QueryCallback) this.first).onFailure(new StringBuilder(String.valueOf(jsonException).length() + 33).append("Internal error for request JSON: ").append(jsonException).toString());
                     return;
                 }
             } catch (RemoteException remoteException) {
-                logging.AdLogger.error("", remoteException);
+                logging.AdLog.error("", remoteException);
             }
             return;
             }
@@ -426,7 +426,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
         // that state never see one without the other.
         synchronized (((EngineHolder) this.second).lock) {
             ((EngineHolder) this.second).state = 1;
-            logging.AdLogger.debug("Failed loading new engine. Marking new engine destroyable.");
+            logging.AdLog.debug("Failed loading new engine. Marking new engine destroyable.");
             ((Engine) this.first).markDestroyable();
         }
     }

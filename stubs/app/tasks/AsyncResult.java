@@ -1,0 +1,9 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import java.util.concurrent.Executor;
+
+public class AsyncResult {
+    public void addCallback(Object callback, Executor executor) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class BatchCombiner implements Callable {
+    public BatchCombiner(List results, Object input) {
+    }
+
+    public Object call() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+public class BufferedByteStream extends ByteStream {
+    public BufferedByteStream(ByteSource source, int length, ByteStream stream) {
+    }
+}

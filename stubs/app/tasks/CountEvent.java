@@ -1,0 +1,15 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import app.dispatch.MultiHandler;
+
+public class CountEvent implements Runnable {
+    public CountEvent(MultiHandler handler, int count, long elapsed) {
+    }
+
+    public CountEvent(MultiHandler handler, int count, long elapsed, Object extra) {
+    }
+
+    public void run() {
+    }
+}

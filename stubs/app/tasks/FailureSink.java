@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import android.os.RemoteException;
+
+public interface FailureSink {
+    void reportFailure(Object details) throws RemoteException;
+}

@@ -1,0 +1,5 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+public interface MessageHandler {
+}

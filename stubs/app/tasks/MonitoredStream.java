@@ -1,0 +1,7 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+public class MonitoredStream extends DataStream {
+    public MonitoredStream(Object owner, DataStream stream, Object primary, Object secondary, StreamOptions options, StreamMonitor monitor) {
+    }
+}

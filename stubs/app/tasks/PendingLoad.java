@@ -1,0 +1,7 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+public class PendingLoad {
+    public void complete() {
+    }
+}

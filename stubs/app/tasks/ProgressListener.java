@@ -1,0 +1,6 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+public interface ProgressListener {
+    void onProgress(int count, long elapsed);
+}

@@ -1,0 +1,11 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+public interface QueryCallback {
+    void onFailure(String message) throws RemoteException;
+
+    void onSuccess(String query, String requestJson, Bundle extras) throws RemoteException;
+}

@@ -1,0 +1,12 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import app.dispatch.MultiHandler;
+
+public class ReadyTask implements Runnable {
+    public ReadyTask(MultiHandler handler) {
+    }
+
+    public void run() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import com.google.android.gms.internal.ads.zzal;
+
+public interface RequestErrorListener {
+    void onLoadFailed(zzal error);
+}

@@ -1,0 +1,15 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import app.dispatch.MultiHandler;
+
+public class SizeEvent implements Runnable {
+    public SizeEvent(MultiHandler handler, int width, int height, int rotation, float ratio) {
+    }
+
+    public SizeEvent(MultiHandler handler, int width, int height, int rotation, float ratio, Object extra) {
+    }
+
+    public void run() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import app.dispatch.MultiHandler;
+import java.util.Iterator;
+
+public class SplitIterable implements Iterable<String> {
+    public SplitIterable(MultiHandler splitter, CharSequence text) {
+    }
+
+    public Iterator<String> iterator() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package app.tasks;
+
+import java.util.concurrent.Executor;
+
+public class TaskExecutors {
+    public static Executor direct;
+}

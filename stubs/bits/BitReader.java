@@ -1,0 +1,14 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package bits;
+
+public class BitReader {
+    public BitReader(byte[] data, int offset, int limit) {
+    }
+
+    public int readBits(int count) {
+        return 0;
+    }
+
+    public void skipBits(int count) {
+    }
+}

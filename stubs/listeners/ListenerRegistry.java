@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package listeners;
+
+import java.util.Collection;
+
+public class ListenerRegistry {
+    public Collection entries;
+}

@@ -1,0 +1,8 @@
+// Stand-in for ad-SDK / Play services / player internals (compile-only).
+package loading;
+
+public interface FailureCallback {
+    void onFailure(Throwable t);
+
+    void dispatch(Object result);
+}
