@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -63,11 +65,15 @@ public class ImageEditorFragmentTest {
     }
 
     private ImageEditorFragment open() throws Exception {
+        return open(Intent.ACTION_EDIT);
+    }
+
+    private ImageEditorFragment open(String action) throws Exception {
         File file = folder.newFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(file), "image/png");
+        Intent edit = new Intent(action).setDataAndType(Uri.fromFile(file), "image/png");
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
         ImageEditorFragment fragment = (ImageEditorFragment) activity.currentFragment;
         await(() -> fragment.progressContainer.getVisibility() == View.GONE);
@@ -107,5 +113,24 @@ public class ImageEditorFragmentTest {
         unchanged.consumeBackPress();
         assertTrue(unchanged.getActivity().isFinishing());
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void sharedPhotoCanBeSharedOnAndComparedWithTheOriginal() throws Exception {
+        ImageEditorFragment fragment = open(Intent.ACTION_SEND);
+        View share = fragment.getView().findViewById(R.id.btn_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        Intent send = new Intent(Intent.ACTION_SEND).setData(fragment.sourceUri);
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "some.app";
+        target.activityInfo.name = "some.app.Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, target);
+
+        share.performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(fragment.sourceUri, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        assertTrue(fragment.getActivity().isFinishing());
     }
 }
