@@ -7,43 +7,53 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.k_2;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import app.editor.BaseEditorFragment;
 import app.effects.ToneCurveFilterGroup;
-import app.filter.SharedFilter;
 import app.menu.FeelkaFilterMenu;
 import app.render.LutFilter;
+import app.ui.SwipeDetector;
 import peach.app.feelka.R;
 import peach.camera.CameraActivity;
 import peach.camera.ui.CameraControls;
+import peach.editor.EditorActivity;
 import ub.FilterPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterPanelTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
 
     private static final int SIGNATURE = FeelkaFilterMenu.Key.SIGNATURE.filterId;
     private static final int MOCHI = FeelkaFilterMenu.Key.MOCHI.filterId;
@@ -57,6 +67,8 @@ public class FilterPanelTest {
 
     @Before
     public void setUp() {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // GL views make their pipeline only on a GL ES 2 device.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -74,19 +86,23 @@ public class FilterPanelTest {
         return panel;
     }
 
-    /** Binds the panel on the editor's layout as the editor fragment does. */
-    private FilterPanel editor() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        if (SharedFilter.instance == null) {
-            SharedFilter.instance = new FeelkaFilterMenu(app);
+    /** Opens a photo in the editor, whose fragment binds the panel with its render host. */
+    private FilterPanel editor() throws Exception {
+        File photo = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        root = LayoutInflater.from(activity).inflate(R.layout.layout_editor, null);
-        activity.setContentView(root);
-        panel = new FilterPanel(activity);
-        panel.renderView = root.findViewById(R.id.gl_preview);
-        panel.renderer = panel.renderView.getRenderer().colorStage;
-        panel.renderHost = () -> renders++;
-        panel.bind(root, false);
+        Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/png");
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
+        activity = editor;
+        BaseEditorFragment fragment = (BaseEditorFragment) editor.currentFragment;
+        root = fragment.getView();
+        panel = fragment.filterPipeline;
+        FilterPanel.RenderHost host = panel.renderHost;
+        panel.renderHost = () -> {
+            renders++;
+            host.requestRender();
+        };
         idle();
         return panel;
     }
@@ -153,7 +169,7 @@ public class FilterPanelTest {
     }
 
     @Test
-    public void editorPickAsksTheRenderHostToRedraw() {
+    public void editorPickAsksTheRenderHostToRedraw() throws Exception {
         editor();
         open();
         row(SIGNATURE).performClick();
@@ -235,15 +251,17 @@ public class FilterPanelTest {
     }
 
     @Test
-    public void swipeStepsToTheNextFilterAndWrapsAround() {
+    public void swipeStepsToTheNextFilterAndWrapsAround() throws Exception {
         editor();
         open();
-        panel.stepFilter(true);
+        SwipeDetector swipe = (SwipeDetector) shadowOf((View) root.findViewById(R.id.preview_overlay))
+                .getOnTouchListener();
+        swipe.onSwipe(SwipeDetector.SwipeState.SWIPE_LEFT);
         assertEquals(SIGNATURE, panel.selectedFilterId);
         assertEquals(SIGNATURE, panel.subMenu.selection.position);
         assertTrue(renders > 0);
-        panel.stepFilter(false);
-        panel.stepFilter(false);
+        swipe.onSwipe(SwipeDetector.SwipeState.SWIPE_RIGHT);
+        swipe.onSwipe(SwipeDetector.SwipeState.SWIPE_RIGHT);
         assertEquals(FeelkaFilterMenu.Key.BLANC.filterId, panel.selectedFilterId);
         assertEquals(FeelkaFilterMenu.Key.BLANC.filterId, panel.renderer.textureIndex);
     }
