@@ -1,4 +1,4 @@
-// Stand-in for the XMP library internals (compile-only).
+// Stand-in for the XMP library internals: plain working version of the members the code calls.
 package path;
 
 public class PathSegment {

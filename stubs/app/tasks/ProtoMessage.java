@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+// Stand-in for protobuf-lite / ad-SDK signal types: plain working version of the members the code calls.
 package app.tasks;
 
 import java.util.ArrayList;

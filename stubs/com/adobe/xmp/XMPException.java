@@ -1,4 +1,4 @@
-// Stand-in for the XMP library internals (compile-only).
+// Stand-in for the XMP library internals: plain working version of the members the code calls.
 package com.adobe.xmp;
 
 public class XMPException extends Exception {
