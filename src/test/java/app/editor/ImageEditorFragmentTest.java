@@ -46,8 +46,13 @@ import peach.editor.EditorActivity;
 public class ImageEditorFragmentTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
+    /** Storage and media-location granted, and GL ES 2 so the editor's render view makes its pipeline. */
     @Before
     public void grantAndEnableGl() {
+        enableEditor();
+    }
+
+    public static void enableEditor() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
@@ -56,7 +61,7 @@ public class ImageEditorFragmentTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
