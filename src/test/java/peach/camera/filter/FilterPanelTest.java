@@ -60,7 +60,6 @@ public class FilterPanelTest {
     private static final int LOVE = FeelkaFilterMenu.Key.LOVE.filterId;
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private Activity activity;
     private View root;
     private FilterPanel panel;
     private int renders;
@@ -78,9 +77,9 @@ public class FilterPanelTest {
 
     /** Starts the camera, whose controls bind the panel in edit mode. */
     private FilterPanel camera() {
-        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        Activity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         idle();
-        CameraControls controls = activity.findViewById(R.id.camera_controls);
+        CameraControls controls = camera.findViewById(R.id.camera_controls);
         root = controls;
         panel = controls.mFilterController;
         return panel;
@@ -94,7 +93,6 @@ public class FilterPanelTest {
         }
         Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/png");
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
-        activity = editor;
         BaseEditorFragment fragment = (BaseEditorFragment) editor.currentFragment;
         root = fragment.getView();
         panel = fragment.filterPipeline;
