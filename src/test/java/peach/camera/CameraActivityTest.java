@@ -173,4 +173,48 @@ public class CameraActivityTest {
         Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("peach.editor.EditorActivity", editor.getComponent().getClassName());
     }
+
+    @Test
+    public void countdownCapturesWhenItEnds() {
+        prepareDevice(app, true);
+        CameraUtils.getPreferences(app).edit().putInt("pref_countdown_duration", 1).commit();
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        assertEquals("3 s", controls.mTimerButton.labelView.getText().toString());
+        controls.mShutterButton.performClick();
+        assertTrue(controls.mCountDownView.isCountingDown());
+        assertEquals(View.GONE, controls.mProgressBar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(!controls.mCountDownView.isCountingDown());
+        assertEquals(View.VISIBLE, controls.mProgressBar.getVisibility());
+    }
+
+    @Test
+    public void collageSettingsOpenAndEachShotFillsACell() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        controls.mModePicker.selectMode(CameraMode.COLLAGE, true);
+        idle();
+        collage.CollageSettingsPanel panel = controls.mCollageController;
+        assertEquals(View.VISIBLE, panel.container.getVisibility());
+
+        controls.mPauseButton.performClick();
+        assertEquals(View.VISIBLE, panel.settingsView.getVisibility());
+        View square2x2 = panel.container11.getChildAt(2);
+        square2x2.performClick();
+        assertEquals("T11_2x2", CameraUtils.getPreferences(app).getString("collage_pref_collage_type", null));
+        assertTrue(activity.getSupportFragmentManager() != null && fragment.consumeBackPress());
+        assertTrue(!panel.settingsContent.isEnabled());
+
+        // One shot: the GL thread reads the frame and the drawer fills the first cell.
+        controls.mShutterButton.performClick();
+        assertEquals(1, panel.captureView.captureCount);
+        panel.renderer.previewFrame = new preview.PreviewFrame(new pixels.PixelBuffer(
+                java.nio.ByteBuffer.allocate(8 * 8 * 4), 8, 8));
+        panel.frameLoader.run();
+        idle();
+        assertTrue(!panel.captureView.busy);
+        assertNotNull(panel.captureView.capturedBitmap);
+    }
 }
