@@ -1,16 +1,11 @@
 package peach.editor;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.editor.BaseEditorFragment;
+import app.editor.ImageEditorFragmentTest;
 import peach.camera.CameraStart;
 
 /**
@@ -33,9 +30,7 @@ public class EditorStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        ImageEditorFragmentTest.enableEditor();
         File image = new File(app.getCacheDir(), "start.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 120, 40));
@@ -44,7 +39,8 @@ public class EditorStart {
         }
         Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(image), "image/png");
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseEditorFragment editor = (BaseEditorFragment) activity.currentFragment;
+        ImageEditorFragmentTest.await(() -> editor.progressContainer.getVisibility() == View.GONE);
         CameraStart.screenshot(activity.getWindow().getDecorView(), "target/editor-start.png");
     }
 }
