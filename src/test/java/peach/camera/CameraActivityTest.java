@@ -81,6 +81,16 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void idleFor(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            executor.TaskExecutors.background.execute(done::countDown);
+            done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(fragment.cameraEngine.cameraHandler.getLooper()).idleFor(java.time.Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        }
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -216,5 +226,40 @@ public class CameraActivityTest {
         idle();
         assertTrue(!panel.captureView.busy);
         assertNotNull(panel.captureView.capturedBitmap);
+    }
+
+    @Test
+    public void videoRecordsPausesAndStopsWithTheTimerInItsColours() throws Exception {
+        prepareDevice(app, true);
+        Robolectric.setupContentProvider(app.camera.TestMediaProvider.class, android.provider.MediaStore.AUTHORITY);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        controls.mModePicker.selectMode(CameraMode.VIDEO, true);
+        idle();
+        int remaining = activity.getColor(R.color.recording_time_remaining_text);
+        int elapsed = activity.getColor(R.color.recording_time_elapsed_text);
+
+        fragment.cameraEngine.maxDurationMs = 30000;
+        controls.mShutterButton.performClick();
+        idleFor(2);
+        assertTrue(fragment.cameraEngine.isRecordingActive());
+        assertEquals(View.VISIBLE, controls.mRecordingTime.getVisibility());
+        assertEquals(remaining, controls.mRecordingTime.getCurrentTextColor());
+        controls.mPauseButton.performClick();
+        assertEquals(View.VISIBLE, controls.mPausedIndicator.getVisibility());
+        controls.mPauseButton.performClick();
+        assertEquals(View.GONE, controls.mPausedIndicator.getVisibility());
+        controls.setControlsEnabled(true);
+        controls.mShutterButton.performClick();
+        idle();
+        assertTrue(!fragment.cameraEngine.isRecordingActive());
+        assertEquals(View.INVISIBLE, controls.mRecordingTime.getVisibility());
+
+        // The next recording without a limit starts in the elapsed colour again.
+        fragment.cameraEngine.maxDurationMs = 0;
+        controls.setControlsEnabled(true);
+        controls.mShutterButton.performClick();
+        idleFor(2);
+        assertEquals(elapsed, controls.mRecordingTime.getCurrentTextColor());
     }
 }
