@@ -262,4 +262,23 @@ public class CameraActivityTest {
         idleFor(2);
         assertEquals(elapsed, controls.mRecordingTime.getCurrentTextColor());
     }
+
+    @Test
+    public void gridAndSizeDialogChangeTheCamera() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        controls.mGridButton.performClick();
+        assertEquals(View.VISIBLE, fragment.viewfinder.overlay.getVisibility());
+        assertTrue(CameraUtils.getPreferences(app).getBoolean("pref_camera_grid_visible", false));
+
+        controls.mSizeText.performClick();
+        AlertDialog sizes = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = sizes.getListView();
+        String chosen = list.getAdapter().getItem(0).toString();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(chosen, settings.CameraLimits.getCameraPrefix(app, false).getString("pref_picture_size", null));
+        assertEquals(chosen, fragment.cameraEngine.getPictureSize().toString());
+    }
 }
