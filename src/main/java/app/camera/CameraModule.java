@@ -869,6 +869,8 @@ public abstract class CameraModule {
             PreviewSizeSelector sizes = this.sizes;
             CameraDevice.CameraParameters params = this.parameters;
 
+            // The selector names its two lists the other way round: its "video" list is filled
+            // from the picture sizes and feeds the picture size, and the reverse.
             List<CameraDevice.CameraSize> pictureSizes = params.supportedVideoSizes;
             List<CameraDevice.CameraSize> videSizes = params.supportedPictureSizes;
 
