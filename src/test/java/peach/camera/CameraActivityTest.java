@@ -148,11 +148,16 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void lowStorageShowsTheHint() {
+    public void lowStorageShowsTheHint() throws InterruptedException {
         prepareDevice(app, true);
         ShadowStatFs.registerStats(StorageManager.getInstance().albumPath, 1000, 500, 500);
         start(new Intent(Intent.ACTION_MAIN));
         CameraControls controls = fragment.cameraControls;
+        // The free space is measured on the background executor.
+        for (int i = 0; i < 250 && controls.mErrorMessage.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertEquals(View.VISIBLE, controls.mErrorMessage.getVisibility());
         assertTrue(controls.mErrorMessage.getText().toString().startsWith(activity.getString(R.string.spaceIsLow_content)));
         controls.mErrorMessage.performClick();

@@ -75,7 +75,8 @@ public class CameraHelperTest {
         assertEquals(1500, infos.get(1)[1]);
 
         recorder.stop();
-        assertEquals(3, recorder.state);
+        // Stopped (3), or already released (1) by the encoders' stop callbacks.
+        assertTrue(recorder.state == 3 || recorder.state == 1);
         assertNull(recorder.muxer);
         assertFalse(recorder.isRecording());
         assertNotNull(encoder.thread);
