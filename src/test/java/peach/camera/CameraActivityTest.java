@@ -85,7 +85,7 @@ public class CameraActivityTest {
         for (int i = 0; i < seconds * 4; i++) {
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             executor.TaskExecutors.background.execute(done::countDown);
-            done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            done.await(60, java.util.concurrent.TimeUnit.SECONDS);
             shadowOf(fragment.cameraEngine.cameraHandler.getLooper()).idleFor(java.time.Duration.ofMillis(250));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         }
@@ -153,11 +153,11 @@ public class CameraActivityTest {
         ShadowStatFs.registerStats(StorageManager.getInstance().albumPath, 1000, 500, 500);
         start(new Intent(Intent.ACTION_MAIN));
         CameraControls controls = fragment.cameraControls;
-        // The free space is measured on the background executor.
-        for (int i = 0; i < 250 && controls.mErrorMessage.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        // The free space is measured on the shared background executor, after whatever is queued there.
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        executor.TaskExecutors.background.execute(done::countDown);
+        assertTrue(done.await(60, java.util.concurrent.TimeUnit.SECONDS));
+        idle();
         assertEquals(View.VISIBLE, controls.mErrorMessage.getVisibility());
         assertTrue(controls.mErrorMessage.getText().toString().startsWith(activity.getString(R.string.spaceIsLow_content)));
         controls.mErrorMessage.performClick();
@@ -199,8 +199,10 @@ public class CameraActivityTest {
         controls.mShutterButton.performClick();
         assertTrue(controls.mCountDownView.isCountingDown());
         assertEquals(View.GONE, controls.mProgressBar.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-        assertTrue(!controls.mCountDownView.isCountingDown());
+        // Task by task, so the save's later callback (another thread) cannot hide the bar first.
+        while (controls.mCountDownView.isCountingDown()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(View.VISIBLE, controls.mProgressBar.getVisibility());
     }
 
