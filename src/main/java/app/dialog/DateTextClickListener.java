@@ -34,8 +34,9 @@ public class DateTextClickListener extends DateTimeReceiver implements View.OnCl
         DatePicker datePicker = new DatePicker(context);
         datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         TimePicker timePicker = new TimePicker(context);
-        timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
-        timePicker.setMinute(calendar.get(Calendar.MINUTE));
+        // setHour and setMinute exist only from API 23 (minSdk is 21); the older setters work on all.
+        timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
         LinearLayout pickers = new LinearLayout(context);
         pickers.setOrientation(LinearLayout.VERTICAL);
         pickers.addView(datePicker);
