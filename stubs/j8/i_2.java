@@ -4,16 +4,11 @@ package j8;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.os.ExecutorCompat;
+
 import java.util.concurrent.Executor;
 
 public final class i_2 {
     /** MAIN_THREAD */
-    public static final Executor a = new Executor() {
-        final Handler handler = new Handler(Looper.getMainLooper());
-
-        @Override
-        public void execute(Runnable command) {
-            handler.post(command);
-        }
-    };
+    public static final Executor a = ExecutorCompat.create(new Handler(Looper.getMainLooper()));
 }

@@ -16,7 +16,6 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.location.Location;
 import android.media.Image;
 import android.media.ImageReader;
-import android.media.MediaActionSound;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -58,7 +57,6 @@ public class Camera2Device extends CameraDevice {
     public boolean torch;
     public int jpegOrientation;
     public Location location;
-    public boolean shutterSound;
     public FocusMoveCallback focusMoveCallback;
     public AutoFocusCallback autoFocusCallback;
     public Boolean focusMoving;
@@ -414,9 +412,6 @@ public class Camera2Device extends CameraDevice {
             still.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposure);
             still.set(CaptureRequest.FLASH_MODE, torch ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
             session.capture(still.build(), null, handler);
-            if (shutterSound) {
-                new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
-            }
         } catch (CameraAccessException | RuntimeException e) {
             errorCallback.onError(e);
         }
@@ -424,7 +419,6 @@ public class Camera2Device extends CameraDevice {
 
     @Override
     public void setShutterSound(boolean enabled) {
-        shutterSound = enabled;
     }
 
     @Override

@@ -2,6 +2,7 @@ package exif;
 
 import android.media.ExifInterface;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -114,12 +115,7 @@ public class ExifData {
     public void writeTo(byte[] jpeg, OutputStream out) throws IOException {
         File temp = File.createTempFile("exif", ".jpg");
         try {
-            OutputStream file = openOutputStream(temp.getPath());
-            try {
-                file.write(jpeg);
-            } finally {
-                file.close();
-            }
+            writeStream(new ByteArrayInputStream(jpeg), temp.getPath());
             InputStream in = new FileInputStream(temp);
             try {
                 IoUtils.copy(in, out);

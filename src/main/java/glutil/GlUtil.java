@@ -13,6 +13,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import io.IoUtils;
+
 /**
  * GL helpers: error checks, textures, buffers and shader text from raw resources.
  */
@@ -105,11 +107,7 @@ public final class GlUtil {
     public static String readRawResource(Context context, int resId) {
         try (InputStream in = context.getResources().openRawResource(resId)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            IoUtils.copy(in, out);
             return out.toString("UTF-8");
         } catch (IOException e) {
             Log.e(TAG, "readRawResource", e);

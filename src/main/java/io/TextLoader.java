@@ -18,8 +18,7 @@ public class TextLoader {
     public static String read(Context context, String url) {
         try (InputStream in = open(context, url)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            IoUtils.copy(in, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();

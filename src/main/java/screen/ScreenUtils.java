@@ -3,13 +3,13 @@ package screen;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
-import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import cameradevice.CameraDevice.CameraSize;
+import display.DisplayUtils;
 
 public class ScreenUtils {
     public static Point getScreenSize(Context context) {
@@ -21,8 +21,7 @@ public class ScreenUtils {
      * @return the display rotation in degrees.
      */
     public static int getDisplayRotation(Context context) {
-        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return manager.getDefaultDisplay().getRotation() * 90;
+        return DisplayUtils.getDisplay(context).getRotation() * 90;
     }
 
     /**

@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import edit.EditOptions;
 import export.VideoExporter;
 import image.pipeline.FilterPipeline;
-import video.VideoSize;
 
 /**
  * Exports the edited video on the executor's thread and reports progress and the result on the
@@ -26,7 +25,6 @@ public class EditVideoTask implements Runnable {
     public final EditOptions options;
     public final FilterPipeline pipeline;
     public final AtomicReference<Future> futureRef;
-    public final VideoSize videoInfo;
 
     public EditVideoTask(EditTaskExecutor executor, Handler handler, EditTaskExecutor.Callback callback, Uri source,
             String outputPath, FileDescriptor fd, EditOptions options, FilterPipeline pipeline,
@@ -40,7 +38,6 @@ public class EditVideoTask implements Runnable {
         this.options = options;
         this.pipeline = pipeline;
         this.futureRef = futureRef;
-        this.videoInfo = new VideoSize(executor.context, source);
     }
 
     @Override

@@ -29,7 +29,6 @@ public class SaveResultHandler implements Runnable {
             EditVideoTask task = this.task;
             EditTaskExecutor.Callback callback = task.callback;
             String outputPath = task.outputPath;
-            VideoSize videoInfo = task.videoInfo;
             VideoEditFragment.SaveListener listener = (VideoEditFragment.SaveListener) callback;
             String tag = listener.this$0.tag;
             // The destination is prepared lazily; if it is still null after prepare, the save

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
+import app.filter.SharedFilter;
+import app.menu.FeelkaFilterMenu;
 import peach.app.feelka.R;
 
 public abstract class BaseFragmentActivity extends AppCompatActivity {
@@ -21,6 +23,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The camera or the editor (started alone by another app's intent) may come first: the
+        // filter panels read the shared menu when the fragment's views are made.
+        if (SharedFilter.instance == null) {
+            SharedFilter.instance = new FeelkaFilterMenu(getApplicationContext());
+        }
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fragment);

@@ -3,8 +3,6 @@ package peach.camera;
 import android.os.Bundle;
 
 import app.camera2.CameraFragment;
-import app.filter.SharedFilter;
-import app.menu.FeelkaFilterMenu;
 import app.ui.BaseFragment;
 import app.ui.BaseFragmentActivity;
 
@@ -20,10 +18,6 @@ public class CameraActivity extends BaseFragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The filter panels read the shared menu when the camera's views are made.
-        if (SharedFilter.instance == null) {
-            SharedFilter.instance = new FeelkaFilterMenu(getApplicationContext());
-        }
         super.onCreate(savedInstanceState);
         ensureFragment(savedInstanceState != null);
     }

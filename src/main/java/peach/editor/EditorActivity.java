@@ -8,8 +8,6 @@ import android.view.WindowManager;
 import app.editor.BaseEditorFragment;
 import app.editor.ImageEditorFragment;
 import app.editor.VideoEditFragment;
-import app.filter.SharedFilter;
-import app.menu.FeelkaFilterMenu;
 import launch.ActivityLauncher;
 import app.ui.BaseFragment;
 import app.ui.BaseFragmentActivity;
@@ -60,9 +58,6 @@ public class EditorActivity extends BaseFragmentActivity {
 
     @Override
     public void onCreate(Bundle state) {
-        // Another app's share or edit intent can start the editor alone: the filter panel needs
-        // the shared menu before any fragment exists.
-        if (SharedFilter.instance == null) SharedFilter.instance = new FeelkaFilterMenu(getApplicationContext());
         super.onCreate(state);
         try { getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }
         catch (Throwable e) { e.printStackTrace(); }

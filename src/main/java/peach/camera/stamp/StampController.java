@@ -308,7 +308,7 @@ public class StampController {
                         // The preference key itself is the anchor name; valueOf throws for a key
                         // that matches no anchor.
                         StampAnchor anchor = StampAnchor.valueOf(id);
-                        stampPrefs.put(anchor, stampItem);
+                        stampPrefs.restore(anchor, stampItem);
                     }
                 }
             }

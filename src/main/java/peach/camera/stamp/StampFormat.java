@@ -116,7 +116,7 @@ public class StampFormat {
 
         public JSONObject toJson() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("type", StampEditorDialog.StampType.values()[getTypeId() - 1].name());
+            json.put("type", app.camera.util.CalculationType.stampTypeName(getTypeId()));
             json.put("title", title);
             json.put("color", textColor);
             return json;

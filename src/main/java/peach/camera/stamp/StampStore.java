@@ -50,6 +50,11 @@ public class StampStore extends HashMap<StampAnchor, StampFormat.StampItem> {
         return super.put(anchor, item);
     }
 
+    /** Puts a stamp just read from the preferences, without writing it back. */
+    public void restore(StampAnchor anchor, StampFormat.StampItem item) {
+        super.put(anchor, item);
+    }
+
     @Override
     public StampFormat.StampItem remove(Object anchor) {
         if (persistent && anchor instanceof StampAnchor)
