@@ -8,16 +8,13 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.opengl.EGL14;
-import android.opengl.EGLConfig;
-import android.opengl.EGLContext;
-import android.opengl.EGLDisplay;
-import android.opengl.EGLSurface;
 import android.view.Surface;
 
 import java.io.FileDescriptor;
 import java.nio.ByteBuffer;
 
 import app.gl.filter.CameraHelper;
+import egl.EglEnvironment;
 import image.pipeline.FilterPipeline;
 import peach.lib.transcoder.core.InvalidOutputFormatException;
 import peach.lib.transcoder.format.OutputFormatUnavailableException;
@@ -45,9 +42,8 @@ public class VideoExporter {
     private final Object frameLock = new Object();
     private boolean frameAvailable;
 
-    private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
-    private EGLContext eglContext = EGL14.EGL_NO_CONTEXT;
-    private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
+    private EglEnvironment egl;
+    private EglEnvironment.WindowSurface eglSurface;
 
     public VideoExporter(Context context, Uri source, FilterPipeline pipeline, FileDescriptor fd, String outputPath,
             ProgressListener listener) {
@@ -172,28 +168,16 @@ public class VideoExporter {
 
     /** A pbuffer context on this thread; the recorder's encoder surface shares it. */
     private void makeGlContext() {
-        display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-        int[] version = new int[2];
-        EGL14.eglInitialize(display, version, 0, version, 1);
-        int[] attributes = {EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_SURFACE_TYPE,
-                EGL14.EGL_PBUFFER_BIT, EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
-                EGL14.EGL_NONE};
-        EGLConfig[] configs = new EGLConfig[1];
-        int[] count = new int[1];
-        EGL14.eglChooseConfig(display, attributes, 0, configs, 0, 1, count, 0);
-        eglContext = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT,
-                new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
-        eglSurface = EGL14.eglCreatePbufferSurface(display, configs[0],
-                new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
-        EGL14.eglMakeCurrent(display, eglSurface, eglSurface, eglContext);
+        egl = new EglEnvironment(null, false);
+        eglSurface = egl.createPbufferSurface(1, 1);
+        eglSurface.makeCurrent();
     }
 
     private void releaseGlContext() {
-        if (display == EGL14.EGL_NO_DISPLAY) return;
-        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
-        EGL14.eglDestroySurface(display, eglSurface);
-        EGL14.eglDestroyContext(display, eglContext);
-        EGL14.eglTerminate(display);
-        display = EGL14.EGL_NO_DISPLAY;
+        if (egl == null) return;
+        egl.release();
+        eglSurface.release();
+        EGL14.eglTerminate(egl.display);
+        egl = null;
     }
 }
