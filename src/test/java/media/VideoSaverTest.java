@@ -9,16 +9,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.junit.Before;
@@ -31,57 +27,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.camera.TestMediaProvider;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoSaverTest {
-    /** A media provider keeping its rows in memory; files are opened at the row's data path. */
-    public static class Media extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            rows.get((int) ContentUris.parseId(uri) - 1).putAll(values);
-            return 1;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            String path = rows.get((int) ContentUris.parseId(uri) - 1).getAsString(MediaStore.MediaColumns.DATA);
-            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return rows.get((int) ContentUris.parseId(uri) - 1).getAsString(MediaStore.MediaColumns.MIME_TYPE);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-    }
-
     Context context;
 
     @Before
@@ -92,7 +46,7 @@ public class VideoSaverTest {
 
     @Test
     public void videoIsReservedWrittenThroughItsDescriptorAndDescribed() throws Exception {
-        Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        TestMediaProvider media = Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
         VideoSaver saver = new VideoSaver(context, 1000L, 1700000000000L, "video/mp4");
         assertTrue(saver.displayName.startsWith("VID_") && saver.displayName.endsWith(".mp4"));
         assertFalse(saver.updateMetadata(640, 480, 3000));
@@ -101,16 +55,15 @@ public class VideoSaverTest {
         Uri uri = saver.getOrInsertUri();
         assertSame(uri, saver.getOrInsertUri());
         assertEquals(1, media.rows.size());
-        assertEquals(saver.filePath, media.rows.get(0).getAsString(MediaStore.Video.Media.DATA));
+        assertEquals(saver.filePath, media.rows.get(uri).getAsString(MediaStore.Video.Media.DATA));
 
-        new File(saver.filePath).getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(saver.getFileDescriptor2());
         out.write(new byte[]{1, 2, 3});
         out.close();
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(saver.filePath).toPath()));
 
         assertTrue(saver.updateMetadata(640, 480, 3000));
-        ContentValues row = media.rows.get(0);
+        ContentValues row = media.rows.get(uri);
         assertEquals(3000L, (long) row.getAsLong(MediaStore.Video.Media.DURATION));
         assertEquals(640, (int) row.getAsInteger(MediaStore.Video.Media.WIDTH));
         assertEquals(480, (int) row.getAsInteger(MediaStore.Video.Media.HEIGHT));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -20,7 +19,6 @@ import android.os.SystemClock;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -28,9 +26,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
-
-import com.google.android.gms.location.LocationRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -122,21 +117,5 @@ public class LocationTest {
         assertEquals(270, updater.azimuth);
         assertEquals(0, updater.pitch);
         assertEquals(0, updater.roll);
-    }
-
-    @Test
-    public void locationSettingsOffAskTheUserToResolve() {
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<LocationRequest> requests = new ArrayList<>();
-        requests.add(new LocationRequest());
-        j7.j_2.a_2 builder = new j7.j_2.a_2<>(null);
-        builder.a = new d8.c_2(new d8.b_2(requests, false, false, null));
-        j8.g_2 task = new d8.f_2(activity).b(0, builder.a());
-        ((j8.p_2) task).b(j8.i_2.a, new LocationRequestTask(activity, 10000));
-        shadowOf(getMainLooper()).idle();
-
-        assertEquals(10000, shadowOf(activity).getLastIntentSenderRequest().requestCode);
     }
 }

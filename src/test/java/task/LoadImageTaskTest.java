@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import app.editor.ImageEditorFragment;
@@ -35,12 +33,10 @@ public class LoadImageTaskTest {
         ImageEditorFragment fragment = new ImageEditorFragment("image/jpeg");
         fragment.context = app;
         fragment.renderer = new FilterPipeline(app);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 
         LoadImageTask task = new LoadImageTask(app, new Handler(getMainLooper()), new ImageEditorFragment.LoadCallback(fragment));
         ImageSource source = new ImageSource();
-        source.jpegData = jpeg.toByteArray();
+        source.jpegData = SaveTasksTest.jpeg(20, 10);
         task.source = source;
         task.run();
         shadowOf(getMainLooper()).idle();

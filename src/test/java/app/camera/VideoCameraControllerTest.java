@@ -50,15 +50,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import cameradevice.CameraDevice;
 import cameradevice.LegacyCameraDevice;
 import events.CameraListener;
 import events.CameraListener2;
-import executor.TaskExecutors;
 import media.StorageManager;
+import peach.camera.CameraActivityTest;
 import peach.lib.camera.listener.CameraErrorType;
 import recorder.VideoRecorderImpl;
 import sensors.LocationUpdater;
@@ -131,9 +129,7 @@ public class VideoCameraControllerTest {
 
     /** Lets the save executor finish, then delivers what it posted. */
     private void drain() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        TaskExecutors.background.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        CameraActivityTest.awaitBackground();
         idle();
     }
 

@@ -8,9 +8,8 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,6 +19,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,8 +35,8 @@ import app.http.HttpResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpGetRequestTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    /** One self-signed certificate for the whole class, made with the JDK's keytool. */
+    private static SSLContext context;
 
     private HttpsServer server;
     private String base;
@@ -43,28 +44,36 @@ public class HttpGetRequestTest {
     private String lastHeader;
     private SSLSocketFactory savedFactory;
 
-    @Before
-    public void startServer() throws Exception {
-        // A self-signed certificate for this test only, made with the JDK's keytool.
-        File store = new File(folder.getRoot(), "server.p12");
+    @BeforeClass
+    public static void makeKeyStore() throws Exception {
+        Path folder = Files.createTempDirectory("https-test");
+        File store = new File(folder.toFile(), "server.p12");
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "test", "-keyalg", "RSA",
-                "-keysize", "2048", "-dname", "CN=localhost", "-ext", "san=ip:127.0.0.1", "-validity", "2",
-                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
-                .redirectErrorStream(true).start();
-        process.getInputStream().readAllBytes();
-        assertEquals(0, process.waitFor());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(store)) {
-            keyStore.load(in, "secret".toCharArray());
+        try {
+            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "test", "-keyalg", "RSA",
+                    "-keysize", "2048", "-dname", "CN=localhost", "-ext", "san=ip:127.0.0.1", "-validity", "2",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
+                    .redirectErrorStream(true).start();
+            process.getInputStream().readAllBytes();
+            assertEquals(0, process.waitFor());
+            try (FileInputStream in = new FileInputStream(store)) {
+                keyStore.load(in, "secret".toCharArray());
+            }
+        } finally {
+            store.delete();
+            Files.delete(folder);
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, "secret".toCharArray());
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keyStore);
-        SSLContext context = SSLContext.getInstance("TLS");
+        context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+    }
 
+    @Before
+    public void startServer() throws Exception {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/", exchange -> {

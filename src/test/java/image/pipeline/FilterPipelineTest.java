@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -22,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.FloatBuffer;
 
+import app.editor.ImageEditorFragmentTest;
 import app.gl.filter.GridFilter;
 import app.gl.filter.OrientationValue;
 import peach.lib.view.GLRenderView;
@@ -36,10 +34,7 @@ public class FilterPipelineTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(info);
+        ImageEditorFragmentTest.enableGl(context);
     }
 
     private static ImageSource source(int width, int height) {

@@ -1,18 +1,18 @@
 package peach.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -33,11 +33,18 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import app.camera.CameraHolder;
 import app.camera2.CameraFragment;
+import app.editor.ImageEditorFragmentTest;
+import cameradevice.LegacyCameraDevice;
+import executor.TaskExecutors;
 import media.StorageManager;
 import peach.app.feelka.R;
 import peach.camera.ui.CameraControls;
+import settings.CameraLimits;
 import settings.CameraUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +60,7 @@ public class CameraActivityTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        ImageEditorFragmentTest.enableGl(app);
         if (grant) {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -81,14 +86,23 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the shared background executor has run everything queued before this call. */
+    public static void awaitBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutors.background.execute(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+    }
+
     private void idleFor(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {
-            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-            executor.TaskExecutors.background.execute(done::countDown);
-            done.await(60, java.util.concurrent.TimeUnit.SECONDS);
+            awaitBackground();
             shadowOf(fragment.cameraEngine.cameraHandler.getLooper()).idleFor(java.time.Duration.ofMillis(250));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         }
+    }
+
+    private String flashMode() {
+        return ((LegacyCameraDevice) fragment.cameraEngine.cameraDevice).camera.getParameters().getFlashMode();
     }
 
     @Before
@@ -154,9 +168,7 @@ public class CameraActivityTest {
         start(new Intent(Intent.ACTION_MAIN));
         CameraControls controls = fragment.cameraControls;
         // The free space is measured on the shared background executor, after whatever is queued there.
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        executor.TaskExecutors.background.execute(done::countDown);
-        assertTrue(done.await(60, java.util.concurrent.TimeUnit.SECONDS));
+        awaitBackground();
         idle();
         assertEquals(View.VISIBLE, controls.mErrorMessage.getVisibility());
         assertTrue(controls.mErrorMessage.getText().toString().startsWith(activity.getString(R.string.spaceIsLow_content)));
@@ -287,5 +299,68 @@ public class CameraActivityTest {
         idle();
         assertEquals(chosen, settings.CameraLimits.getCameraPrefix(app, false).getString("pref_picture_size", null));
         assertEquals(chosen, fragment.cameraEngine.getPictureSize().toString());
+    }
+
+    @Test
+    public void torchButtonTurnsTheFlashOnAndOff() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        controls.mTorchButton.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+        assertTrue(controls.mTorchButton.isSelected());
+        controls.mTorchButton.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
+        assertTrue(!controls.mTorchButton.isSelected());
+    }
+
+    @Test
+    public void switchButtonReopensTheFrontCamera() {
+        prepareDevice(app, true);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        assertTrue(!fragment.cameraEngine.isFrontFacing());
+        controls.mSwitchCameraButton.performClick();
+        idle();
+        assertTrue(fragment.cameraEngine.isFrontFacing());
+        assertEquals(1, ((LegacyCameraDevice) fragment.cameraEngine.cameraDevice).cameraId);
+    }
+
+    @Test
+    public void ratioButtonKeepsTheRatioAndCropsThePreview() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        double before = fragment.viewfinder.aspectRatio;
+        int ratio = fragment.cameraEngine.cameraSettings.ratioMode;
+        controls.mPictureAspectRatio.performClick();
+        idle();
+        int chosen = controls.mPictureAspectRatio.getSelectIndex() + 1;
+        assertNotEquals(ratio, chosen);
+        assertEquals(chosen, CameraLimits.getRatioMode(app, fragment.cameraEngine.cameraSettings.captureMode));
+        assertNotEquals(before, fragment.viewfinder.aspectRatio, 0.001);
+    }
+
+    @Test
+    public void savedMediaOpensFromTheGalleryButton() {
+        prepareDevice(app, true);
+        start(new Intent(Intent.ACTION_MAIN));
+        CameraControls controls = fragment.cameraControls;
+        Uri saved = Uri.parse("content://media/external/images/media/7");
+        controls.onMediaSaved(saved);
+        controls.mGalleryButton.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(saved, view.getData());
+
+        // The thumbnail was used up: the next tap opens any gallery.
+        controls.mGalleryButton.performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, gallery.getAction());
+        assertNull(gallery.getData());
     }
 }

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.editor.BaseEditorFragment;
+import app.editor.ImageEditorFragmentTest;
 import app.effects.ToneCurveFilterGroup;
 import app.menu.FeelkaFilterMenu;
 import app.render.LutFilter;
@@ -66,13 +63,8 @@ public class FilterPanelTest {
 
     @Before
     public void setUp() {
-        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // GL views make their pipeline only on a GL ES 2 device.
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
+        // Storage granted, and GL views make their pipeline only on a GL ES 2 device.
+        ImageEditorFragmentTest.enableEditor();
     }
 
     /** Starts the camera, whose controls bind the panel in edit mode. */

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
@@ -45,6 +43,7 @@ import java.util.Locale;
 
 import app.camera.SensorHub;
 import app.camera2.CameraCallbacks;
+import app.editor.ImageEditorFragmentTest;
 import app.tracking.AddressResolver;
 import image.pipeline.FilterPipeline;
 import peach.app.feelka.R;
@@ -73,9 +72,7 @@ public class StampControllerTest {
 
     /** The editor's controller, wired as BaseEditorFragment wires it, on a GL preview. */
     StampController editor(Date taken) {
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        ImageEditorFragmentTest.enableGl(activity);
         StampController controller = new StampController(activity, false);
         controller.userDate = taken;
         controller.lastDate = taken;
@@ -402,6 +399,7 @@ public class StampControllerTest {
         controller.refreshLocation(true);
         idle();
         assertTrue(controller.gpsDisabledShown);
+        assertEquals(10000, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         assertEquals(activity.getString(R.string.stamp_location_gps_disabled), controller.locationText);
 
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
