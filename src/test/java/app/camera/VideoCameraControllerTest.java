@@ -129,7 +129,7 @@ public class VideoCameraControllerTest {
 
     /** Lets the save executor finish, then delivers what it posted. */
     private void drain() throws InterruptedException {
-        CameraActivityTest.awaitBackground();
+        CameraActivityTest.awaitBackground(10);
         idle();
     }
 

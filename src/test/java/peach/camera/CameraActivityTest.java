@@ -87,15 +87,15 @@ public class CameraActivityTest {
     }
 
     /** Waits until the shared background executor has run everything queued before this call. */
-    public static void awaitBackground() throws InterruptedException {
+    public static void awaitBackground(int seconds) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         TaskExecutors.background.execute(done::countDown);
-        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertTrue(done.await(seconds, TimeUnit.SECONDS));
     }
 
     private void idleFor(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 4; i++) {
-            awaitBackground();
+            awaitBackground(60);
             shadowOf(fragment.cameraEngine.cameraHandler.getLooper()).idleFor(java.time.Duration.ofMillis(250));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         }
@@ -168,7 +168,7 @@ public class CameraActivityTest {
         start(new Intent(Intent.ACTION_MAIN));
         CameraControls controls = fragment.cameraControls;
         // The free space is measured on the shared background executor, after whatever is queued there.
-        awaitBackground();
+        awaitBackground(60);
         idle();
         assertEquals(View.VISIBLE, controls.mErrorMessage.getVisibility());
         assertTrue(controls.mErrorMessage.getText().toString().startsWith(activity.getString(R.string.spaceIsLow_content)));
