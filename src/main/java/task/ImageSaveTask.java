@@ -64,6 +64,7 @@ public class ImageSaveTask extends CallbackTask {
             ImageSource source;
             if (uri != null) {
                 source = new ImageSource(this.context, uri);
+                source.rotation = -1;
             } else if (bitmap != null) {
                 source = new ImageSource();
                 source.setBitmap(bitmap);

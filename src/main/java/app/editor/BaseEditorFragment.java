@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import java.util.concurrent.Future;
 
 import analytics.Analytics;
+import exif.ExifUtils;
 import launch.ActivityLauncher;
 import peach.app.feelka.R;
 import peach.camera.filter.FilterPanel;
@@ -190,7 +191,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 		if (context != null) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			intent.setData(uri);
+			intent.setType(ExifUtils.getType(context, uri)).putExtra(Intent.EXTRA_STREAM, uri);
 			if (intent.resolveActivity(context.getPackageManager()) != null) {
 				ActivityLauncher.start(context, Intent.createChooser(intent, chooserTitle));
 			}

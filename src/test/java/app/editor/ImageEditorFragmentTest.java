@@ -17,6 +17,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -79,11 +81,14 @@ public class ImageEditorFragmentTest {
     }
 
     private ImageEditorFragment open(String action) throws Exception {
-        File file = folder.newFile();
+        File file = File.createTempFile("photo", ".png", folder.getRoot());
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent edit = new Intent(action).setDataAndType(Uri.fromFile(file), "image/png");
+        return open(new Intent(action).setDataAndType(Uri.fromFile(file), "image/png"));
+    }
+
+    private ImageEditorFragment open(Intent edit) throws Exception {
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
         ImageEditorFragment fragment = (ImageEditorFragment) activity.currentFragment;
         await(() -> fragment.progressContainer.getVisibility() == View.GONE);
@@ -91,10 +96,19 @@ public class ImageEditorFragmentTest {
     }
 
     @Test
-    public void photoIsLoadedIntoThePipelineAndSavedToTheAlbum() throws Exception {
-        ImageEditorFragment fragment = open();
+    public void photoIsLoadedIntoThePipelineAndSavedToTheAlbumUpright() throws Exception {
+        // A 60x40 JPEG whose EXIF says "rotate 90": the editor shows it 40x60
+        File file = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        ImageEditorFragment fragment = open(new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(file), "image/jpeg"));
         assertSame(fragment.renderer.inputFilter, fragment.renderer.currentOutput);
         assertEquals(40, fragment.renderer.inputFilter.source.bitmap.getWidth());
+        assertEquals(60, fragment.renderer.inputFilter.source.bitmap.getHeight());
 
         fragment.getView().findViewById(R.id.btn_save).performClick();
         Activity activity = fragment.getActivity();
@@ -106,6 +120,13 @@ public class ImageEditorFragmentTest {
                 shadowOf(activity.getContentResolver()).getInsertStatements();
         File saved = new File(inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(saved.getName().startsWith("IMG_") && saved.length() > 0);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getPath(), bounds);
+        assertEquals(40, bounds.outWidth);
+        assertEquals(60, bounds.outHeight);
+        assertEquals(ExifInterface.ORIENTATION_NORMAL,
+                new ExifInterface(saved.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
     }
 
     @Test
@@ -130,7 +151,7 @@ public class ImageEditorFragmentTest {
         ImageEditorFragment fragment = open(Intent.ACTION_SEND);
         View share = fragment.getView().findViewById(R.id.btn_share);
         assertEquals(View.VISIBLE, share.getVisibility());
-        Intent send = new Intent(Intent.ACTION_SEND).setData(fragment.sourceUri);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png");
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new ActivityInfo();
         target.activityInfo.packageName = "some.app";
@@ -140,7 +161,9 @@ public class ImageEditorFragmentTest {
         share.performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(fragment.sourceUri, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(fragment.sourceUri, shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/png", shared.getType());
         assertTrue(fragment.getActivity().isFinishing());
     }
 }
