@@ -19,6 +19,8 @@ public class MuxerWrapper {
     public MediaEncoder videoEncoder;
     public MediaEncoder audioEncoder;
     public int addedTracks;
+    // Tracks copied from a source as they are, added besides the encoders' own
+    public int copiedTracks;
     public int runningEncoders;
     public boolean started;
 
@@ -43,7 +45,7 @@ public class MuxerWrapper {
     }
 
     public int encoderCount() {
-        return (videoEncoder != null ? 1 : 0) + (audioEncoder != null ? 1 : 0);
+        return (videoEncoder != null ? 1 : 0) + (audioEncoder != null ? 1 : 0) + copiedTracks;
     }
 
     public void start() {

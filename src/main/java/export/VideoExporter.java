@@ -12,17 +12,20 @@ import android.view.Surface;
 
 import java.io.FileDescriptor;
 import java.nio.ByteBuffer;
+import java.util.function.BooleanSupplier;
 
 import app.gl.filter.CameraHelper;
 import egl.EglEnvironment;
+import encoder.MuxerWrapper;
 import image.pipeline.FilterPipeline;
 import peach.lib.transcoder.core.InvalidOutputFormatException;
 import peach.lib.transcoder.format.OutputFormatUnavailableException;
 
 /**
  * Re-encodes a video through a filter pipeline: the source's video track is decoded into the
- * pipeline's input texture, each frame is drawn through the pipeline's stages and handed to its
- * recorder output (a {@link CameraHelper}), which encodes and muxes it into the output.
+ * pipeline's input texture, each frame is drawn through the pipeline's stages and handed, with its
+ * source time, to its recorder output (a {@link CameraHelper}), which encodes and muxes it into the
+ * output. The source's audio track is copied into the output as it is.
  */
 public class VideoExporter {
     private static final String OUTPUT_MIME = "video/avc";
@@ -64,13 +67,17 @@ public class VideoExporter {
         boolean recording = false;
         try {
             extractor.setDataSource(context, source, null);
-            int track = selectVideoTrack(extractor);
+            int track = findTrack(extractor, "video/");
             if (track < 0) throw new InvalidOutputFormatException("No video track in " + source);
             MediaFormat format = extractor.getTrackFormat(track);
             extractor.selectTrack(track);
             int width = format.getInteger(MediaFormat.KEY_WIDTH);
             int height = format.getInteger(MediaFormat.KEY_HEIGHT);
             int rotation = format.containsKey("rotation-degrees") ? format.getInteger("rotation-degrees") : 0;
+            // The recorder's frame is portrait (short side first): the decoder turns a landscape
+            // frame a quarter counterclockwise, and the orientation hint turns it back.
+            int turn = width > height ? 270 : 0;
+            format.setInteger("rotation-degrees", turn);
             long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : -1;
 
             MediaFormat output = MediaFormat.createVideoFormat(OUTPUT_MIME, width, height);
@@ -80,6 +87,7 @@ public class VideoExporter {
 
             makeGlContext();
             texture = pipeline.createSurfaceTexture();
+            texture.setDefaultBufferSize(Math.min(width, height), Math.max(width, height));
             texture.setOnFrameAvailableListener(t -> {
                 synchronized (frameLock) {
                     frameAvailable = true;
@@ -92,8 +100,14 @@ public class VideoExporter {
             if (fd != null) recorder.setOutputFile(fd);
             else recorder.setOutputFile(outputPath);
             recorder.setVideoSize(width, height);
-            recorder.setOrientationHint(rotation);
+            recorder.setOrientationHint((rotation - turn + 360) % 360);
             recorder.prepare();
+            int audio = findTrack(extractor, "audio/");
+            int audioOut = -1;
+            if (audio >= 0) {
+                recorder.muxer.copiedTracks++;
+                audioOut = recorder.muxer.addTrack(extractor.getTrackFormat(audio));
+            }
             recorder.start();
             recording = true;
 
@@ -101,6 +115,10 @@ public class VideoExporter {
             decoder.configure(format, decoderSurface, null, 0);
             decoder.start();
             transcode(extractor, decoder, texture, durationUs);
+            if (audio >= 0) {
+                extractor.unselectTrack(track);
+                copyTrack(extractor, audio, recorder.muxer, audioOut);
+            }
         } finally {
             if (decoder != null) decoder.release();
             if (recording) recorder.stop();
@@ -139,6 +157,7 @@ public class VideoExporter {
                 awaitFrame();
                 texture.updateTexImage();
                 pipeline.drawFrame();
+                pipeline.frameTime = info.presentationTimeUs * 1000;
                 pipeline.outputFrame();
                 listener.onProgress(durationUs > 0 ? Math.min(1.0, info.presentationTimeUs / (double) durationUs) : -1);
             }
@@ -146,22 +165,44 @@ public class VideoExporter {
         }
     }
 
+    /** Writes the track's samples into the muxer with their times, once the muxer has started. */
+    private static void copyTrack(MediaExtractor extractor, int track, MuxerWrapper muxer, int muxerTrack)
+            throws InterruptedException {
+        await(muxer, () -> muxer.started, "The output did not start");
+        extractor.selectTrack(track);
+        extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+        ByteBuffer buffer = ByteBuffer.allocate(1 << 20);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        int size;
+        while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
+            info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
+            muxer.writeSampleData(muxerTrack, buffer, info);
+            extractor.advance();
+        }
+    }
+
     private void awaitFrame() throws InterruptedException {
         synchronized (frameLock) {
-            long deadline = System.currentTimeMillis() + 2500;
-            while (!frameAvailable) {
-                long left = deadline - System.currentTimeMillis();
-                if (left <= 0) throw new InterruptedException("No decoded frame arrived");
-                frameLock.wait(left);
-            }
+            await(frameLock, () -> frameAvailable, "No decoded frame arrived");
             frameAvailable = false;
         }
     }
 
-    private static int selectVideoTrack(MediaExtractor extractor) {
+    private static void await(Object lock, BooleanSupplier ready, String failure) throws InterruptedException {
+        synchronized (lock) {
+            long deadline = System.currentTimeMillis() + 2500;
+            while (!ready.getAsBoolean()) {
+                long left = deadline - System.currentTimeMillis();
+                if (left <= 0) throw new InterruptedException(failure);
+                lock.wait(left);
+            }
+        }
+    }
+
+    private static int findTrack(MediaExtractor extractor, String type) {
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-            if (mime != null && mime.startsWith("video/")) return i;
+            if (mime != null && mime.startsWith(type)) return i;
         }
         return -1;
     }

@@ -20,7 +20,8 @@ import encoder.SurfaceEncoder;
 import recorder.VideoRecorder;
 
 /**
- * Records the drawn frames into a movie file through a muxer with a video and an audio encoder.
+ * Records the drawn frames into a movie file through a muxer with a video encoder, and an audio
+ * encoder of the microphone once an audio source is set.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class CameraHelper extends ViewportFilter implements VideoRecorder {
@@ -58,6 +59,8 @@ public class CameraHelper extends ViewportFilter implements VideoRecorder {
     public int orientation;
     public float latitude;
     public float longitude;
+    // Set by setAudioSource: the microphone is recorded with the frames
+    public boolean recordAudio;
 
     public long maxDuration;
     public long maxFileSize;
@@ -298,8 +301,10 @@ public class CameraHelper extends ViewportFilter implements VideoRecorder {
         // Each encoder counts once, and onStopped subtracts it again.
         ++pendingEncoders;
 
-        new AudioEncoder(muxer, encoderCallback);
-        ++pendingEncoders;
+        if (recordAudio) {
+            new AudioEncoder(muxer, encoderCallback);
+            ++pendingEncoders;
+        }
 
         if (muxer.videoEncoder != null) {
             muxer.videoEncoder.initialize();
@@ -420,6 +425,7 @@ public class CameraHelper extends ViewportFilter implements VideoRecorder {
 
         latitude = 0;
         longitude = 0;
+        recordAudio = false;
 
         maxDuration = 0;
         maxFileSize = 0;
@@ -431,7 +437,7 @@ public class CameraHelper extends ViewportFilter implements VideoRecorder {
 
     @Override
     public void setAudioSource(int source) {
-
+        recordAudio = true;
     }
 
     @Override
