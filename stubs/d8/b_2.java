@@ -7,12 +7,8 @@ import java.util.List;
 
 public final class b_2 {
     public final List<LocationRequest> requests;
-    public final boolean alwaysShow;
-    public final boolean needBle;
 
     public b_2(List<LocationRequest> requests, boolean alwaysShow, boolean needBle, Object configuration) {
         this.requests = requests;
-        this.alwaysShow = alwaysShow;
-        this.needBle = needBle;
     }
 }

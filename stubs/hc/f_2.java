@@ -18,7 +18,7 @@ public class f_2 {
     }
 
     public int f() {
-        return 5;
+        throw new UnsupportedOperationException();
     }
 
     public void g(g_2 tag) {

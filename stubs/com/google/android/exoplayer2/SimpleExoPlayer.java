@@ -4,7 +4,6 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -42,7 +41,7 @@ public class SimpleExoPlayer implements Player {
             return true;
         });
         mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
-            AnalyticsListener.EventTime time = new AnalyticsListener.EventTime(SystemClock.elapsedRealtime());
+            AnalyticsListener.EventTime time = new AnalyticsListener.EventTime();
             for (AnalyticsListener l : new ArrayList<>(analyticsListeners)) l.onVideoSizeChanged(time, width, height, 0, 1f);
         });
     }

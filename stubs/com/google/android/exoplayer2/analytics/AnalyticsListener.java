@@ -6,10 +6,5 @@ public interface AnalyticsListener {
             float pixelWidthHeightRatio) {}
 
     final class EventTime {
-        public final long realtimeMs;
-
-        public EventTime(long realtimeMs) {
-            this.realtimeMs = realtimeMs;
-        }
     }
 }
