@@ -1,4 +1,4 @@
-// Stand-in for the Firebase analytics / crash reporting facade: events, screens and errors only go to the log.
+// Stand-in for Firebase Analytics: events, screens and errors only go to the log.
 package analytics;
 
 import android.content.Context;

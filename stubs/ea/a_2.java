@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for Firebase Crashlytics internals (compile-only).
 package ea;
 
 public interface a_2 {

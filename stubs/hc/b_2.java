@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for the gallery EXIF reader's internals (compile-only).
 package hc;
 
 import java.nio.ByteOrder;

@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for Play services internals (compile-only).
 package k7;
 
 public class p_2 {

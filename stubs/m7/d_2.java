@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for Play services internals (compile-only).
 package m7;
 
 public abstract class d_2 extends k7.b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK / Play services / player internals (compile-only).
+// Stand-in for Firebase Cloud Messaging internals (compile-only).
 package messaging;
 
 import android.os.IBinder;

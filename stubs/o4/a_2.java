@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for datatransport internals (compile-only).
 package o4;
 
 public interface a_2 {

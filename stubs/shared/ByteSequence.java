@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK runtime internals (compile-only).
+// Stand-in for protobuf-lite internals (compile-only).
 package shared;
 
 public interface ByteSequence {

@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for ad-SDK internals (compile-only).
 package u6;
 
 public class g_2 {

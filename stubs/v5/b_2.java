@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for ExoPlayer internals (compile-only).
 package v5;
 
 public interface b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for ExoPlayer internals (compile-only).
 package w5;
 
 public class h_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the crash reporter's stack-trace trimming strategy (type only).
+// Stand-in for Firebase Crashlytics' stack-trace trimming strategy (type only).
 package app.crash;
 
 public interface StackTraceTrimmer {

@@ -1,4 +1,4 @@
-// Stand-in for a bound remote service callback (type only).
+// Stand-in for androidx.browser's Custom Tabs callback interface, ICustomTabsCallback (type only).
 package app.service;
 
 public class RemoteCallback {

@@ -1,4 +1,4 @@
-// Stand-in for a bound remote service type (type only).
+// Stand-in for androidx.browser's Custom Tabs service interface, ICustomTabsService (type only).
 package app.service;
 
 public class RemoteService {

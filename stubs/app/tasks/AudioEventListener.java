@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK internals (compile-only).
+// Stand-in for ExoPlayer internals (compile-only).
 package app.tasks;
 
 public interface AudioEventListener {

@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK / Play services / player internals (compile-only).
+// Stand-in for ExoPlayer internals (compile-only).
 package app.tasks;
 
 import app.dispatch.MultiHandler;

@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK / Play services / player internals (compile-only).
+// Stand-in for ad-SDK internals (compile-only).
 package app.tasks;
 
 import android.os.RemoteException;

@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK internals (compile-only).
+// Stand-in for Tink internals (compile-only).
 package app.tasks;
 
 import com.google.android.gms.internal.ads.m1_2;

@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+// Stand-in for Tink internals (compile-only).
 package app.tasks;
 
 import com.google.android.gms.internal.ads.m1_2;

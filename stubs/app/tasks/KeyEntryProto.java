@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+// Stand-in for Tink internals (compile-only).
 package app.tasks;
 
 import com.google.android.gms.internal.ads.n1_2;

@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK internals (compile-only).
+// Stand-in for protobuf-lite internals (compile-only).
 package app.tasks;
 
 public interface KeyMessage {

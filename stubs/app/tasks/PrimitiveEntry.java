@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK / Tink / Play services internals: plain working version of the members the code calls.
+// Stand-in for Tink internals: plain working version of the members the code calls.
 package app.tasks;
 
 import com.google.android.gms.internal.ads.n1_2;

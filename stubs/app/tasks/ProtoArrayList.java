@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite / ad-SDK signal types: plain working version of the members the code calls.
+// Stand-in for protobuf-lite internals: plain working version of the members the code calls.
 package app.tasks;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+// Stand-in for protobuf-lite internals (compile-only).
 package app.tasks;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite / ad-SDK signal types (compile-only).
+// Stand-in for ad-SDK internals (compile-only).
 package app.tasks;
 
 public class SignalRecordBuilder extends ProtoBuilder<SignalRecordProto, SignalRecordBuilder> {

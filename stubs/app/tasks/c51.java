@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for ad-SDK internals (compile-only).
 package app.tasks;
 
 public interface c51 {

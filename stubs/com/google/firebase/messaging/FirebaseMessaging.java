@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for Firebase Cloud Messaging internals (compile-only).
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging {

@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+// Stand-in for Play services internals (compile-only).
 package com.google.android.gms.dynamite;
 
 import android.content.Context;

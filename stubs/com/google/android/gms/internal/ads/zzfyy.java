@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK / Tink / Play services internals (compile-only).
+// Stand-in for protobuf-lite internals (compile-only).
 package com.google.android.gms.internal.ads;
 
 import java.io.IOException;

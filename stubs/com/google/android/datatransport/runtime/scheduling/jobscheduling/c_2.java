@@ -1,4 +1,4 @@
-// Stand-in for Play services / Firebase / datatransport / EXIF-reader internals (compile-only).
+// Stand-in for datatransport internals (compile-only).
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 public abstract class c_2 {

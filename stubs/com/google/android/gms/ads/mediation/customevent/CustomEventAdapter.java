@@ -1,4 +1,4 @@
-// Stand-in for ad-SDK / Play services / player internals (compile-only).
+// Stand-in for ad-SDK internals (compile-only).
 package com.google.android.gms.ads.mediation.customevent;
 
 public class CustomEventAdapter {

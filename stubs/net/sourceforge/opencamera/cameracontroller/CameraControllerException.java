@@ -1,3 +1,4 @@
+// Stand-in for Open Camera's CameraControllerException (net.sourceforge.opencamera): a camera device failure.
 package net.sourceforge.opencamera.cameracontroller;
 
 /**
