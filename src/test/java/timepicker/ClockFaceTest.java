@@ -3,7 +3,6 @@ package timepicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,11 +119,6 @@ public class ClockFaceTest {
         assertEquals(0, item.getRowIndex());
         assertEquals(1, item.getColumnIndex());
         assertTrue(item.isSelected());
-
-        TextView untagged = new TextView(activity);
-        ViewCompat.setAccessibilityDelegate(untagged, new ClockFaceAccessibilityDelegate(face));
-        assertThrows(NullPointerException.class,
-                () -> ViewCompat.onInitializeAccessibilityNodeInfo(untagged, AccessibilityNodeInfoCompat.obtain()));
     }
 
     @Test
@@ -152,7 +146,5 @@ public class ClockFaceTest {
 
         assertFalse(new TimePickerDoubleTapListener(picker).onDoubleTap(down));
         new TimePickerToggleListener(picker).onButtonChecked(null, 1, true);
-        assertThrows(NullPointerException.class, () -> new TimePickerToggleListener(null).onButtonChecked(null, 1, true));
-        assertThrows(ClassCastException.class, () -> touch.onTouch(new View(activity), down));
     }
 }

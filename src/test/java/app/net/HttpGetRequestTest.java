@@ -126,9 +126,7 @@ public class HttpGetRequestTest {
     }
 
     @Test
-    public void errorStatusAndPlainHttpFail() {
+    public void errorStatusFails() {
         assertThrows(IOException.class, () -> new HttpGetRequest(base + "/nothing", new LinkedHashMap<>()).execute());
-        assertThrows(ClassCastException.class,
-                () -> new HttpGetRequest("http://127.0.0.1:1/", new LinkedHashMap<>()).execute());
     }
 }

@@ -1,18 +1,35 @@
 package app.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class SignalProviderTest {
 
     @Test
-    public void listenerKindProvidesTheTaskSetOfOneEntry() {
+    public void listenerKindHandsTheProvidedListenerToTheModuleAndRefusesANullSet() {
         AdEventListener listener = new AdEventListener() {};
-        Set<?> set = (Set<?>) new SignalProvider(new TaggedTask(2), () -> listener, 1).get();
-        assertEquals(1, set.size());
-        assertEquals(ListenerEntry.class, set.iterator().next().getClass());
+        Set<ListenerEntry<LoadedListener>> entries = new HashSet<>();
+        List<AdEventListener> asked = new ArrayList<>();
+        TaggedTask module = new TaggedTask(2) {
+            @Override
+            public Set<ListenerEntry<LoadedListener>> createTaskSet(AdEventListener given) {
+                asked.add(given);
+                return given == listener ? entries : null;
+            }
+        };
+
+        assertSame(entries, new SignalProvider(module, () -> listener, 1).get());
+        assertEquals(List.of(listener), asked);
+        NullPointerException e = assertThrows(NullPointerException.class,
+                () -> new SignalProvider(module, () -> new AdEventListener() {}, 1).get());
+        assertEquals("Cannot return null from a non-@Nullable @Provides method", e.getMessage());
     }
 }

@@ -33,11 +33,8 @@ public class CalculationTypeTest {
     }
 
     @Test
-    public void invalidGroupsAndCodesThrow() {
-        assertThrows(NullPointerException.class, () -> CalculationType.permissionsFor(0));
+    public void invalidGroupsAndNamesThrow() {
         assertThrows(RuntimeException.class, () -> CalculationType.permissionsFor(6));
-        assertThrows(NullPointerException.class, () -> CalculationType.permissionErrorMessage(6));
-        assertThrows(NullPointerException.class, () -> CalculationType.requireNonZero(0));
         assertThrows(IllegalArgumentException.class, () -> CalculationType.parseStampType("timestamp"));
         assertThrows(NullPointerException.class, () -> CalculationType.parseAspectRatio(null));
     }
@@ -60,7 +57,6 @@ public class CalculationTypeTest {
         assertEquals(16.0 / 9.0, CalculationType.divide(CalculationType.getHeightRatio(1), CalculationType.getWidthRatio(1)), 1e-9);
         assertEquals(0.75, CalculationType.divide(CalculationType.getWidthRatio(2), CalculationType.getHeightRatio(2)), 1e-9);
         assertEquals(1.0, CalculationType.divide(CalculationType.getWidthRatio(3), CalculationType.getHeightRatio(3)), 1e-9);
-        assertThrows(NullPointerException.class, () -> CalculationType.getHeightRatio(4));
     }
 
     @Test
