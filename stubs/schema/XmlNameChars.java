@@ -5,7 +5,7 @@ public class XmlNameChars {
     public static boolean[] nameChars = new boolean[128];
 
     public static boolean isNameStartChar(char c) {
-        return Character.isLetter(c) || c == '_';
+        return Character.isLetter(c) || c == '_' || c == ':';
     }
 
     public static boolean isNameChar(char c) {

@@ -19,5 +19,9 @@ public class AdUtilsTest {
         assertEquals(4, steps.size2());
         assertEquals(3, steps.getItem(2).kind);
         assertEquals("dc:subject[2]/dc:note", steps.toString());
+
+        steps = AdUtils.parseXmpPath(dc, "dc:title[1]");
+        assertEquals(3, steps.size2());
+        assertEquals("dc:title[1]", steps.toString());
     }
 }
