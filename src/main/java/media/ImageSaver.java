@@ -127,37 +127,41 @@ public class ImageSaver {
                 success = compressBitmap((Bitmap) object, this.filePath, 85);
             } else {
                 final Bitmap bitmap = (Bitmap) object;
+                OutputStream outputStream = null;
                 try {
                     if (bitmap == null || this.filePath == null) {
                         throw new IllegalArgumentException("Argument is null");
                     }
-                    final OutputStream outputStream = filter.openOutputStream(this.filePath);
+                    outputStream = filter.openOutputStream(this.filePath);
                     // With a filter the output is always JPEG at quality 85, whatever the path
                     // ending is.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
                     outputStream.flush();
                     outputStream.close();
-                    success = true;
+                    success = compressed;
                 } catch (Exception e) {
-                    // a failed write leaves success false
+                    // a failed write leaves success false, and the stream is closed
+                    IoUtils.closeQuietly(outputStream);
                 }
             }
 
         } else if (object instanceof byte[]) {
             final byte[] bytes = (byte[]) object;
+            OutputStream outputStream = null;
             try {
                 if (bytes == null || this.filePath == null) {
                     throw new IllegalArgumentException("Argument is null");
                 }
                 // The filter is used here without a null check; a null filter throws, which the
                 // catch turns into a failed save.
-                final OutputStream outputStream = filter.openOutputStream(this.filePath);
+                outputStream = filter.openOutputStream(this.filePath);
                 outputStream.write(bytes, 0, bytes.length);
                 outputStream.flush();
                 outputStream.close();
                 success = true;
             } catch (Exception e) {
-                // a failed write leaves success false
+                // a failed write leaves success false, and the stream is closed
+                IoUtils.closeQuietly(outputStream);
             }
 
         } else if (object instanceof Uri) {

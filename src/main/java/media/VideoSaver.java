@@ -12,6 +12,8 @@ import analytics.Analytics;
 
 import config.BuildConfig;
 
+import io.IoUtils;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -29,6 +31,8 @@ public class VideoSaver {
     public final String displayName;
     public final String filePath;
     public Uri uri;
+    // The entry's open descriptor: kept until the metadata is written or the file is deleted
+    public ParcelFileDescriptor descriptor;
 
     /**
      * The entry is inserted once and the uri is cached; a failed insert leaves the uri null, so a
@@ -58,11 +62,13 @@ public class VideoSaver {
     }
 
     /**
-     * Returns false when there is no path, when the file doesn't exist, or when the delete fails.
+     * Closes the descriptor. Returns false when there is no path, when the file doesn't exist, or
+     * when the delete fails.
      */
     public boolean deleteFile(){
         if(BuildConfig.debug) {
         }
+        IoUtils.closeQuietly(descriptor);
         if(filePath != null){
             File file = new File(filePath);
             if(file.exists()) {
@@ -73,10 +79,11 @@ public class VideoSaver {
     }
 
     /**
-     * Does nothing and returns false until a uri exists; true only when at least one row was
-     * updated.
+     * Closes the descriptor, as the recording is over. Does nothing more and returns false until
+     * a uri exists; true only when at least one row was updated.
      */
     public boolean updateMetadata(int width,int height,long duration){
+        IoUtils.closeQuietly(descriptor);
         if(uri != null){
             final ContentValues values = new ContentValues(4);
             values.put(MediaStore.Video.Media.DURATION, duration);
@@ -102,7 +109,6 @@ public class VideoSaver {
      * Opens the entry for reading and writing; returns null when no uri has been inserted yet.
      */
     public FileDescriptor getFileDescriptor2() throws FileNotFoundException {
-        ParcelFileDescriptor descriptor = null;
         if(uri != null) {
             descriptor = resolver.openFileDescriptor(this.uri,"rw");
             return descriptor.getFileDescriptor();

@@ -96,7 +96,7 @@ public class Orientation implements Drawable {
      * Returns a rectangle of kind 1 with the given dimensions.
      */
     public static Orientation fromSize(int width, int height) {
-        return new Orientation(1, width, height, 3);
+        return new Orientation(1, width, height, 2);
     }
 
     /**

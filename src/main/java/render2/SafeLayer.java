@@ -24,8 +24,7 @@ public class SafeLayer extends BaseLayer {
    */
   @Override public void drawAt(Canvas2 canvas, int pageLeft, int pageTop, int pageRight, int pageBottom) {
     if (needsApi22Workaround && isFading()) {
-      canvas.beginGroup(1);
-      canvas.rotate(getFadeAlpha());
+      canvas.beginGroup(Math.round(getFadeAlpha() * 255));
       try {
         delegate.drawAt(canvas, pageLeft, pageTop, pageRight, pageBottom);
       } catch (Exception e) {

@@ -63,6 +63,8 @@ public class VideoSaverTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(saver.filePath).toPath()));
 
         assertTrue(saver.updateMetadata(640, 480, 3000));
+        // The recording is over: the entry's descriptor is closed.
+        assertFalse(saver.descriptor.getFileDescriptor().valid());
         ContentValues row = media.rows.get(uri);
         assertEquals(3000L, (long) row.getAsLong(MediaStore.Video.Media.DURATION));
         assertEquals(640, (int) row.getAsInteger(MediaStore.Video.Media.WIDTH));

@@ -39,11 +39,11 @@ public class LayersTest {
         Canvas2 canvas = recordingCanvas();
         FrameClock.frameTime = 1000;
         FadingLayer layer = new FadingLayer(0, new Content(Orientation.fromSize(10, 20)));
-        assertEquals(20, layer.getWidth());
+        assertEquals(10, layer.getWidth());
 
         FrameClock.frameTime = 1090;
         layer.drawSized(canvas, 5, 6);
-        assertEquals(Arrays.asList("beginGroup[128]", "fillRect[5.0, 6.0, 20.0, 10.0, 1]", "endGroup[]"), calls);
+        assertEquals(Arrays.asList("beginGroup[128]", "fillRect[5.0, 6.0, 10.0, 20.0, 1]", "endGroup[]"), calls);
 
         calls.clear();
         FrameClock.frameTime = 1180;
@@ -59,11 +59,9 @@ public class LayersTest {
         bitmapLayer.setSize(3, 2);
         SafeLayer layer = new SafeLayer(bitmapLayer);
 
-        FrameClock.frameTime = 179;
+        FrameClock.frameTime = 90;
         layer.drawSized(canvas, 1, 1);
-        assertEquals("beginGroup[1]", calls.get(0));
-        assertEquals("drawLayerScaled[BitmapLayer, 1, 1, 3, 2]", calls.get(2));
-        assertEquals("endGroup[]", calls.get(3));
+        assertEquals(Arrays.asList("beginGroup[128]", "drawLayerScaled[BitmapLayer, 1, 1, 3, 2]", "endGroup[]"), calls);
 
         calls.clear();
         FrameClock.frameTime = 180;

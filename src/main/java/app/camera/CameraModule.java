@@ -389,7 +389,7 @@ public abstract class CameraModule {
         CameraDevice device;
 
         // A Camera2 error code 4 schedules a reopen after 100 ms on the main thread. Any other
-        // Camera2 error, or legacy code 100, drops the device and marks the camera closed.
+        // Camera2 error, or legacy code 100, releases the device and marks the camera closed.
         CameraDevice.ErrorCallback cameraErrorCallback = new CameraDevice.ErrorCallback() {
             @Override
             public void onError(int error) {
@@ -401,6 +401,7 @@ public abstract class CameraModule {
                     if (current instanceof Camera2Device && error == 4) {
                         mainHandler.postDelayed(new ActionRunnable(CameraModule.this, 1), 100L);
                     } else if (current instanceof Camera2Device || error == 100) {
+                        current.release();
                         cameraDevice = null;
                         state = CameraState.CLOSED;
                         eventBus.dispatch(new StateNotifier.StateChangeEvent(eventBus, type));

@@ -153,10 +153,13 @@ public class VideoCameraController extends CameraModule
 						orientation = 360 - orientation;
 					}
 					Object sync = new Object();
+					// Set with the notify, so a save done before the wait starts is not missed.
+					boolean[] saved = new boolean[1];
 					EncodedImageSaveTask oriSaver = new EncodedImageSaveTask(appContext, mainHandler, startTime, new UriCallback() {
 						@Override
 						public void onUriReady(Uri uri) {
 							synchronized (sync) {
+								saved[0] = true;
 								sync.notify();
 							}
 						}
@@ -169,7 +172,7 @@ public class VideoCameraController extends CameraModule
 						synchronized (sync) {
 							// Waits at most one second for the original to be saved before queuing
 							// the processed picture, so capture never blocks longer than that.
-							sync.wait(1000);
+							if (!saved[0]) sync.wait(1000);
 						}
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();

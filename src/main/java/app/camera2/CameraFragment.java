@@ -421,6 +421,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
     {
         // Views are looked up after the base class inflates R.layout.layout_camera; both must
         // exist before callbacks or onResume touch them.
+        this.cameraEngine = CameraHolder.acquire(this.context);
         this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         this.viewfinder = this.rootView.findViewById(Viewfinder.getResourceId());
         this.cameraControls = this.rootView.findViewById(CameraControls.getResourceId());
@@ -458,7 +459,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
 
         this.cameraControls.mStampController.dismissDialog();
 
-        // Releases the engine acquired in onCreate; the field is cleared so runnables see null.
+        // Releases the engine acquired in onCreateView; the field is cleared so runnables see null.
         CameraHolder.release();
         this.cameraEngine = null;
     }
@@ -483,7 +484,6 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
         adManager.adConfigLoader.addNetwork("AdMob", CameraPopupHelper.adUnitId);
 
         this.pagerAdapter = new PermissionHelper(getActivity());
-        this.cameraEngine = CameraHolder.acquire(this.context);
 
         Analytics.logScreen(this.context, "screen_camera", getHostIntent());
     }

@@ -439,8 +439,8 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
 
     public void translate(float f, float f2) {
         float[] matrix = (float[]) new TaggedHolder(4).payload;
-        matrix[2] = f;
-        matrix[6] = f2;
+        matrix[12] = f;
+        matrix[13] = f2;
         multiplyMatrix(matrix);
     }
 

@@ -160,7 +160,8 @@ public class AddressResolver
             }
             HashMap<String, ByteCache> hashMap = CacheRegistry.caches;
             ByteCache cache = hashMap.get("rev_geocoding");
-            if (cache == null) {
+            // Without external storage there is no cache directory, and lookups go uncached.
+            if (cache == null && context.getExternalCacheDir() != null) {
                 cache = null;
                 try {
                     String cacheDir = context.getExternalCacheDir().getAbsolutePath();
@@ -180,9 +181,9 @@ public class AddressResolver
     {
         Address address = null;
         double radius = 6.378137E6;
-        // Cache key from the coordinates: latitude 0 and longitude 0 give (180 + 16200) * 6378137
-        // = 104473884060.
-        long key = (long) ( (longitude + 180. + (latitude + 90.) * 2. * 90.) * radius );
+        // Cache key from the coordinates: a degree of latitude counts 360, past the whole longitude
+        // range, so latitude 0 and longitude 0 give (180 + 32400) * 6378137 = 207799703460.
+        long key = (long) ( (longitude + 180. + (latitude + 90.) * 4. * 90.) * radius );
 
         try
         {
@@ -293,9 +294,9 @@ public class AddressResolver
                 }
 
                 String defLanguage = Locale.getDefault().getLanguage();
-                // A cached address in a language other than the device default is fetched again,
-                // bypassing the cache.
-                if ( !locale.getLanguage().equals( defLanguage ) )
+                // A cached address in a language other than the device default, or in none, is
+                // fetched again, bypassing the cache.
+                if ( locale == null || !locale.getLanguage().equals( defLanguage ) )
                 {
                     dataInputStream.close();
                     return reverseGeocode(latitude, longitude, false);

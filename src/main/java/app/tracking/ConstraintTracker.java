@@ -78,7 +78,7 @@ public abstract class ConstraintTracker<T>
             {
                 value = newVal;
                 // Listeners are copied under the lock, so listeners added or removed later do not
-                // affect this delivery.
+                // affect this delivery, which hands on this call's value.
                 final List<ValueListener<T>> listenersList = new ArrayList<>(listeners);
                 ((DefaultTaskRunner) taskExecutor).callbackExecutor.execute(new Runnable()
                 {
@@ -86,7 +86,7 @@ public abstract class ConstraintTracker<T>
                     public void run()
                     {
                         for (ValueListener<T> listener : listenersList)
-                            listener.onValueChanged(value);
+                            listener.onValueChanged(newVal);
                     }
                 });
             }

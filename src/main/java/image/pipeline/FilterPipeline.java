@@ -198,6 +198,13 @@ public class FilterPipeline {
     }
 
     public void destroy() {
+        // Work still queued for the GL thread, such as a released input filter, is done first.
+        synchronized (pendingTasks) {
+            while (!pendingTasks.isEmpty()) pendingTasks.poll().run();
+        }
+        synchronized (pendingFrames) {
+            while (!pendingFrames.isEmpty()) pendingFrames.poll().destroy();
+        }
         currentOutput = null;
         lastOutput = null;
         releaseInputTexture();

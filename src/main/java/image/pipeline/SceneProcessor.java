@@ -110,9 +110,10 @@ public class SceneProcessor implements ImageProcessor, SurfaceTexture.OnFrameAva
         // Message 5 carries the task to run on the render thread.
         Message message = handler.obtainMessage(5);
         message.obj = task;
-        glRenderer.handler.sendMessage(message);
 
         synchronized (glRenderer.frameLock) {
+            // Sent under the lock, so the render thread's notify cannot come before the wait.
+            glRenderer.handler.sendMessage(message);
             try {
                 // Wait for the render thread to finish the task, at most ten seconds.
                 glRenderer.frameLock.wait(10000);
@@ -156,10 +157,9 @@ public class SceneProcessor implements ImageProcessor, SurfaceTexture.OnFrameAva
         glRenderer.renderThread.start();
         glRenderer.handler = new Handler(glRenderer.renderThread.getLooper(), glRenderer);
         // Message 6 is the first request sent to the new render thread; onSurfaceCreated then
-        // notifies the lock.
-        glRenderer.handler.sendEmptyMessage(6);
-
+        // notifies the lock, which is held from the send to the wait so the notify is not missed.
         synchronized (lock) {
+            glRenderer.handler.sendEmptyMessage(6);
             try {
                 lock.wait(10000);
             } catch (InterruptedException e) {

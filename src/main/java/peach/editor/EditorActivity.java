@@ -48,6 +48,9 @@ public class EditorActivity extends BaseFragmentActivity {
                         setResult(RESULT_FIRST_USER);
                         finish();
                     }
+                } else {
+                    // A pick that names no media leaves nothing to edit either.
+                    finish();
                 }
             } else {
                 // A cancelled or failed pick closes the editor, since there is nothing to edit.

@@ -13,9 +13,9 @@ public class OrientationLayout extends FrameLayout {
     }
 
     public void updateOrientation(int orientation, boolean immediate) {
-        int angle = Math.abs(0 - orientation) % 360;
-        // The angle is the shortest distance from 0 degrees. Readings within 60 degrees of 0 (e.g.
-        // 300) store nothing.
+        int angle = Math.abs(deferredOrientation - orientation) % 360;
+        // The angle is the shortest distance from the stored orientation. Readings within 60
+        // degrees of it (e.g. 300 from 0) store nothing.
         if (Math.abs(angle > 180 ? -360 + angle : angle) > 60) {
             int mOrientation;
             // Snaps to the nearest multiple of 90: 100 gives 90, and -100 gives 0.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.cache.CacheRegistry;
+
+import java.io.File;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -36,5 +40,17 @@ public class AddressResolverTest {
         // A new resolver's geocoder finds nothing: the line comes from the cache.
         assertEquals("1 Main Street", new AddressResolver(context).reverseGeocode(37.5, 127.0, true).getAddressLine(0));
         assertNull(new AddressResolver(context).reverseGeocode(10.0, 20.0, true));
+    }
+
+    @Test
+    public void withoutExternalStorageLookupsGoUncached() {
+        CacheRegistry.caches.remove("rev_geocoding");
+        Context noStorage = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        assertNull(new AddressResolver(noStorage).variables);
     }
 }

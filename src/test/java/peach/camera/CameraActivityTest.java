@@ -126,6 +126,12 @@ public class CameraActivityTest {
         assertEquals(View.VISIBLE, controls.mShutterButton.getVisibility());
         assertEquals(CameraMode.PHOTO, controls.mModePicker.getSelectedMode());
         assertTrue(controls.mShutterButton.isEnabled());
+
+        // Detach and attach rebuild the view without onCreate: the engine comes back with it.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertNotNull(fragment.cameraEngine);
+        assertEquals(fragment.cameraEngine, fragment.cameraControls.mCameraInterface);
     }
 
     @Test

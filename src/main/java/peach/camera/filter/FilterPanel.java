@@ -208,6 +208,7 @@ public class FilterPanel extends FilterPanel2
                                         }
                                         break;
                                     case MotionEvent.ACTION_UP:
+                                    case MotionEvent.ACTION_CANCEL:
                                         renderer.bypassed = false;
                                         if (!editMode) {
                                             renderView.requestRender();
@@ -429,8 +430,8 @@ public class FilterPanel extends FilterPanel2
     public void stepFilter(boolean upward) {
         FilterCursor cursor = buildSelection();
         if (upward) {
-            // With one group or fewer (last <= 0) there is nothing to step to and the cursor stays
-            // put.
+            // groupCount is the number of filters over all groups: with one filter or fewer
+            // (last <= 0) there is nothing to step to and the cursor stays put.
             int last = cursor.groupCount() - 1;
             if (last > 0) {
                 int next = cursor.position + 1;

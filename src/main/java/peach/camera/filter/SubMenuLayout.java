@@ -267,10 +267,9 @@ public class SubMenuLayout extends LinearLayout {
                 }
                 if (offset == 0) {
                     if (listener != null) {
-                        // Counts the groups that end at or before this position, giving a
-                        // one-based group number. Subtracting one gives the zero-based index of
-                        // this group for isCurrentGroup. Type 2 marks the current group and type 1
-                        // any other group start.
+                        // Counts the groups that end at or before this position, which is the
+                        // zero-based index of this group for isCurrentGroup. Type 2 marks the
+                        // current group and type 1 any other group start.
                         int groupIndex = 0;
                         int curPos = 0;
                         for (List<FilterItem> group : groups) {
@@ -280,7 +279,7 @@ public class SubMenuLayout extends LinearLayout {
                             curPos += group.size();
                             groupIndex++;
                         }
-                        if (((FilterPanel) listener).isCurrentGroup(groupIndex - 1)) {
+                        if (((FilterPanel) listener).isCurrentGroup(groupIndex)) {
                             return 2;
                         } else {
                             return 1;

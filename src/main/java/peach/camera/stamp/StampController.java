@@ -512,6 +512,8 @@ public class StampController {
                         }
                     }
                 }
+                // This lookup is over, found or given up: the next refresh retries afresh.
+                gpsRetries = 0;
             }
 
             if (newLocation != null) {

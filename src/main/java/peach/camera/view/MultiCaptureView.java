@@ -151,9 +151,8 @@ public class MultiCaptureView extends View {
             int padding = cw / 25;
 
             int logoW = cw / 4;
-            // Scales by the drawable's width over height, not height over width, so the ratio is
-            // inverted unless the logo is square.
-            int logoH = logoDrawable.getIntrinsicWidth() * logoW / logoDrawable.getIntrinsicHeight();
+            // Keeps the drawable's aspect ratio: the height is the width times height over width.
+            int logoH = logoDrawable.getIntrinsicHeight() * logoW / logoDrawable.getIntrinsicWidth();
             logoBounds.left = padding;
             logoBounds.top = padding;
             logoBounds.right = padding + logoW;
@@ -194,12 +193,12 @@ public class MultiCaptureView extends View {
 
     //==================================================================================================================
     public void setOrientation(int newOrientation) {
-        // The orientation is stored only while a logo is set; otherwise the new value is
-        // discarded.
+        // The orientation is always stored, so a logo set later is turned by it; only a set logo
+        // needs a redraw.
         boolean needUpdate = (newOrientation != orientation && logoDrawable != null);
+        orientation = newOrientation;
 
         if (needUpdate) {
-            orientation = newOrientation;
             invalidate();
         }
     }

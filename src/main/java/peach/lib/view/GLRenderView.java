@@ -82,12 +82,12 @@ public class GLRenderView extends GLSurfaceView implements GLSurfaceView.Rendere
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (surfaceTextureListener != null) {
-            // Gives the listener the same teardown it would get from a TextureView before the
-            // texture is dropped.
-            surfaceTextureListener.onSurfaceTextureDestroyed(surfaceTexture);
+        // After onPause the texture is gone and the listener was told already. Otherwise it gets
+        // the same teardown as in onPause, and keeps the input texture when it returns false.
+        if (surfaceTexture != null && (surfaceTextureListener == null
+                || surfaceTextureListener.onSurfaceTextureDestroyed(surfaceTexture))) {
+            renderer.releaseInputTexture();
         }
-        renderer.releaseInputTexture();
         surfaceTexture = null;
     }
 
@@ -141,7 +141,10 @@ public class GLRenderView extends GLSurfaceView implements GLSurfaceView.Rendere
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    surfaceTextureListener.onSurfaceTextureSizeChanged(surfaceTexture, w, h);
+                    // Checked as in onSurfaceCreated: onPause may have cleared the texture.
+                    if (surfaceTexture != null) {
+                        surfaceTextureListener.onSurfaceTextureSizeChanged(surfaceTexture, w, h);
+                    }
                 }
             });
         }

@@ -3,6 +3,10 @@ package peach.camera.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 
 import org.junit.Test;
@@ -38,5 +42,18 @@ public class CameraWidgetsTest {
                 .addAttribute(R.attr.seekTailIcon, "@drawable/btn_pause").build());
         assertEquals("Beauty", bar.getTitleView().getText().toString());
         assertEquals(View.VISIBLE, bar.getTailButton().getVisibility());
+    }
+
+    @Test
+    public void collageLogoKeepsItsShapeAndTheOrientationGivenBeforeIt() {
+        MultiCaptureView view = new MultiCaptureView(activity, null);
+        view.setOrientation(90);
+        ShapeDrawable logo = new ShapeDrawable();
+        logo.setIntrinsicWidth(40);
+        logo.setIntrinsicHeight(20);
+        view.logoDrawable = logo;
+        view.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(90, view.orientation);
+        assertEquals(new Rect(8, 8, 58, 33), view.logoBounds);
     }
 }
