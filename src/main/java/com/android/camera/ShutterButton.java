@@ -17,7 +17,7 @@ import touch.TouchCoordinate;
  * touch was lifted.
  */
 public class ShutterButton extends AppCompatImageView implements View.OnLongClickListener {
-    public interface c_2 {
+    public interface OnShutterButtonListener {
         // long press
         void a();
         // click
@@ -28,7 +28,7 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
         void d(TouchCoordinate coordinate);
     }
 
-    public final List<c_2> t = new ArrayList<>();
+    public final List<OnShutterButtonListener> t = new ArrayList<>();
     public boolean lastPressed;
 
     public ShutterButton(Context context, AttributeSet attrs) {
@@ -41,7 +41,7 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             TouchCoordinate coordinate = new TouchCoordinate(event.getX(), event.getY(), getWidth(), getHeight());
-            for (c_2 listener : new ArrayList<>(t)) {
+            for (OnShutterButtonListener listener : new ArrayList<>(t)) {
                 listener.d(coordinate);
             }
         }
@@ -54,7 +54,7 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
         boolean pressed = isPressed();
         if (pressed != lastPressed) {
             lastPressed = pressed;
-            for (c_2 listener : new ArrayList<>(t)) {
+            for (OnShutterButtonListener listener : new ArrayList<>(t)) {
                 listener.c(pressed);
             }
         }
@@ -64,7 +64,7 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
     public boolean performClick() {
         boolean result = super.performClick();
         if (isEnabled()) {
-            for (c_2 listener : new ArrayList<>(t)) {
+            for (OnShutterButtonListener listener : new ArrayList<>(t)) {
                 listener.b();
             }
         }
@@ -73,7 +73,7 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
 
     @Override
     public boolean onLongClick(View view) {
-        for (c_2 listener : new ArrayList<>(t)) {
+        for (OnShutterButtonListener listener : new ArrayList<>(t)) {
             listener.a();
         }
         return false;

@@ -304,8 +304,8 @@ public class CameraControls extends FrameLayout
 		}
 	};
 
-	public ShutterButton.c_2 mShutterListener =
-			new ShutterButton.c_2() {
+	public ShutterButton.OnShutterButtonListener mShutterListener =
+			new ShutterButton.OnShutterButtonListener() {
 
 				@Override
 				public void b() {
