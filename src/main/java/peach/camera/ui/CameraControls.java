@@ -952,9 +952,9 @@ public class CameraControls extends FrameLayout
 			if (thumb != null) {
 				RoundedThumbnailView thumbnailView = mThumbnail;
 				ThreadChecks.checkMainThread();
-				thumbnailView.O = new RoundedThumbnailView.AnimationState(thumbnailView.getMeasuredWidth(), "");
+				thumbnailView.pendingState = new RoundedThumbnailView.AnimationState(thumbnailView.getMeasuredWidth(), "");
 				ThreadChecks.checkMainThread();
-				RoundedThumbnailView.AnimationState request = thumbnailView.O;
+				RoundedThumbnailView.AnimationState request = thumbnailView.pendingState;
 				if (request != null) {
 					// Center-crop the bitmap to a square
 					if (thumb.getWidth() != thumb.getHeight()) {
@@ -970,35 +970,35 @@ public class CameraControls extends FrameLayout
 					}
 					// The shader is scaled from the square bitmap to the request's size, so one
 					// paint draws it at the target size.
-					if (request.c == null && thumb != null && thumb.getWidth() == thumb.getHeight()) {
+					if (request.paint == null && thumb != null && thumb.getWidth() == thumb.getHeight()) {
 						Shader.TileMode mode = Shader.TileMode.CLAMP;
 						BitmapShader shader = new BitmapShader(thumb, mode, mode);
 						// Scale the bitmap to the requested thumbnail size
-						if (thumb.getWidth() != request.a) {
+						if (thumb.getWidth() != request.size) {
 							RectF source = new RectF(0.0F, 0.0F, thumb.getWidth(), thumb.getHeight());
-							float size = request.a;
+							float size = request.size;
 							RectF target = new RectF(0.0F, 0.0F, size, size);
 							Matrix matrix = new Matrix();
 							matrix.setRectToRect(source, target, Matrix.ScaleToFit.FILL);
 							matrix.preRotate(0, source.width() / 2.0F, source.height() / 2.0F);
 							shader.setLocalMatrix(matrix);
 						}
-						request.c = new Paint();
-						request.c.setAntiAlias(true);
-						request.c.setShader(shader);
+						request.paint = new Paint();
+						request.paint.setAntiAlias(true);
+						request.paint.setShader(shader);
 					}
 					// The thumbnail being shown is kept as the outgoing one while the new one
 					// becomes current, so the reveal animation can draw over it.
 					RoundedThumbnailView.AnimationState foreground = thumbnailView.animationState;
 					if (foreground != null) {
-						thumbnailView.Q = foreground;
+						thumbnailView.outgoingState = foreground;
 						foreground.faded = true;
 						foreground.done = true;
 					}
-					thumbnailView.animationState = thumbnailView.O;
-					thumbnailView.O = null;
+					thumbnailView.animationState = thumbnailView.pendingState;
+					thumbnailView.pendingState = null;
 					thumbnailView.setVisibility(View.VISIBLE);
-					thumbnailView.b();
+					thumbnailView.cancelAnimations();
 					Interpolator interpolator;
 					if (ApiLevels.isLollipopOrLater()) {
 						interpolator = AnimationUtils.loadInterpolator(thumbnailView.getContext(),
@@ -1006,18 +1006,18 @@ public class CameraControls extends FrameLayout
 					} else {
 						interpolator = new AccelerateDecelerateInterpolator();
 					}
-					ValueAnimator scaleAnimator = ValueAnimator.ofFloat(thumbnailView.w, thumbnailView.x);
-					scaleAnimator.setDuration(thumbnailView.u);
+					ValueAnimator scaleAnimator = ValueAnimator.ofFloat(thumbnailView.scaleFrom, thumbnailView.scaleTo);
+					scaleAnimator.setDuration(thumbnailView.scaleDuration);
 					scaleAnimator.setInterpolator(interpolator);
 					scaleAnimator.addUpdateListener(new ThumbnailScaleListener(thumbnailView));
-					ValueAnimator revealAnimator = ValueAnimator.ofFloat(thumbnailView.y, thumbnailView.z);
-					revealAnimator.setDuration(thumbnailView.v);
+					ValueAnimator revealAnimator = ValueAnimator.ofFloat(thumbnailView.revealFrom, thumbnailView.revealTo);
+					revealAnimator.setDuration(thumbnailView.revealDuration);
 					revealAnimator.setInterpolator(interpolator);
 					revealAnimator.addUpdateListener(new ThumbnailRevealListener(thumbnailView));
-					thumbnailView.r = new AnimatorSet();
-					thumbnailView.r.playSequentially(scaleAnimator, revealAnimator);
-					thumbnailView.r.addListener(new ThumbnailDoneListener(thumbnailView));
-					thumbnailView.r.start();
+					thumbnailView.scaleRevealAnimator = new AnimatorSet();
+					thumbnailView.scaleRevealAnimator.playSequentially(scaleAnimator, revealAnimator);
+					thumbnailView.scaleRevealAnimator.addListener(new ThumbnailDoneListener(thumbnailView));
+					thumbnailView.scaleRevealAnimator.start();
 					Context viewContext = thumbnailView.getContext();
 					Interpolator rippleInterpolator = InterpolatorHolder.interpolator;
 					// The shared ripple interpolator is created on first use and then reused.
@@ -1030,16 +1030,16 @@ public class CameraControls extends FrameLayout
 						}
 						rippleInterpolator = InterpolatorHolder.interpolator;
 					}
-					thumbnailView.H = ValueAnimator.ofFloat(thumbnailView.D, thumbnailView.E);
-					thumbnailView.H.setDuration(thumbnailView.C);
-					thumbnailView.H.setInterpolator(rippleInterpolator);
-					thumbnailView.H.addListener(new ThumbnailFadeListener(thumbnailView));
-					thumbnailView.H.addUpdateListener(new ThumbnailRippleListener(thumbnailView));
-					thumbnailView.H.setStartDelay(thumbnailView.B);
-					thumbnailView.H.start();
-					thumbnailView.announceForAccessibility(thumbnailView.animationState.b);
+					thumbnailView.rippleAnimator = ValueAnimator.ofFloat(thumbnailView.rippleFrom, thumbnailView.rippleTo);
+					thumbnailView.rippleAnimator.setDuration(thumbnailView.rippleDuration);
+					thumbnailView.rippleAnimator.setInterpolator(rippleInterpolator);
+					thumbnailView.rippleAnimator.addListener(new ThumbnailFadeListener(thumbnailView));
+					thumbnailView.rippleAnimator.addUpdateListener(new ThumbnailRippleListener(thumbnailView));
+					thumbnailView.rippleAnimator.setStartDelay(thumbnailView.rippleDelay);
+					thumbnailView.rippleAnimator.start();
+					thumbnailView.announceForAccessibility(thumbnailView.animationState.description);
 				} else {
-					CameraLog.Tag tag = RoundedThumbnailView.S;
+					CameraLog.Tag tag = RoundedThumbnailView.TAG;
 					if (CameraLog.isLoggable(tag, 6)) {
 						Log.e(tag.value, "Pending thumb was null!");
 					}
@@ -1051,10 +1051,10 @@ public class CameraControls extends FrameLayout
 			RoundedThumbnailView thumbnailView = mThumbnail;
 			ThreadChecks.checkMainThread();
 			thumbnailView.setVisibility(View.GONE);
-			thumbnailView.b();
-			thumbnailView.O = null;
+			thumbnailView.cancelAnimations();
+			thumbnailView.pendingState = null;
 			thumbnailView.animationState = null;
-			thumbnailView.Q = null;
+			thumbnailView.outgoingState = null;
 		}
 	}
 

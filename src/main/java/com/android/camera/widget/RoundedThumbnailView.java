@@ -16,36 +16,36 @@ import logging.CameraLog;
  * growing circle over the outgoing one, and a ripple ring spreads from the edge.
  */
 public class RoundedThumbnailView extends View {
-    public static final CameraLog.Tag S = new CameraLog.Tag("RoundedThumbnailView");
+    public static final CameraLog.Tag TAG = new CameraLog.Tag("RoundedThumbnailView");
 
     /** One thumbnail: its size, its spoken description, its paint and how far its animations got. */
     public static class AnimationState {
-        public final int a;
-        public final String b;
-        public Paint c;
+        public final int size;
+        public final String description;
+        public Paint paint;
         public boolean done;
         public boolean faded;
 
         public AnimationState(int size, String description) {
-            this.a = size;
-            this.b = description;
+            this.size = size;
+            this.description = description;
         }
     }
 
     // Pending, current and outgoing thumbnails.
-    public AnimationState O;
+    public AnimationState pendingState;
     public AnimationState animationState;
-    public AnimationState Q;
+    public AnimationState outgoingState;
 
     // Stretch then reveal, and the ripple.
-    public AnimatorSet r;
-    public ValueAnimator H;
+    public AnimatorSet scaleRevealAnimator;
+    public ValueAnimator rippleAnimator;
 
     // Stretch and reveal from/to (fractions of the diameter), ripple radius from/to (fractions
     // of the radius).
-    public float w = 0.8f, x = 1f, y = 0f, z = 1f, D = 1f, E = 1.4f;
+    public float scaleFrom = 0.8f, scaleTo = 1f, revealFrom = 0f, revealTo = 1f, rippleFrom = 1f, rippleTo = 1.4f;
     // Stretch, reveal and ripple durations, ripple delay (ms).
-    public long u = 100, v = 200, C = 300, B = 100;
+    public long scaleDuration = 100, revealDuration = 200, rippleDuration = 300, rippleDelay = 100;
 
     // Animated values.
     public float scale = 1f, reveal = 1f, ripple = 0f;
@@ -60,14 +60,14 @@ public class RoundedThumbnailView extends View {
     }
 
     /** Cancels the running stretch/reveal and ripple. */
-    public void b() {
-        if (r != null) {
-            r.cancel();
+    public void cancelAnimations() {
+        if (scaleRevealAnimator != null) {
+            scaleRevealAnimator.cancel();
         }
-        if (H != null) {
-            H.cancel();
+        if (rippleAnimator != null) {
+            rippleAnimator.cancel();
         }
-        reveal = y;
+        reveal = revealFrom;
         ripple = 0f;
     }
 
@@ -75,7 +75,7 @@ public class RoundedThumbnailView extends View {
     public static void onAnimationStateChanged(RoundedThumbnailView view) {
         AnimationState state = view.animationState;
         if (state != null && state.done && state.faded) {
-            view.Q = null;
+            view.outgoingState = null;
             view.invalidate();
         }
     }
@@ -84,13 +84,13 @@ public class RoundedThumbnailView extends View {
     public void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         float radius = Math.min(getWidth(), getHeight()) / 2f * scale;
-        if (Q != null && Q.c != null) {
-            drawThumb(canvas, Q, cx, cy, radius);
+        if (outgoingState != null && outgoingState.paint != null) {
+            drawThumb(canvas, outgoingState, cx, cy, radius);
         }
-        if (animationState != null && animationState.c != null) {
+        if (animationState != null && animationState.paint != null) {
             drawThumb(canvas, animationState, cx, cy, radius * (animationState.done ? 1f : reveal));
         }
-        if (H != null && H.isRunning()) {
+        if (rippleAnimator != null && rippleAnimator.isRunning()) {
             canvas.drawCircle(cx, cy, radius * ripple, ripplePaint);
         }
     }
@@ -98,8 +98,8 @@ public class RoundedThumbnailView extends View {
     // The paint's shader is laid out for a square of the state's size at the origin.
     private static void drawThumb(Canvas canvas, AnimationState state, float cx, float cy, float radius) {
         canvas.save();
-        canvas.translate(cx - state.a / 2f, cy - state.a / 2f);
-        canvas.drawCircle(state.a / 2f, state.a / 2f, radius, state.c);
+        canvas.translate(cx - state.size / 2f, cy - state.size / 2f);
+        canvas.drawCircle(state.size / 2f, state.size / 2f, radius, state.paint);
         canvas.restore();
     }
 }
