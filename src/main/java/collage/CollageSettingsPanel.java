@@ -18,7 +18,7 @@ import anim.ViewFader;
 
 import app.camera.SensorHub;
 
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 import executor.TaskExecutors;
 
@@ -94,11 +94,11 @@ public class CollageSettingsPanel {
         selectedType = type;
         if (type != null && renderer != null) {
             int aspectGroup = type.aspectGroup;
-            int value1 = CalculationType.getWidthRatio(aspectGroup);
-            int value2 = CalculationType.getHeightRatio(aspectGroup);
+            int value1 = EnumCodes.getWidthRatio(aspectGroup);
+            int value2 = EnumCodes.getHeightRatio(aspectGroup);
             // The larger unit always goes first, so the ratio is at least 1 whatever order the
             // aspect group's units come in.
-            double ratio = value1 > value2 ? CalculationType.divide(value1, value2) : CalculationType.divide(value2, value1);
+            double ratio = value1 > value2 ? EnumCodes.divide(value1, value2) : EnumCodes.divide(value2, value1);
             renderer.setSize(type.cols, type.rows);
             renderer.effectStage.setSaturation(ratio);
             MultiCaptureView captureView = this.captureView;

@@ -8,7 +8,7 @@ import android.opengl.Matrix;
 
 import app.gl.filter.BaseFilter;
 import glutil.GlUtil;
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 /**
  * Draws a text bitmap from a TextBitmapRenderer as a texture placed over the frame.
@@ -114,7 +114,7 @@ public class TextureRenderer extends BlendingRenderer {
 		Matrix.setIdentityM(modelMatrix, 0);
 		Matrix.setIdentityM(mvpMatrix, 0);
 
-		float rotationAngle = CalculationType.quadrantToDegrees(rotation);
+		float rotationAngle = EnumCodes.quadrantToDegrees(rotation);
 		// Height over width keeps the text's shape, e.g. 100 by 400 gives 0.25.
 		float aspectRatio = (float) bitmapHeight / bitmapWidth;
 

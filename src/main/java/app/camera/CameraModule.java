@@ -32,7 +32,7 @@ import settings.CameraLimits;
 import settings.CameraUtils;
 import screen.ScreenUtils;
 import app.geometry.Size;
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 import sensors.LocationUpdater;
 import location.LocationProvider;
 import sensors.SensorAvailability;
@@ -881,9 +881,9 @@ public abstract class CameraModule {
             synchronized (sizes) {
                 int ratio = cameraSettings.ratioMode;
 
-                int w = CalculationType.getWidthRatio(ratio);
-                int h = CalculationType.getHeightRatio(ratio);
-                double targetRatio =  w > h ? CalculationType.divide(w, h) : CalculationType.divide(h, w);
+                int w = EnumCodes.getWidthRatio(ratio);
+                int h = EnumCodes.getHeightRatio(ratio);
+                double targetRatio =  w > h ? EnumCodes.divide(w, h) : EnumCodes.divide(h, w);
 
                 if (sizes.supportedPictureSizes != null && !sizes.supportedPictureSizes.isEmpty()) {
                     sizes.supportedPictureSizes.clear();

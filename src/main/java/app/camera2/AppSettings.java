@@ -1,6 +1,6 @@
 package app.camera2;
 
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 import media.StorageManager;
 
@@ -46,14 +46,14 @@ public class AppSettings {
 		try {
 			// On a parse failure the trace is printed and the previous value (1 by default) is
 			// kept.
-			storeType = CalculationType.parseStoreInfo(type);
+			storeType = EnumCodes.parseStoreInfo(type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public String getStoreTypeName() {
-		return CalculationType.storeName(storeType);
+		return EnumCodes.storeName(storeType);
 	}
 
 	public void setStores(CameraMode[] stores) {

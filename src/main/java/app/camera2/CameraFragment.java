@@ -38,7 +38,7 @@ import settings.CameraUtils;
 import ads.AdManager;
 import analytics.Analytics;
 import ub.FilterPrefs;
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 import peach.app.feelka.R;
 import peach.camera.CameraMode;
@@ -321,7 +321,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             stampController.setEnabled(!collageMode);
 
             int index = controls.mCameraInterface.cameraSettings.ratioMode;
-            controls.mPictureAspectRatio.setSelectIndex(CalculationType.toIndex(index));
+            controls.mPictureAspectRatio.setSelectIndex(EnumCodes.toIndex(index));
             // Ratio index 1 is the square format; the bottom bar is activated for it.
             boolean squareFormat = index == 1;
             controls.mBottomBarContainer.setActivated(squareFormat);
@@ -376,7 +376,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             viewfinder2.previewCover.setVisibility(View.VISIBLE);
 
             int selectIndex = viewfinder2.cameraInterface.cameraSettings.ratioMode;
-            double ratio = CalculationType.divide(CalculationType.getWidthRatio(selectIndex), CalculationType.getHeightRatio(selectIndex));
+            double ratio = EnumCodes.divide(EnumCodes.getWidthRatio(selectIndex), EnumCodes.getHeightRatio(selectIndex));
 
             // Layout is requested only on a real ratio change to avoid needless layout passes.
             if (viewfinder2.aspectRatio != ratio)

@@ -31,7 +31,7 @@ import analytics.Analytics;
 
 import logging.AdLog;
 
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 import peach.app.feelka.R;
 import peach.ui.view.FixedFrameLayout;
@@ -80,7 +80,7 @@ public class CameraPopupHelper {
         AdManager container = popup.nativeAd;
         ViewGroup adContainer = popup.adContainer;
         int state = container.state;
-        CalculationType.requireNonZero(state);
+        EnumCodes.requireNonZero(state);
         boolean zAddContainerView = false;
         // Both the manager and its current ad must report state 3. Otherwise nothing is added and
         // false is returned.

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 import peach.app.feelka.R;
 
@@ -34,7 +34,7 @@ public class PermissionHelper {
 		// Before API 23 permissions are granted at install time, so they always count as held.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
-		String[] permissions = CalculationType.permissionsFor(requiredGroup);
+		String[] permissions = EnumCodes.permissionsFor(requiredGroup);
 		for (String permission : permissions)
 			if (ContextCompat.checkSelfPermission(context, permission) != 0)
 				return false;
@@ -48,7 +48,7 @@ public class PermissionHelper {
 	) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
-		String[] permissions = CalculationType.permissionsFor(requiredGroup);
+		String[] permissions = EnumCodes.permissionsFor(requiredGroup);
 		ArrayList<String> denied = null;
 		for (String permission : permissions) {
 			if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
@@ -61,7 +61,7 @@ public class PermissionHelper {
 			// Optional permissions are requested only alongside missing required ones, never by
 			// themselves.
 			if (0 != optionalGroup) {
-				permissions = CalculationType.permissionsFor(optionalGroup);
+				permissions = EnumCodes.permissionsFor(optionalGroup);
 				for (String permission : permissions) {
 					if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
 						denied.add(permission);
@@ -73,7 +73,7 @@ public class PermissionHelper {
 				@Override
 				public void run() {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-						activity.requestPermissions(permissionArray, CalculationType.toIndex(requiredGroup));
+						activity.requestPermissions(permissionArray, EnumCodes.toIndex(requiredGroup));
 				}
 			};
 			// An explanation id of 0 requests at once, otherwise the request waits until the
@@ -111,7 +111,7 @@ public class PermissionHelper {
 			return;
 		// requestCode is used as an index into the group values, so it must be within their range.
 		// A message id of 0 shows no dialog.
-		int message = CalculationType.permissionErrorMessage(CalculationType.getPermissionGroupValues()[requestCode]);
+		int message = EnumCodes.permissionErrorMessage(EnumCodes.getPermissionGroupValues()[requestCode]);
 		if (0 == message)
 			return;
 		String addendum = "";
@@ -169,7 +169,7 @@ public class PermissionHelper {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// the group with value 4 leaves the activity open
-						if (CalculationType.getPermissionGroupValues()[requestCode] != 4)
+						if (EnumCodes.getPermissionGroupValues()[requestCode] != 4)
 							activity.finish();
 					}
 				})
@@ -188,8 +188,8 @@ public class PermissionHelper {
 					// Only denials of permissions in the request's required group trigger the
 					// settings dialog, and optional denials are ignored.
 					if (null != permission) {
-						String[] requiredPermissions = CalculationType.permissionsFor(
-								CalculationType.getPermissionGroupValues()[requestCode]);
+						String[] requiredPermissions = EnumCodes.permissionsFor(
+								EnumCodes.getPermissionGroupValues()[requestCode]);
 						for (String requiredPermission : requiredPermissions) {
 							if (requiredPermission.equals(permission)) {
 								required = true;

@@ -42,7 +42,7 @@ import receiver.TimeTickReceiver;
 import render.TextBitmapRenderer;
 import render.TextureManager;
 import render.TextureRenderer;
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -284,7 +284,7 @@ public class StampController {
                     StampFormat.StampItem stampItem = null;
                     try {
                         JSONObject json = new JSONObject((String) objVal);
-                        int type = CalculationType.toIndex(CalculationType.stampTypeValueOf(json.getString("type")));
+                        int type = EnumCodes.toIndex(EnumCodes.stampTypeValueOf(json.getString("type")));
                         StampFormat.StampItem item = null;
                         // Type ordinal 0..3 selects date, time, location or text; other ordinals
                         // yield no item and the entry is dropped.
@@ -388,7 +388,7 @@ public class StampController {
                     LocationProvider provider = locationSource.locationSensor;
                     // Seed zoomLevel from the last known event before listening, so new markers
                     // get a value right away.
-                    zoomLevel = CalculationType.degreesToQuadrant(provider.lastEvent.location);
+                    zoomLevel = EnumCodes.degreesToQuadrant(provider.lastEvent.location);
                     LocationProvider.LocationTrackerListener listener = gpsListener;
                     if (!provider.listeners.contains(listener))
                         provider.listeners.add(listener);
@@ -568,7 +568,7 @@ public class StampController {
         @Override
         public void onLocationChanged(LocationProvider provider, LocationProvider.LocationEvent event) {
             // Location events also carry the rotation level pushed to every renderer.
-            zoomLevel = CalculationType.degreesToQuadrant(event.location);
+            zoomLevel = EnumCodes.degreesToQuadrant(event.location);
             int level = zoomLevel;
             // The manager and each renderer are locked in that order, matching updateMarker.
             synchronized (textureManager) {

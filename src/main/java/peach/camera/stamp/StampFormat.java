@@ -116,7 +116,7 @@ public class StampFormat {
 
         public JSONObject toJson() throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("type", app.camera.util.CalculationType.stampTypeName(getTypeId()));
+            json.put("type", app.camera.util.EnumCodes.stampTypeName(getTypeId()));
             json.put("title", title);
             json.put("color", textColor);
             return json;

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import app.dialog.DateSupplier;
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 /**
  * Preview of the stamp anchors. It adds one dashed, clickable view for each StampAnchor and opens
@@ -153,7 +153,7 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
                 // Select the tab of the current stamp type
                 StampEditorDialog.StampType type = StampEditorDialog.StampType.TimeStamp;
                 if (item != null) {
-                    type = StampEditorDialog.StampType.valueOf(CalculationType.stampTypeName(item.getTypeId()));
+                    type = StampEditorDialog.StampType.valueOf(EnumCodes.stampTypeName(item.getTypeId()));
                 }
                 TabLayout tabLayout = editor.tabHandler.tabs;
                 // The tab index equals the StampType ordinal, so the tab order must match the
@@ -212,7 +212,7 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
                     calendar.setTime(date);
                 }
                 editor.dayPicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                editor.calculationSpinner.setSelection(CalculationType.toIndex(dateFormat));
+                editor.calculationSpinner.setSelection(EnumCodes.toIndex(dateFormat));
 
                 if (item instanceof StampFormat.TextStamp) {
                     editor.textInput.setText(item.getDetailText());

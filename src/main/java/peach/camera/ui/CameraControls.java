@@ -67,7 +67,7 @@ import collage.CollageType;
 
 import label.StateLabel;
 
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 import selection.AspectRatioSelectListener;
 import selection.SizeSelectListener;
@@ -499,7 +499,7 @@ public class CameraControls extends FrameLayout
 			int aspectRatio = mCameraInterface.cameraSettings.ratioMode;
 			if (aspectRatio != 0) {
 				params.putString("aspect_ratio",
-						CalculationType.aspectRatioName(aspectRatio));
+						EnumCodes.aspectRatioName(aspectRatio));
 			}
 			CameraDevice.CameraSize appSize = mCameraInterface.sizes.getPreviewSize();
 			params.putString("preview_size", formatSize(appSize));

@@ -23,7 +23,7 @@ import analytics.Analytics;
 
 import androidx.core.os.ExecutorCompat;
 
-import app.camera.util.CalculationType;
+import app.camera.util.EnumCodes;
 
 import app.camera.VideoCameraController;
 import app.camera.CameraModule;
@@ -425,13 +425,13 @@ public class Viewfinder extends FixedFrameLayout {
 	public CameraModule.StateListener focusListener = new CameraModule.StateListener() {
 		@Override
 		public void onStateChanged(int state) {
-			// Types 1 to 3 are passed through to CalculationType; type 4 cancels any focus ring
+			// Types 1 to 3 are passed through to EnumCodes; type 4 cancels any focus ring
 			// shown, but only while tap focus is enabled.
 			switch (state) {
 				case 1:
 				case 2:
 				case 3:
-					CalculationType.focusStateName(state);
+					EnumCodes.focusStateName(state);
 					break;
 
 				case 4:

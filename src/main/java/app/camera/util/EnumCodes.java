@@ -6,7 +6,7 @@ import android.os.Build;
 import peach.app.feelka.R;
 
 // Helpers for enums stored as 1-based int codes.
-public class CalculationType {
+public class EnumCodes {
 
     public static int[] calculationTypeValues;
     public static int[] permissionGroupValues;
@@ -63,7 +63,7 @@ public class CalculationType {
      * Group 0 throws from toIndex, and groups above 5 throw RuntimeException.
      */
     public static String[] permissionsFor(int group) {
-        switch (CalculationType.toIndex(group)) {
+        switch (EnumCodes.toIndex(group)) {
             case 0: return new String[] {
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
