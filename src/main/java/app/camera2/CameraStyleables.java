@@ -7,15 +7,15 @@ import peach.app.feelka.R;
  */
 public final class CameraStyleables
 {
-    public static final int[] cameraAttrs = new int[] {
-            16843233,
+    public static final int[] titleSeekBarAttrs = new int[] {
+            android.R.attr.title,
             R.attr.seekTailBackground,
             R.attr.seekTailIcon,
             R.attr.seekTailPadding,
             R.attr.seekTitleIcon
     };
 
-    public static final int[] previewAttrs = new int[] {
+    public static final int[] toggleImageTextButtonAttrs = new int[] {
             R.attr.toggleAdvancedIcon,
             R.attr.toggleTextColor,
             R.attr.toggleLabelShadow,

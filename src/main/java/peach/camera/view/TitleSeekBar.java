@@ -36,10 +36,10 @@ public class TitleSeekBar extends FrameLayout {
         valueView = findViewById(R.id.seekbar_value);
         tailButton = findViewById(R.id.seekbar_tail_button);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, CameraStyleables.cameraAttrs);
+        final TypedArray a = context.obtainStyledAttributes(attrs, CameraStyleables.titleSeekBarAttrs);
 
         try {
-            // Attribute indices follow the order of CameraStyleables.cameraAttrs; reordering that
+            // Attribute indices follow the order of CameraStyleables.titleSeekBarAttrs; reordering that
             // array changes what each index reads.
             String title = a.getString(0);
             Drawable icon = a.getDrawable(4);

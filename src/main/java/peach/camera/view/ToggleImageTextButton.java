@@ -36,12 +36,12 @@ public class ToggleImageTextButton extends yb.ButtonLayout {
     public ToggleImageTextButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, CameraStyleables.previewAttrs);
+        final TypedArray a = context.obtainStyledAttributes(attrs, CameraStyleables.toggleImageTextButtonAttrs);
 
         Resources res = context.getResources();
 
         imageResIds = null;
-        // Indices follow the order of CameraStyleables.previewAttrs.
+        // Indices follow the order of CameraStyleables.toggleImageTextButtonAttrs.
         int resId = a.getResourceId(4, 0);
         if (resId != 0) {
             TypedArray ids = res.obtainTypedArray(resId);
