@@ -138,7 +138,7 @@ public class Camera2Device extends CameraDevice {
             params.minExposure = range.getLower();
             params.maxExposure = range.getUpper();
         }
-        params.shutterEnabled = true;
+        params.canDisableShutterSound = true;
         return params;
     }
 

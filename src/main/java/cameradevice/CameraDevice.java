@@ -35,10 +35,10 @@ public abstract class CameraDevice {
         public int maxMeteringAreas;
         public int minExposure;
         public int maxExposure;
-        public boolean shutterEnabled;
-        public boolean supported;
-        public List<Integer> values;
-        public int currentIndex;
+        public boolean canDisableShutterSound;
+        public boolean zoomSupported;
+        public List<Integer> zoomRatios;
+        public int zoomIndex;
     }
 
     /**

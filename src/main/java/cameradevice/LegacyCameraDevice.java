@@ -84,10 +84,10 @@ public class LegacyCameraDevice extends CameraDevice {
         params.maxMeteringAreas = p.getMaxNumMeteringAreas();
         params.minExposure = p.getMinExposureCompensation();
         params.maxExposure = p.getMaxExposureCompensation();
-        params.shutterEnabled = info.canDisableShutterSound;
-        params.supported = p.isZoomSupported();
-        params.values = p.getZoomRatios();
-        params.currentIndex = p.getZoom();
+        params.canDisableShutterSound = info.canDisableShutterSound;
+        params.zoomSupported = p.isZoomSupported();
+        params.zoomRatios = p.getZoomRatios();
+        params.zoomIndex = p.getZoom();
         return params;
     }
 

@@ -697,7 +697,7 @@ public class VideoCameraController extends CameraModule
 					cameraDevice.setShutterSound(play);
 				}
 				if (parameters != null) {
-					boolean shutterEnabled = parameters.shutterEnabled;
+					boolean canDisableShutterSound = parameters.canDisableShutterSound;
 				}
 			}
 		} catch (Throwable ex) {

@@ -157,15 +157,15 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             Viewfinder viewfinder = CameraFragment.this.viewfinder;
 
             CameraModule cameraInterface = viewfinder.cameraInterface;
-            CameraDevice.CameraParameters parameters2 = cameraInterface.parameters;
+            CameraDevice.CameraParameters zoomParameters = cameraInterface.parameters;
             float level;
             try
             {
                 // Stored values are percentages, so 150 gives a level of 1.5. Unsupported, missing
                 // or failing lookups fall back to 1.
-                if (parameters2 != null && parameters2.supported)
+                if (zoomParameters != null && zoomParameters.zoomSupported)
                 {
-                    level = parameters2.values.get(parameters2.currentIndex) / 100f;
+                    level = zoomParameters.zoomRatios.get(zoomParameters.zoomIndex) / 100f;
                 }
                 else
                 {
