@@ -199,15 +199,15 @@ public abstract class CameraModule {
      * An index outside the camera list counts as back-facing, not as an error.
      */
     public boolean isFrontFacing() {
-        boolean z = false;
+        boolean front = false;
         CameraLimits cameraSettings = this.cameraSettings;
         int cameraId = cameraSettings.cameraIndex;
         if (cameraId >= 0) {
             if (cameraId < cameraSettings.cameras.size()) {
-                z = cameraSettings.cameras.get(cameraId).frontFacing;
+                front = cameraSettings.cameras.get(cameraId).frontFacing;
             }
         }
-        return z;
+        return front;
     }
 
     public boolean isFocusAreaSupported() {
@@ -942,10 +942,9 @@ public abstract class CameraModule {
                 sizes.previewSize = sizes.chooseVideoSize(this);
                 sizes.videoSize = sizes.previewSize;
             }
-            PreviewSizeSelector sizes2 = this.sizes;
             Size pictureSize;
-            synchronized (sizes2) {
-                pictureSize = sizes2.pictureSize;
+            synchronized (sizes) {
+                pictureSize = sizes.pictureSize;
             }
 
             int width;
