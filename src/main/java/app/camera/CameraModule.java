@@ -2,10 +2,12 @@ package app.camera;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -307,7 +309,7 @@ public abstract class CameraModule {
 
         synchronized (this) {
             Context context = this.appContext;
-            boolean permission = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+            boolean permission = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
 
             if (permission) {
                 if (surfaceTexture == null) {
@@ -398,9 +400,9 @@ public abstract class CameraModule {
 
                     reportError(type, new CameraException("camera error code:" + error));
                     CameraDevice current = cameraDevice;
-                    if (current instanceof Camera2Device && error == 4) {
+                    if (current instanceof Camera2Device && error == android.hardware.camera2.CameraDevice.StateCallback.ERROR_CAMERA_DEVICE) {
                         mainHandler.postDelayed(new ActionRunnable(CameraModule.this, 1), 100L);
-                    } else if (current instanceof Camera2Device || error == 100) {
+                    } else if (current instanceof Camera2Device || error == Camera.CAMERA_ERROR_SERVER_DIED) {
                         current.release();
                         cameraDevice = null;
                         state = CameraState.CLOSED;
@@ -606,12 +608,12 @@ public abstract class CameraModule {
                 if (accelerometer == null && SensorAvailability.hasAccelerometer(sensorListener.sensorManager)) {
                     Sensor sensor = sensorListener.accelerometer
                             = sensorListener.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                    sensorListener.sensorManager.registerListener(sensorListener, sensor, 3);
+                    sensorListener.sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
                 if (sensorListener.magnetometer == null && SensorAvailability.hasMagnetometer(sensorListener.sensorManager)) {
                     Sensor sensor = sensorListener.magnetometer
                             = sensorListener.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-                    sensorListener.sensorManager.registerListener(sensorListener, sensor, 3);
+                    sensorListener.sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
                 this.lastRoll = -1;
                 this.lastPitch = -1;
