@@ -105,7 +105,7 @@ public class VideoCameraController extends CameraModule
 		@Override
 		public void onJpegResult(byte[] jpeg, ExifData exif) {
 			pictureData = jpeg;
-			previewProcessor = exif;
+			pictureExif = exif;
 			eventDispatcher.dispatch(new EventDispatcher.PictureSavedEvent(eventDispatcher));
 		}
 	};
@@ -229,7 +229,7 @@ public class VideoCameraController extends CameraModule
 			}
 		}
 	};
-	public ExifData previewProcessor;
+	public ExifData pictureExif;
 	/**
 	 * Starts the recorder once the start sound has been played.
 	 */
@@ -378,11 +378,11 @@ public class VideoCameraController extends CameraModule
 			if (pictureData != null) {
 				Point size = ScreenUtils.getScreenSize(appContext);
 				Bitmap bitmap = BitmapUtils.decodeBytes(pictureData, Math.min(size.x, size.y), -1);
-				ExifData filter = previewProcessor;
-				if (filter == null) {
-					filter = ExifUtils.readFromBytes(pictureData);
+				ExifData exif = pictureExif;
+				if (exif == null) {
+					exif = ExifUtils.readFromBytes(pictureData);
 				}
-				int rotation = ExifUtils.readOrientation(filter);
+				int rotation = ExifUtils.readOrientation(exif);
 				return BitmapUtils.rotate(bitmap, rotation);
 			}
 		} else if (cameraSettings.isVideoMode()) {
@@ -460,8 +460,8 @@ public class VideoCameraController extends CameraModule
 				OutputStream stream = null;
 				try {
 					stream = contentResolver.openOutputStream(outputUri);
-					if (previewProcessor != null) {
-						previewProcessor.writeTo(pictureData, stream);
+					if (pictureExif != null) {
+						pictureExif.writeTo(pictureData, stream);
 					} else {
 						stream.write(pictureData);
 					}
@@ -477,11 +477,11 @@ public class VideoCameraController extends CameraModule
 				// The inline result is decoded with a limit of 51200 to keep the returned intent
 				// small.
 				Bitmap screen = BitmapUtils.decodeBytes(pictureData, -1, 51200);
-				ExifData filter = previewProcessor;
-				if (filter == null) {
-					filter = ExifUtils.readFromBytes(pictureData);
+				ExifData exif = pictureExif;
+				if (exif == null) {
+					exif = ExifUtils.readFromBytes(pictureData);
 				}
-				int rotation = ExifUtils.readOrientation(filter);
+				int rotation = ExifUtils.readOrientation(exif);
 				Bitmap bitmap = BitmapUtils.rotate(screen, rotation);
 				cameraActivity.setResult(Activity.RESULT_OK, new Intent("inline-data").putExtra("data", bitmap));
 			}
@@ -660,7 +660,7 @@ public class VideoCameraController extends CameraModule
 		configureShutterSound(false);
 
 		pictureData = null;
-		previewProcessor = null;
+		pictureExif = null;
 
 		if (cameraDevice != null) {
 			lastLocation = orientationManager.getLocation();

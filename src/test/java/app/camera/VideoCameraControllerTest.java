@@ -243,7 +243,7 @@ public class VideoCameraControllerTest {
         assertNotNull(camera.pictureData);
 
         // A picture whose EXIF says it is turned comes back upright.
-        camera.previewProcessor = null;
+        camera.pictureExif = null;
         camera.pictureData = jpegTurned(40, 30);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         camera.saveResult(activity);
