@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Location;
 import android.media.CamcorderProfile;
+import android.media.MediaActionSound;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
@@ -400,7 +401,7 @@ public class VideoCameraController extends CameraModule
 
 		savePicture = false;
 		outputUri = null;
-		quality = 1;
+		quality = CamcorderProfile.QUALITY_HIGH;
 
 		long limit = CameraLimits.DEFAULT_MAX_FILE_SIZE_MB;
 		SharedPreferences prefs = null;
@@ -529,7 +530,7 @@ public class VideoCameraController extends CameraModule
 						cameraDevice.prepareRecording((MediaRecorder) mediaRecorder, false);
 					}
 
-					if (shutterSound.play(2)) {
+					if (shutterSound.play(MediaActionSound.START_VIDEO_RECORDING)) {
 						// Postpone video recording
 						// until the start sound has finished.
 						mainHandler.removeCallbacks(resumeRecordingTask);
@@ -625,7 +626,7 @@ public class VideoCameraController extends CameraModule
 		}
 		releaseRecorder();
 
-		shutterSound.play(3);
+		shutterSound.play(MediaActionSound.STOP_VIDEO_RECORDING);
 		// When state is kept the camera stays unlocked and is not scheduled to reopen.
 		if (!keepState) {
 			if (cameraDevice != null) {

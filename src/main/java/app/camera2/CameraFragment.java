@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.CamcorderProfile;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -527,18 +528,18 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                     // Any positive EXTRA_VIDEO_QUALITY maps to quality 1; zero or below maps to 0.
                     if (intent.getIntExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0) > 0)
                     {
-                        cameraInteface.quality = 1;
+                        cameraInteface.quality = CamcorderProfile.QUALITY_HIGH;
                     }
                     else
                     {
-                        cameraInteface.quality = 0;
+                        cameraInteface.quality = CamcorderProfile.QUALITY_LOW;
                     }
                 }
 
                 if (intent.hasExtra(MediaStore.EXTRA_DURATION_LIMIT))
                 {
                     // The extra is in seconds and is stored in ms, so 30 becomes 30000.
-                    cameraInteface.maxDurationMs = (int) (1000 * intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
+                    cameraInteface.maxDurationMs = 1000 * intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0);
                 }
 
                 if (intent.hasExtra(MediaStore.EXTRA_SIZE_LIMIT))
