@@ -62,7 +62,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
     public Viewfinder viewfinder;
     public CameraControls cameraControls;
     public CameraPopupHelper popupHelper;
-    public PermissionHelper pagerAdapter;
+    public PermissionHelper permissionHelper;
     public VideoCameraController cameraEngine;
 
     public CameraFragment()
@@ -484,7 +484,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
         // lifetime rather than the view's.
         adManager.adConfigLoader.addNetwork("AdMob", CameraPopupHelper.adUnitId);
 
-        this.pagerAdapter = new PermissionHelper(getActivity());
+        this.permissionHelper = new PermissionHelper(getActivity());
 
         Analytics.logScreen(this.context, "screen_camera", getHostIntent());
     }
@@ -495,7 +495,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
         super.onResume();
 
         {
-            this.pagerAdapter.requestPermissions(2, 5, R.string.camera_permission_message);
+            this.permissionHelper.requestPermissions(2, 5, R.string.camera_permission_message);
         }
 
         {
@@ -637,7 +637,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults)
     {
-        boolean handled = this.pagerAdapter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean handled = this.permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (handled)
         {
             switch (requestCode)

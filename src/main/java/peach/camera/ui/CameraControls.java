@@ -1178,7 +1178,7 @@ public class CameraControls extends FrameLayout
 
 				@Override
 				public void requestLocationPermission() {
-					((CameraFragment) mCameraFragment).pagerAdapter.requestPermissions(4, 0, 0);
+					((CameraFragment) mCameraFragment).permissionHelper.requestPermissions(4, 0, 0);
 				}
 			};
 
