@@ -81,7 +81,7 @@ public class CameraPopupHelper {
         ViewGroup adContainer = popup.adContainer;
         int state = container.state;
         EnumCodes.requireNonZero(state);
-        boolean zAddContainerView = false;
+        boolean added = false;
         // Both the manager and its current ad must report state 3. Otherwise nothing is added and
         // false is returned.
         if (state == 3) {
@@ -129,8 +129,8 @@ public class CameraPopupHelper {
 
                     if (nav.getMediaView() != null) {
                         nav.getMediaView().setMediaContent(nativeAd.getMediaContent());
-                        FixedFrameLayout view3 = (FixedFrameLayout) nav.findViewById(R.id.ad_imageLayout);
-                        if (view3 != null && nativeAd.getMediaContent() != null) {
+                        FixedFrameLayout imageLayout = (FixedFrameLayout) nav.findViewById(R.id.ad_imageLayout);
+                        if (imageLayout != null && nativeAd.getMediaContent() != null) {
                             MediaContentWrapper mediaContent = (MediaContentWrapper) nativeAd.getMediaContent();
                             float aspectRatio;
                             try {
@@ -143,9 +143,9 @@ public class CameraPopupHelper {
                             // (1.0) becomes 1.3333, while 1.7778 is kept. Layout is only requested
                             // when the value changes.
                             double ratio = Math.max(aspectRatio, 1.3333334F);
-                            if (view3.aspectRatio != ratio) {
-                                view3.aspectRatio = ratio;
-                                view3.requestLayout();
+                            if (imageLayout.aspectRatio != ratio) {
+                                imageLayout.aspectRatio = ratio;
+                                imageLayout.requestLayout();
                             }
                         }
                     }
@@ -225,11 +225,11 @@ public class CameraPopupHelper {
                         controller.setListener(new AdMobVideoListener(adMobLoader));
                     }
                     // True only once the ad view is fully populated and attached.
-                    zAddContainerView = true;
+                    added = true;
                 }
             }
         }
-        return zAddContainerView;
+        return added;
     }
 
     public final void buildExitDialog() {
