@@ -284,9 +284,9 @@ public abstract class CameraModule {
         Context context = appContext;
 
         boolean geoTag = CameraUtils.getPreferences(context).getBoolean("pref_geo_tag", false);
-        orientationManager.orientationSensor.toggleUpdates(geoTag);
+        orientationManager.locationCache.toggleUpdates(geoTag);
 
-        LocationProvider monitor = orientationManager.locationSensor;
+        LocationProvider monitor = orientationManager.orientationTracker;
         // Note the comparison: autoRotate is true when the system auto-rotate setting is anything
         // other than 1.
         monitor.autoRotate = Settings.System.getInt(monitor.context.getContentResolver(), "accelerometer_rotation", 0) != 1;
@@ -295,8 +295,8 @@ public abstract class CameraModule {
 
     public void disableOrientation() {
         SensorHub orientationManager = this.orientationManager;
-        orientationManager.locationSensor.orientationListener.disable();
-        orientationManager.orientationSensor.toggleUpdates(false);
+        orientationManager.orientationTracker.orientationListener.disable();
+        orientationManager.locationCache.toggleUpdates(false);
     }
 
     /**

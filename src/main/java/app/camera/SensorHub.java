@@ -16,13 +16,13 @@ public class SensorHub {
 	
 	public static volatile SensorHub instance = null; 
 
-	public LocationProvider locationSensor;
-	public LocationCache orientationSensor;
+	public LocationProvider orientationTracker;
+	public LocationCache locationCache;
 	public LocationUpdater motionSensor;
 	
 	public SensorHub(Context context) {
-		this.locationSensor = new LocationProvider(context);
-		this.orientationSensor = new LocationCache(context);
+		this.orientationTracker = new LocationProvider(context);
+		this.locationCache = new LocationCache(context);
 		this.motionSensor = new LocationUpdater(context);
 		
 	}
@@ -44,10 +44,10 @@ public class SensorHub {
 	}
 	
 	public Location getLocation() {
-		if (orientationSensor != null) {
+		if (locationCache != null) {
 			// The cast assumes the cache state is a LocationState; any other type throws
 			// ClassCastException.
-			LocationState lstate = (LocationState) orientationSensor.callback;
+			LocationState lstate = (LocationState) locationCache.callback;
 			if (lstate.requesting) {
 				// Entries are scanned in order and the first valid one with a non-null location
 				// wins; null is returned when disabled or none qualify.
@@ -64,8 +64,8 @@ public class SensorHub {
 	}
 	
 	public int getSensorOrientation() {
-		if (locationSensor != null) {
-			return locationSensor.data.orientation;
+		if (orientationTracker != null) {
+			return orientationTracker.data.orientation;
 		}
 		return 0;
 	}

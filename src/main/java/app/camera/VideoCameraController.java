@@ -558,7 +558,7 @@ public class VideoCameraController extends CameraModule
 					reopenCamera();
 					return;
 				}
-				LocationProvider tracker = orientationManager.locationSensor;
+				LocationProvider tracker = orientationManager.orientationTracker;
 				// Tracking is switched only when it is not locked and not already recording.
 				if (!tracker.recording && !tracker.locked) {
 					tracker.recording = true;
@@ -598,7 +598,7 @@ public class VideoCameraController extends CameraModule
 				// We don't care the exception
 			}
 
-			LocationProvider tracker = orientationManager.locationSensor;
+			LocationProvider tracker = orientationManager.orientationTracker;
 			if (tracker.recording && !tracker.locked) {
 				tracker.recording = false;
 			}

@@ -385,7 +385,7 @@ public class StampController {
                 }
 
                 if (locationSource != null) {
-                    LocationProvider provider = locationSource.locationSensor;
+                    LocationProvider provider = locationSource.orientationTracker;
                     // Seed zoomLevel from the last known event before listening, so new markers
                     // get a value right away.
                     zoomLevel = EnumCodes.degreesToQuadrant(provider.lastEvent.location);
@@ -420,7 +420,7 @@ public class StampController {
                 lastDate = null;
 
                 if (locationSource != null) {
-                    LocationProvider provider = locationSource.locationSensor;
+                    LocationProvider provider = locationSource.orientationTracker;
                     provider.listeners.remove(gpsListener);
                 }
             }
@@ -488,7 +488,7 @@ public class StampController {
                 // Set before the lookup so refreshLocation's 10 s throttle also counts in-flight
                 // attempts.
                 lastGpsTime = System.currentTimeMillis();
-                LocationCache sensor = locationSource.orientationSensor;
+                LocationCache sensor = locationSource.locationCache;
                 if (!sensor.enabled) {
                     // If the cache cannot be loaded this attempt ends with no retry.
                     if (!sensor.toggleUpdates(true))

@@ -246,7 +246,7 @@ public class StampControllerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(second.needsUpload);
 
-        SensorHub.getInstance(activity).locationSensor.update(90);
+        SensorHub.getInstance(activity).orientationTracker.update(90);
         assertTrue(minute.dirty && second.dirty);
         assertEquals(2, minute.rotation);
 
@@ -265,7 +265,7 @@ public class StampControllerTest {
         controller.bindView(new FrameLayout(activity), stampButton);
         controller.stampPrefs.put(StampAnchor.CENTER, new StampFormat.TextStamp(controller.stampPrefs.owner, "hello"));
         controller.refreshAll();
-        SensorHub.getInstance(activity).locationSensor.update(270);
+        SensorHub.getInstance(activity).orientationTracker.update(270);
 
         FilterPipeline still = preview.copy();
         assertEquals(1, still.transformStage.filters.size());
