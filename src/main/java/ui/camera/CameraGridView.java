@@ -25,13 +25,13 @@ public class CameraGridView extends View {
     public void onDraw(Canvas canvas) {
         // The integer division happens before the cast, so lines land on whole pixels: a height of
         // 1000 gives lines at 333 and 666.
-        float quarterHeight = (float)(canvas.getHeight() / 3);
+        float thirdHeight = (float)(canvas.getHeight() / 3);
         float canvasWidth = (float)canvas.getWidth();
-        canvas.drawLine(0.0F, quarterHeight, canvasWidth, quarterHeight, mGridPaint);
-        canvas.drawLine(0.0F, 2.0F * quarterHeight, canvasWidth, 2.0F * quarterHeight, mGridPaint);
-        float quarterWidth = (float)(canvas.getWidth() / 3);
+        canvas.drawLine(0.0F, thirdHeight, canvasWidth, thirdHeight, mGridPaint);
+        canvas.drawLine(0.0F, 2.0F * thirdHeight, canvasWidth, 2.0F * thirdHeight, mGridPaint);
+        float thirdWidth = (float)(canvas.getWidth() / 3);
         float canvasHeight = (float)canvas.getHeight();
-        canvas.drawLine(quarterWidth, 0.0F, quarterWidth, canvasHeight, mGridPaint);
-        canvas.drawLine(2.0F * quarterWidth, 0.0F, 2.0F * quarterWidth, canvasHeight, mGridPaint);
+        canvas.drawLine(thirdWidth, 0.0F, thirdWidth, canvasHeight, mGridPaint);
+        canvas.drawLine(2.0F * thirdWidth, 0.0F, 2.0F * thirdWidth, canvasHeight, mGridPaint);
     }
 }
