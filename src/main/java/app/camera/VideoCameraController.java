@@ -117,7 +117,7 @@ public class VideoCameraController extends CameraModule
 			// Front camera without mirroring records 360 minus the sensor angle, e.g. 90 becomes
 			// 270, so the image turns the other way.
 			int orientation = sensorRotation;
-			FilterPipeline params = cameraParams;
+			FilterPipeline params = filterPipeline;
 			SceneProcessor pipeline = null;
 			if (params != null) {
 				// The shared pipeline is copied so the flip and rotation set here do not leak into
@@ -244,7 +244,7 @@ public class VideoCameraController extends CameraModule
 			}
 		}
 	};
-	public FilterPipeline cameraParams;
+	public FilterPipeline filterPipeline;
 
 	public VideoCameraController(Context context) {
 		super(context);
@@ -255,8 +255,8 @@ public class VideoCameraController extends CameraModule
 	public static void prepareRecorder(VideoCameraController controller) throws FileNotFoundException {
 		if (controller.cameraDevice != null) {
 			long maxFileSize = controller.maxFileSizeBytes;
-			if (controller.cameraParams != null) {
-				controller.mediaRecorder = controller.cameraParams.outputFilter;
+			if (controller.filterPipeline != null) {
+				controller.mediaRecorder = controller.filterPipeline.outputFilter;
 			} else {
 				controller.mediaRecorder = new VideoRecorderImpl();
 			}
@@ -264,17 +264,17 @@ public class VideoCameraController extends CameraModule
 			// The device is unlocked before the recorder is bound so the recorder can take the
 			// camera.
 			controller.cameraDevice.unlock();
-			if (controller.cameraParams == null) {
+			if (controller.filterPipeline == null) {
 				controller.cameraDevice.bindRecorder((MediaRecorder) controller.mediaRecorder);
 			}
 			controller.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-			if (controller.cameraParams != null) {
+			if (controller.filterPipeline != null) {
 				controller.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
 			} else {
 				controller.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 			}
 
-			if (controller.cameraParams == null) {
+			if (controller.filterPipeline == null) {
 				try {
 					// set a camcorder profile
 					int profile = controller.quality;
@@ -341,7 +341,7 @@ public class VideoCameraController extends CameraModule
 			}
 
 			int degrees = controller.orientationManager.getSensorOrientation();
-			if (controller.cameraParams == null) {
+			if (controller.filterPipeline == null) {
 				// Only the direct camera path converts the sensor angle to a display angle; the
 				// pipeline path uses the raw value.
 				degrees = controller.getDisplayOrientation(degrees);
@@ -526,7 +526,7 @@ public class VideoCameraController extends CameraModule
 					if (mediaRecorder == null) {
 						return;
 					}
-					if (cameraParams == null) {
+					if (filterPipeline == null) {
 						cameraDevice.prepareRecording((MediaRecorder) mediaRecorder, false);
 					}
 
@@ -579,7 +579,7 @@ public class VideoCameraController extends CameraModule
 	public boolean stopRecordingInternal(boolean keepState, int forceResetCause) {
 		// Preview and the camera close only on the direct camera path or when the caller keeps
 		// state.
-		if (keepState || cameraParams == null) {
+		if (keepState || filterPipeline == null) {
 			stopPreview();
 		}
 		boolean saved = false;
@@ -603,7 +603,7 @@ public class VideoCameraController extends CameraModule
 				tracker.recording = false;
 			}
 
-			if (keepState || cameraParams == null) {
+			if (keepState || filterPipeline == null) {
 				this.closeCamera();
 			}
 
@@ -632,7 +632,7 @@ public class VideoCameraController extends CameraModule
 			if (cameraDevice != null) {
 				cameraDevice.lock();
 			}
-			if (cameraParams == null) {
+			if (filterPipeline == null) {
 				scheduleOpen();
 			}
 		}
@@ -675,7 +675,7 @@ public class VideoCameraController extends CameraModule
 		sensorRotation = orientationManager.getSensorOrientation();
 		// With a pipeline the device gets a display angle for zero, since rotation is applied in
 		// processing.
-		int degrees = getDisplayOrientation(cameraParams == null ? sensorRotation : 0);
+		int degrees = getDisplayOrientation(filterPipeline == null ? sensorRotation : 0);
 		cameraDevice.setOrientation(degrees);
 		cameraDevice.takePicture(pictureCallback, captureErrorCallback);
 		return true;
@@ -688,7 +688,7 @@ public class VideoCameraController extends CameraModule
 			if (useCameraApi2) {
 				shutterSound.setEnabled(play);
 			} else {
-				if (forVideo && cameraParams != null) {
+				if (forVideo && filterPipeline != null) {
 					shutterSound.setEnabled(play);
 				} else {
 					// Camera1 uses system sound.

@@ -273,7 +273,7 @@ public class Viewfinder extends FixedFrameLayout {
 	public void bindSurface() {
 		if (cameraInterface != null && surfaceTexture != null) {
 			cameraInterface.surfaceTexture = surfaceTexture;
-			cameraInterface.cameraParams = renderer;
+			cameraInterface.filterPipeline = renderer;
 			cameraInterface.scheduleOpen();
 		}
 	}
