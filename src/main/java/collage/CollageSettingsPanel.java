@@ -339,7 +339,7 @@ public class CollageSettingsPanel {
                     Bitmap capturedBitmap = loader.settingsPanel.captureView.getCapturedBitmap();
                     // An image-capture intent gets JPEG bytes back through the callback; otherwise
                     // the collage is saved to media storage.
-                    if (loader.settingsPanel.viewfinder.getCameraInterface().savePicture) {
+                    if (loader.settingsPanel.viewfinder.getCameraInterface().captureIntent) {
                         ByteArraySaveTask saveTask = new ByteArraySaveTask(loader.settingsPanel.context, null, loader.settingsPanel.viewfinder.getCameraInterface().pictureSaveCallback);
                         saveTask.bitmap = capturedBitmap;
                         saveTask.timestamp = time;
@@ -347,7 +347,7 @@ public class CollageSettingsPanel {
                         saveTask.orientation = loader.rotation;
                         TaskExecutors.background.execute(saveTask);
                     } else {
-                        ImageSaveTask saveTask = new ImageSaveTask(loader.settingsPanel.context, null, time, time, null, loader.settingsPanel.viewfinder.getCameraInterface().videoSavedCallback);
+                        ImageSaveTask saveTask = new ImageSaveTask(loader.settingsPanel.context, null, time, time, null, loader.settingsPanel.viewfinder.getCameraInterface().mediaSavedCallback);
                         saveTask.bitmap = capturedBitmap;
                         saveTask.orientation = loader.rotation;
                         saveTask.location = loader.location;

@@ -80,10 +80,10 @@ public class VideoCameraController extends CameraModule
 	public Uri outputUri;
 	public VideoRecorder mediaRecorder;
 	public CamcorderProfile camcorderProfile;
-	public boolean savePicture = false;
+	public boolean captureIntent = false;
 	public int sensorRotation;
 	public byte[] pictureData;
-	public final UriCallback videoSavedCallback = new UriCallback() {
+	public final UriCallback mediaSavedCallback = new UriCallback() {
 		@Override
 		public void onUriReady(Uri uri) {
 			eventDispatcher.dispatch(new EventDispatcher.MediaSavedEvent(eventDispatcher, uri));
@@ -94,7 +94,7 @@ public class VideoCameraController extends CameraModule
 		@Override
 		public void onUriReady(Uri uri) {
 			mediaUri = uri;
-			if (savePicture) {
+			if (captureIntent) {
 				eventDispatcher.dispatch(new EventDispatcher.PictureSavedEvent(eventDispatcher));
 			} else {
 				eventDispatcher.dispatch(new EventDispatcher.MediaSavedEvent(eventDispatcher, uri));
@@ -139,7 +139,7 @@ public class VideoCameraController extends CameraModule
 				pipeline = new SceneProcessor(params);
 			}
 
-			if (savePicture) {
+			if (captureIntent) {
 				ByteArraySaveTask task = new ByteArraySaveTask(appContext, mainHandler, pictureSaveCallback);
 				task.processor = pipeline;
 				task.data = data;
@@ -181,7 +181,7 @@ public class VideoCameraController extends CameraModule
 				}
 
 				// Save full size picture to media store.
-				EncodedImageSaveTask task = new EncodedImageSaveTask(appContext, mainHandler, startTime, videoSavedCallback);
+				EncodedImageSaveTask task = new EncodedImageSaveTask(appContext, mainHandler, startTime, mediaSavedCallback);
 				task.processor = pipeline;
 				task.data = data;
 				TaskExecutors.background.execute(task);
@@ -399,7 +399,7 @@ public class VideoCameraController extends CameraModule
 	public void readRecordingLimits() {
 		cameraSettings.reset();
 
-		savePicture = false;
+		captureIntent = false;
 		outputUri = null;
 		quality = CamcorderProfile.QUALITY_HIGH;
 
@@ -544,7 +544,7 @@ public class VideoCameraController extends CameraModule
 					eventBus.dispatch(new StateChangeEvent(eventBus, CameraErrorType.ERROR_RECORDING));
 					reportError(CameraErrorType.ERROR_RECORDING, ex);
 					// If pending uri is not used - remove it
-					if (!savePicture) {
+					if (!captureIntent) {
 						if (contentResolver != null && mediaUri != null) {
 							ImageSaver.deleteUri(contentResolver, mediaUri);
 							mediaUri = null;

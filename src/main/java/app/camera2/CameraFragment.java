@@ -210,10 +210,10 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             CaptureMode captureMode = settings.captureMode;
             boolean collageMode = captureMode == CaptureMode.COLLAGE;
             controls.mModePicker.selectCaptureMode(captureMode);
-            // With savePicture set (an image or video capture request from onResume), only modes
+            // With captureIntent set (an image or video capture request from onResume), only modes
             // matching the request stay visible; photo and collage versus video depend on still
             // capability, and edit and notification are hidden.
-            if (controls.mCameraInterface.savePicture)
+            if (controls.mCameraInterface.captureIntent)
             {
                 controls.mModePicker.setModeVisible(CameraMode.COLLAGE, pictureMode);
                 controls.mModePicker.setModeVisible(mode, pictureMode);
@@ -513,12 +513,12 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                 if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action))
                 {
                     cameraInteface.setCameraMode(CaptureMode.PHOTO, false);
-                    cameraInteface.savePicture = true;
+                    cameraInteface.captureIntent = true;
                 }
                 else if (MediaStore.ACTION_VIDEO_CAPTURE.equals(action))
                 {
                     cameraInteface.setCameraMode(CaptureMode.VIDEO, false);
-                    cameraInteface.savePicture = true;
+                    cameraInteface.captureIntent = true;
                 }
 
                 cameraInteface.outputUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

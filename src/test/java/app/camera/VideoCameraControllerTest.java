@@ -235,7 +235,7 @@ public class VideoCameraControllerTest {
 
     @Test
     public void captureIntentReturnsTheRotatedPicture() throws Exception {
-        camera.savePicture = true;
+        camera.captureIntent = true;
         open();
         camera.pictureCallback.onPictureData(jpeg(40, 30));
         drain();

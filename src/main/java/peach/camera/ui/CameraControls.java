@@ -417,7 +417,7 @@ public class CameraControls extends FrameLayout
 	public void showCaptureReview() {
 
 		VideoCameraController controller = mCameraInterface;
-		if (controller.savePicture) {
+		if (controller.captureIntent) {
 			mProgressBar.setVisibility(View.GONE);
 			if (mActivity != null) {
 				if (mActivity == null) {
