@@ -235,8 +235,8 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
             controls.mFilterController.beautyToggle.setSelected(beauty);
 
             CollageSettingsPanel collage = controls.mCollageController;
-            Viewfinder viewfinder = collage.viewfinder;
-            if (viewfinder != null)
+            Viewfinder collageViewfinder = collage.viewfinder;
+            if (collageViewfinder != null)
             {
                 if (collageMode)
                 {
@@ -244,7 +244,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                     // container means it already exists.
                     if (collage.container == null)
                     {
-                        viewfinder.setIsFocusEnabled(false);
+                        collageViewfinder.setIsFocusEnabled(false);
                         if (collage.container == null && collage.viewfinder != null)
                         {
                             View layout = View.inflate(collage.context, R.layout.layout_collage, collage.viewfinder);
@@ -296,7 +296,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                     // container removed so the next entry rebuilds it.
                     if (collage.container != null)
                     {
-                        viewfinder.setIsFocusEnabled(true);
+                        collageViewfinder.setIsFocusEnabled(true);
                         if (collage.renderer != null)
                         {
                             collage.renderer.setSize(0, 0);
@@ -369,21 +369,21 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                 controls.mPauseButton.setTag(currentMode);
             }
 
-            Viewfinder viewfinder2 = CameraFragment.this.viewfinder;
+            Viewfinder viewfinder = CameraFragment.this.viewfinder;
 
-            viewfinder2.previewCover.removeCallbacks(viewfinder2.hideCoverTask);
+            viewfinder.previewCover.removeCallbacks(viewfinder.hideCoverTask);
             // The cover hides itself after 2000 ms even if onPreviewStopped never runs its fade.
-            viewfinder2.previewCover.postDelayed(viewfinder2.hideCoverTask, 2000);
-            viewfinder2.previewCover.setVisibility(View.VISIBLE);
+            viewfinder.previewCover.postDelayed(viewfinder.hideCoverTask, 2000);
+            viewfinder.previewCover.setVisibility(View.VISIBLE);
 
-            int selectIndex = viewfinder2.cameraInterface.cameraSettings.ratioMode;
+            int selectIndex = viewfinder.cameraInterface.cameraSettings.ratioMode;
             double ratio = EnumCodes.divide(EnumCodes.getWidthRatio(selectIndex), EnumCodes.getHeightRatio(selectIndex));
 
             // Layout is requested only on a real ratio change to avoid needless layout passes.
-            if (viewfinder2.aspectRatio != ratio)
+            if (viewfinder.aspectRatio != ratio)
             {
-                viewfinder2.aspectRatio = ratio;
-                viewfinder2.requestLayout();
+                viewfinder.aspectRatio = ratio;
+                viewfinder.requestLayout();
             }
         }
 
