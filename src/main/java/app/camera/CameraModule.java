@@ -875,7 +875,7 @@ public abstract class CameraModule {
             // The selector names its two lists the other way round: its "video" list is filled
             // from the picture sizes and feeds the picture size, and the reverse.
             List<CameraDevice.CameraSize> pictureSizes = params.supportedVideoSizes;
-            List<CameraDevice.CameraSize> videSizes = params.supportedPictureSizes;
+            List<CameraDevice.CameraSize> videoSizes = params.supportedPictureSizes;
 
             // The size lists are rebuilt under the selector's lock so readers never see a partial
             // set. If filtering leaves nothing, the filter is loosened and then the raw lists are
@@ -894,7 +894,7 @@ public abstract class CameraModule {
                     sizes.supportedVideoSizes.clear();
                 }
 
-                sizes.supportedVideoSizes = ScreenUtils.filterSizes(videSizes, 640,
+                sizes.supportedVideoSizes = ScreenUtils.filterSizes(videoSizes, 640,
                         0, 0, 0, targetRatio);
                 boolean supportAllSizes = CameraUtils.getPreferences(sizes.context).getBoolean("pref_support_all_video_sizes", false);
                 if(!supportAllSizes) {
@@ -916,8 +916,8 @@ public abstract class CameraModule {
                 }
 
                 empty = sizes.supportedVideoSizes == null || sizes.supportedVideoSizes.isEmpty();
-                if (empty && videSizes != null) {
-                    sizes.supportedVideoSizes = new ArrayList<>(videSizes);
+                if (empty && videoSizes != null) {
+                    sizes.supportedVideoSizes = new ArrayList<>(videoSizes);
                 }
 
                 CameraDevice.CameraSize cameraSize;

@@ -122,8 +122,8 @@ public class PreviewSizeSelector {
 		}
 		Size videoSize = null;
 		if (camera.cameraSettings.isVideoMode()) {
-			SharedPreferences limits = CameraLimits.getCameraPrefix(context, camera.isFrontFacing());
-			videoSize = CameraLimits.getSizePreference(limits, "pref_video_size");
+			SharedPreferences cameraPrefs = CameraLimits.getCameraPrefix(context, camera.isFrontFacing());
+			videoSize = CameraLimits.getSizePreference(cameraPrefs, "pref_video_size");
 		}
 		// Without a video size preference the height is capped at the screen short side or 1080;
 		// 1440 by 2560 gives 1080.
