@@ -23,11 +23,11 @@ public final class c_2 implements j7.j_2.RemoteCall {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
-            task.p(null);
+            task.setResult(null);
         } else {
             PendingIntent resolution = PendingIntent.getActivity(context, 0,
                     new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
-            task.o(new ResolvableApiException(new Status(resolution)));
+            task.setException(new ResolvableApiException(new Status(resolution)));
         }
     }
 }

@@ -1,34 +1,35 @@
-// Stand-in for Play services' task implementation (com.google.android.gms.tasks): completed once
-// with a result or a failure.
+// Stand-in for Play services' internal task implementation (com.google.android.gms.tasks):
+// completed once with a result or a failure.
 package j8;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
 
-public class p_2 extends g_2 {
+public class p_2 extends Task {
     public boolean complete;
     public Object result;
     public Exception failure;
 
-    /** setResult */
-    public void p(Object result) {
+    public void setResult(Object result) {
         this.result = result;
         this.complete = true;
     }
 
-    /** setException */
-    public void o(Exception failure) {
+    public void setException(Exception failure) {
         this.failure = failure;
         this.complete = true;
     }
 
-    /** addOnFailureListener: only a failed task calls the listener, on the executor. */
-    public p_2 b(Executor executor, final d_2 listener) {
+    @Override
+    public p_2 addOnFailureListener(Executor executor, final OnFailureListener listener) {
         final Exception failure = this.failure;
         if (complete && failure != null) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    listener.r(failure);
+                    listener.onFailure(failure);
                 }
             });
         }
@@ -36,7 +37,7 @@ public class p_2 extends g_2 {
     }
 
     @Override
-    public <X extends Throwable> Object i(Class<X> type) throws X {
+    public <X extends Throwable> Object getResult(Class<X> type) throws X {
         if (!complete) {
             throw new IllegalStateException("Task is not yet complete");
         }

@@ -7,8 +7,9 @@ import android.content.IntentSender;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class LocationRequestTask implements j8.d_2 {
+public class LocationRequestTask implements OnFailureListener {
 
     public final Activity activity;
     public final int requestCode;
@@ -22,7 +23,7 @@ public class LocationRequestTask implements j8.d_2 {
      * Only resolvable failures are acted on. Any other exception is ignored.
      */
     @Override
-    public void r(Exception exception) {
+    public void onFailure(Exception exception) {
         if (exception instanceof ResolvableApiException) {
             Activity activity = this.activity;
             if (activity == null) {

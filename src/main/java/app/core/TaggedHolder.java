@@ -10,6 +10,10 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.zzal;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
@@ -41,7 +45,7 @@ import app.tasks.vm;
  * Each constructor fixes kind and the type stored in payload, and every method casts payload to
  * the type it expects, so calling a method meant for another kind throws ClassCastException.
  */
-public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2, da.b_2, ea.b_2, wa.a_2.a_3, j8.a_2, j8.c_2 {
+public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2, da.b_2, ea.b_2, wa.a_2.a_3, Continuation, OnCompleteListener {
     public final int kind;
     public Object payload;
 
@@ -103,16 +107,16 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
     public void r(Object client, Object result) {
         k7.p_2 telemetry = (k7.p_2) payload;
         k7.b_2 apiClient = (m7.d_2) client;
-        j8.h_2 taskCompletionSource = (j8.h_2) result;
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) result;
         com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.c_2.c_3> api = m7.c_2.i;
         ((m7.b_2) apiClient.x()).q3(telemetry);
-        taskCompletionSource.a.p(null);
+        taskCompletionSource.setResult(null);
     }
 
     /**
      * With false, a run already in progress is not interrupted; only a pending run is stopped.
      */
-    public void p(j8.g_2 task) {
+    public void onComplete(Task task) {
         ScheduledFuture scheduledFuture = (ScheduledFuture) payload;
         scheduledFuture.cancel(false);
     }
@@ -131,9 +135,9 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
      * Checks keys in this order: registration_id, then unregistered, then error. A null bundle, or
      * one with none of the three keys, ends in SERVICE_NOT_AVAILABLE.
      */
-    public Object c(j8.g_2 task) {
+    public Object then(Task task) {
         try {
-            Bundle bundle = (Bundle) task.i(IOException.class);
+            Bundle bundle = (Bundle) task.getResult(IOException.class);
             if (bundle != null) {
                 String token = bundle.getString("registration_id");
                 if (token == null) {
@@ -165,7 +169,7 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
             }
         } catch (Throwable t) {
             // This also catches the IOExceptions thrown above and rethrows them unchanged, even
-            // though c declares no checked exception.
+            // though then() declares no checked exception.
             throw sneakyThrow(t);
         }
     }

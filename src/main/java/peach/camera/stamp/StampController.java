@@ -24,8 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.location.LocationRequest;
-
-import j8.p_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.camera.SensorHub;
 import app.camera2.CameraCallbacks;
@@ -618,9 +618,9 @@ public class StampController {
                         j7.j_2.a_2 builder = new j7.j_2.a_2<>(null);
                         builder.a = new d8.c_2(settingsRequest);
                         builder.d = 2426;
-                        j8.g_2 task = settingsClient.b(0, builder.a());
+                        Task task = settingsClient.b(0, builder.a());
                         LocationRequestTask resultListener = new LocationRequestTask(activity, 10000);
-                        ((p_2) task).b(j8.i_2.a, resultListener);
+                        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, resultListener);
                     }
                 } else {
                     update = true;

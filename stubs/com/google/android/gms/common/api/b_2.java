@@ -11,7 +11,7 @@ public abstract class b_2<O extends a_2.c_2> {
     }
 
     /** doRead/doWrite: the call completes the task before it is returned. */
-    public j8.g_2 b(int method, j7.j_2 call) {
+    public com.google.android.gms.tasks.Task b(int method, j7.j_2 call) {
         j8.p_2 task = new j8.p_2();
         call.call.run(context, task);
         return task;
