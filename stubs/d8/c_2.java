@@ -10,16 +10,19 @@ import android.provider.Settings;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class c_2 implements j7.j_2.RemoteCall {
-    public final b_2 request;
+public final class c_2 implements RemoteCall<Context, TaskCompletionSource> {
+    public final LocationSettingsRequest request;
 
-    public c_2(b_2 request) {
+    public c_2(LocationSettingsRequest request) {
         this.request = request;
     }
 
     @Override
-    public void run(Context context, j8.p_2 task) {
+    public void accept(Context context, TaskCompletionSource task) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {

@@ -1,8 +1,8 @@
 // Stand-in for Play services internals (compile-only).
 package m7;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 public class c_2 {
-    public static a_2<a_2.c_2.c_3> i;
+    public static Api<Api.ApiOptions.NoOptions> i;
 }

@@ -32,12 +32,12 @@ public class LocationRequestTask implements OnFailureListener {
             try {
                 ApiException apiException = (ResolvableApiException)exception;
                 int requestCode = this.requestCode;
-                Status status = apiException.o;
+                Status status = apiException.getStatus();
                 // The resolution is launched only when this check passes. Its result comes back to
                 // the activity under requestCode.
-                if (status.q()) {
-                    PendingIntent resolution = status.r;
-                    com.google.android.gms.common.internal.a_2.h(resolution);
+                if (status.hasResolution()) {
+                    PendingIntent resolution = status.getResolution();
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(resolution);
                     activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
                 }
             } catch (IntentSender.SendIntentException exception2) {

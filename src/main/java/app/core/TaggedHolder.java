@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.ads.zzal;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -45,7 +46,7 @@ import app.tasks.vm;
  * Each constructor fixes kind and the type stored in payload, and every method casts payload to
  * the type it expects, so calling a method meant for another kind throws ClassCastException.
  */
-public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2, da.b_2, ea.b_2, wa.a_2.a_3, Continuation, OnCompleteListener {
+public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, RemoteCall, da.b_2, ea.b_2, wa.a_2.a_3, Continuation, OnCompleteListener {
     public final int kind;
     public Object payload;
 
@@ -104,11 +105,11 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, j7.i_2,
      * The completion source is set to null only after q3 returns, so an exception from q3
      * propagates and leaves it unset.
      */
-    public void r(Object client, Object result) {
+    public void accept(Object client, Object result) {
         k7.p_2 telemetry = (k7.p_2) payload;
         k7.b_2 apiClient = (m7.d_2) client;
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) result;
-        com.google.android.gms.common.api.a_2<com.google.android.gms.common.api.a_2.c_2.c_3> api = m7.c_2.i;
+        com.google.android.gms.common.api.Api<com.google.android.gms.common.api.Api.ApiOptions.NoOptions> api = m7.c_2.i;
         ((m7.b_2) apiClient.x()).q3(telemetry);
         taskCompletionSource.setResult(null);
     }

@@ -23,7 +23,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -610,15 +613,15 @@ public class StampController {
                         // 위치 설정을 켜도록 요청한다
                         FragmentActivity activity = ((Fragment) cameraCallbacks).requireActivity();
                         LocationRequest request = new LocationRequest();
-                        request.w = true;
+                        request.setWaitForAccurateLocation(true);
                         ArrayList<LocationRequest> requests = new ArrayList<>();
                         requests.add(request);
-                        com.google.android.gms.common.api.b_2<com.google.android.gms.common.api.a_2.c_2.c_3> settingsClient = new d8.f_2(activity);
-                        d8.b_2 settingsRequest = new d8.b_2(requests, false, false, null);
-                        j7.j_2.a_2 builder = new j7.j_2.a_2<>(null);
+                        com.google.android.gms.common.api.GoogleApi<com.google.android.gms.common.api.Api.ApiOptions.NoOptions> settingsClient = new SettingsClient(activity);
+                        LocationSettingsRequest settingsRequest = new LocationSettingsRequest(requests, false, false, null);
+                        TaskApiCall.Builder builder = new TaskApiCall.Builder<>(null);
                         builder.a = new d8.c_2(settingsRequest);
                         builder.d = 2426;
-                        Task task = settingsClient.b(0, builder.a());
+                        Task task = settingsClient.b(0, builder.build());
                         LocationRequestTask resultListener = new LocationRequestTask(activity, 10000);
                         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, resultListener);
                     }

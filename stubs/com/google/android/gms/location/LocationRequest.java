@@ -2,6 +2,11 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
+    private boolean waitForAccurateLocation;
+
     /** Whether a fix must wait for an accurate location. */
-    public boolean w;
+    public LocationRequest setWaitForAccurateLocation(boolean waitForAccurateLocation) {
+        this.waitForAccurateLocation = waitForAccurateLocation;
+        return this;
+    }
 }

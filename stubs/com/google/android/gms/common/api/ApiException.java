@@ -2,10 +2,14 @@
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
-    public final Status o;
+    private final Status status;
 
     public ApiException(Status status) {
-        super(status.q() ? "resolution required" : "api call failed");
-        this.o = status;
+        super(status.hasResolution() ? "resolution required" : "api call failed");
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
     }
 }

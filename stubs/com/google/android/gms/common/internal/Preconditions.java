@@ -1,9 +1,8 @@
 // Stand-in for Play services' Preconditions.
 package com.google.android.gms.common.internal;
 
-public final class a_2 {
-    /** checkNotNull */
-    public static <T> T h(T reference) {
+public final class Preconditions {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }
