@@ -8,6 +8,8 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.time.Clock;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.ads.zzal;
@@ -29,6 +31,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ScheduledFuture;
 
+import javax.inject.Provider;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,7 +50,7 @@ import app.tasks.vm;
  * Each constructor fixes kind and the type stored in payload, and every method casts payload to
  * the type it expects, so calling a method meant for another kind throws ClassCastException.
  */
-public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, RemoteCall, da.b_2, ea.b_2, wa.a_2.a_3, Continuation, OnCompleteListener {
+public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, RemoteCall, da.b_2, ea.b_2, wa.a_2.a_3, Continuation, OnCompleteListener {
     public final int kind;
     public Object payload;
 
@@ -122,7 +126,7 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, RemoteC
         scheduledFuture.cancel(false);
     }
 
-    public TaggedHolder(kb.a_2 provider) {
+    public TaggedHolder(Provider provider) {
         kind = 5;
         payload=provider;
     }
@@ -321,44 +325,44 @@ public class TaggedHolder implements kb.a_2, v5.b_2, e3_2, c51, vm, ja1, RemoteC
     }
 
     /**
-     * Fills one config per priority: DEFAULT gets b 30000 and c 86400000, HIGHEST gets 1000 and
-     * 86400000, VERY_LOW gets 86400000 for both plus the flags.
+     * Fills one config per priority: DEFAULT gets delta 30000 and maximum delay 86400000, HIGHEST
+     * gets 1000 and 86400000, VERY_LOW gets 86400000 for both plus the flags.
      */
     public Object get() {
-        o4.a_2 clock = (o4.a_2) ((kb.a_2) payload).get();
+        Clock clock = (Clock) ((Provider) payload).get();
 
-        HashMap<e4.d_2, com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.a_2> configs = new HashMap<>();
-        com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.a_2.a_3 defaultConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.a_2.a();
-        defaultConfig.b(30000L);
-        defaultConfig.c(86400000L);
-        configs.put(e4.d_2.DEFAULT, defaultConfig.a());
-        com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.a_2.a_3 highestConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.a_2.a();
-        highestConfig.b(1000L);
-        highestConfig.c(86400000L);
-        configs.put(e4.d_2.HIGHEST, highestConfig.a());
-        com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.a_2.a_3 veryLowConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.a_2.a();
-        veryLowConfig.b(86400000L);
-        veryLowConfig.c(86400000L);
-        Set flags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.b_2[]{
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.b_2.NETWORK_UNMETERED,
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2.b_2.DEVICE_IDLE})));
-        // Flags are set directly on the builder's field, which requires that a() returned this
-        // subtype.
-        com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2.b_3 veryLowBuilder = (com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2.b_3) veryLowConfig;
+        HashMap<Priority, com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue> configs = new HashMap<>();
+        com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue.Builder defaultConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue.builder();
+        defaultConfig.setDelta(30000L);
+        defaultConfig.setMaxAllowedDelay(86400000L);
+        configs.put(Priority.DEFAULT, defaultConfig.build());
+        com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue.Builder highestConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue.builder();
+        highestConfig.setDelta(1000L);
+        highestConfig.setMaxAllowedDelay(86400000L);
+        configs.put(Priority.HIGHEST, highestConfig.build());
+        com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue.Builder veryLowConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue.builder();
+        veryLowConfig.setDelta(86400000L);
+        veryLowConfig.setMaxAllowedDelay(86400000L);
+        Set flags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(new com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag[]{
+                com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag.NETWORK_UNMETERED,
+                com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag.DEVICE_IDLE})));
+        // Flags are set directly on the builder's field, which requires that builder() returned
+        // this subtype.
+        com.google.android.datatransport.runtime.scheduling.jobscheduling.AutoValue_SchedulerConfig_ConfigValue.Builder veryLowBuilder = (com.google.android.datatransport.runtime.scheduling.jobscheduling.AutoValue_SchedulerConfig_ConfigValue.Builder) veryLowConfig;
         if (flags == null) {
             throw new NullPointerException("Null flags");
         }
-        veryLowBuilder.c = flags;
-        configs.put(e4.d_2.VERY_LOW, veryLowBuilder.a());
+        veryLowBuilder.flags = flags;
+        configs.put(Priority.VERY_LOW, veryLowBuilder.build());
         // Configs are built before the clock check, so a null clock fails only here.
         if (clock != null) {
-            // Every value of e4.d_2 needs its own put above; adding a priority without one makes
+            // Every value of Priority needs its own put above; adding a priority without one makes
             // this throw.
-            if (configs.keySet().size() < e4.d_2.values().length) {
+            if (configs.keySet().size() < Priority.values().length) {
                 throw new IllegalStateException("Not all priorities have been configured");
             }
             new HashMap<>();
-            return new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(clock, configs);
+            return new com.google.android.datatransport.runtime.scheduling.jobscheduling.AutoValue_SchedulerConfig(clock, configs);
         }
         throw new NullPointerException("missing required property: clock");
     }
