@@ -17,6 +17,9 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
@@ -50,7 +53,7 @@ import app.tasks.vm;
  * Each constructor fixes kind and the type stored in payload, and every method casts payload to
  * the type it expects, so calling a method meant for another kind throws ClassCastException.
  */
-public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, RemoteCall, da.b_2, ea.b_2, wa.a_2.a_3, Continuation, OnCompleteListener {
+public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, RemoteCall, AnalyticsEventReceiver, BreadcrumbSource, wa.a_2.a_3, Continuation, OnCompleteListener {
     public final int kind;
     public Object payload;
 
@@ -245,9 +248,9 @@ public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, Remot
     }
 
     /**
-     * Replaces whatever the constructor stored; s reads it back as the handler.
+     * Replaces whatever the constructor stored; onEvent reads it back as the handler.
      */
-    public void m(ea.a_2 handler) {
+    public void registerBreadcrumbHandler(BreadcrumbHandler handler) {
         payload =handler;
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
@@ -258,11 +261,11 @@ public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, Remot
      * With no handler registered, the event is dropped. Serialization errors are logged and also
      * dropped.
      */
-    public void s(String str, Bundle bundle) {
-        ea.a_2 handler = (ea.a_2)payload;
+    public void onEvent(String str, Bundle bundle) {
+        BreadcrumbHandler handler = (BreadcrumbHandler)payload;
         if (handler != null) {
             try {
-                handler.a("$A$:" + toEventJson(str, bundle));
+                handler.handleBreadcrumb("$A$:" + toEventJson(str, bundle));
             } catch (JSONException e) {
                 Log.w("FirebaseCrashlytics", "Unable to serialize Firebase Analytics event to breadcrumb.", null);
             }

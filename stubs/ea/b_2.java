@@ -1,5 +1,0 @@
-// Stand-in for Firebase Crashlytics internals (compile-only).
-package ea;
-
-public interface b_2 {
-}
