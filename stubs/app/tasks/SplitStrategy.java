@@ -1,7 +1,9 @@
 // Stand-in for Guava internals (compile-only).
 package app.tasks;
 
+import com.google.common.base.CharMatcher;
+
 public class SplitStrategy {
-    public SplitStrategy(CharPredicate predicate) {
+    public SplitStrategy(CharMatcher predicate) {
     }
 }

@@ -13,6 +13,7 @@ import android.view.Surface;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter;
 import com.google.android.gms.internal.ads.zzal;
+import com.google.common.base.CharMatcher;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
@@ -39,7 +40,6 @@ import app.tasks.ByteReader;
 import app.tasks.ByteSource;
 import app.tasks.ByteStream;
 import app.tasks.ByteStreamFactory;
-import app.tasks.CharPredicate;
 import app.tasks.CipherSettings;
 import app.tasks.CountEvent;
 import app.tasks.DataStream;
@@ -85,7 +85,6 @@ import app.tasks.TimeAdjuster;
 import app.tasks.TimingFlags;
 import app.tasks.TrackIdSource;
 import app.tasks.TrackedRequest;
-import app.tasks.Trimmer;
 import app.tasks.VideoListener;
 import app.tasks.ViewClient;
 import app.tasks.WeakThrowableKey;
@@ -135,7 +134,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
         this.first = new bits.BitReader(new byte[4], 4, 3);
     }
 
-    public static MultiHandler of(CharPredicate predicate) {
+    public static MultiHandler of(CharMatcher predicate) {
         return new MultiHandler(new SplitStrategy(predicate), null);
     }
 
@@ -668,7 +667,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
     public MultiHandler(SplitStrategy strategy, byte[] bytes) {
         kind = 24;
         // The byte array is not kept; the default trimmer is always used.
-        Trimmer trimmer = Trimmer.DEFAULT;
+        CharMatcher trimmer = CharMatcher.none();
         this.second = strategy;
         this.first = trimmer;
     }

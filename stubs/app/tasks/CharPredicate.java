@@ -1,5 +1,0 @@
-// Stand-in for Guava internals (compile-only).
-package app.tasks;
-
-public interface CharPredicate {
-}
