@@ -22,7 +22,7 @@ public final class RemoteSignalLoader extends AdServiceCall {
         try {
             DynamiteModule module;
             try {
-                module = DynamiteModule.d(
+                module = DynamiteModule.load(
                         this.context,
                         DynamiteModule.b,
                         "com.google.android.gms.ads.dynamite");
@@ -31,7 +31,7 @@ public final class RemoteSignalLoader extends AdServiceCall {
             }
             SignalGeneratorCreator creator;
             try {
-                IBinder binder = module.c(
+                IBinder binder = module.instantiate(
                         "com.google.android.gms.ads.DynamiteSignalGeneratorCreatorImpl");
                 int stubMarker = SignalGeneratorCreatorStub.marker;
                 if (binder == null) {

@@ -1,4 +1,4 @@
-// Stand-in for Play services internals (compile-only).
+// Stand-in for Play services' DynamiteModule: loading any module fails.
 package com.google.android.gms.dynamite;
 
 import android.content.Context;
@@ -7,11 +7,11 @@ import android.os.IBinder;
 public class DynamiteModule {
     public static Object b;
 
-    public static DynamiteModule d(Context context, Object policy, String moduleId) throws Exception {
+    public static DynamiteModule load(Context context, Object policy, String moduleId) throws Exception {
         throw new Exception("module unavailable: " + moduleId);
     }
 
-    public IBinder c(String className) throws Exception {
+    public IBinder instantiate(String className) throws Exception {
         return null;
     }
 }
