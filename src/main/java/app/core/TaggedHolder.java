@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import com.google.android.datatransport.Priority;
 import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.exoplayer2.source.dash.DashSegmentIndex;
+import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.ads.zzal;
@@ -53,7 +55,7 @@ import app.tasks.vm;
  * Each constructor fixes kind and the type stored in payload, and every method casts payload to
  * the type it expects, so calling a method meant for another kind throws ClassCastException.
  */
-public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, RemoteCall, AnalyticsEventReceiver, BreadcrumbSource, wa.a_2.a_3, Continuation, OnCompleteListener {
+public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, ja1, RemoteCall, AnalyticsEventReceiver, BreadcrumbSource, wa.a_2.a_3, Continuation, OnCompleteListener {
     public final int kind;
     public Object payload;
 
@@ -214,7 +216,7 @@ public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, Remot
         }
 
     }
-    public long a(long l) {
+    public long getTimeUs(long l) {
         return 0L;
     }
 
@@ -222,7 +224,7 @@ public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, Remot
         return 0L;
     }
 
-    public long d(long j, long j2) {
+    public long getDurationUs(long j, long j2) {
         return j2;
     }
 
@@ -242,7 +244,7 @@ public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, Remot
         }
     }
 
-    public long h(long j, long j2) {
+    public long getNextSegmentAvailableTimeUs(long j, long j2) {
         // This value equals -Long.MAX_VALUE, which is one above Long.MIN_VALUE.
         return -9223372036854775807L;
     }
@@ -288,24 +290,24 @@ public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, Remot
         return event.toString();
     }
 
-    public boolean k() {
+    public boolean isExplicit() {
         return true;
     }
 
-    public long l() {
+    public long getFirstSegmentNum() {
         return 0;
     }
 
-    public long n(long j) {
+    public long getSegmentCount(long j) {
         return 1;
     }
 
-    public long q(long j, long j2) {
+    public long getAvailableSegmentCount(long j, long j2) {
         return 1;
     }
 
-    public w5.h_2 i(long j) {
-        return (w5.h_2)payload;
+    public RangedUri getSegmentUrl(long j) {
+        return (RangedUri)payload;
     }
 
     /**
@@ -322,7 +324,7 @@ public class TaggedHolder implements Provider, v5.b_2, e3_2, c51, vm, ja1, Remot
         target.v.e(i, System.currentTimeMillis() - j, null, null, null, str);
     }
 
-    public TaggedHolder(w5.h_2 segment) {
+    public TaggedHolder(RangedUri segment) {
         kind = 6;
         payload=segment;
     }

@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer internals (compile-only).
-package v5;
-
-public interface b_2 {
-}

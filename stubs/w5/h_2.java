@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer internals (compile-only).
-package w5;
-
-public class h_2 {
-}
