@@ -15,5 +15,4 @@ public class AdLog {
     public static void error(String msg, Throwable t) { Log.e(TAG, msg, t); }
     public static void errorWithCause(String msg, Throwable t) { error(msg, t); }
     public static void logError(String msg, Throwable t) { error(msg, t); }
-    public static void p(String msg, Throwable t) { error(msg, t); }
 }

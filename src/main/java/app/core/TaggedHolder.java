@@ -212,7 +212,7 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
         try {
             ((kw)payload).H("Internal error: ".concat(String.valueOf(th.getMessage())));
         } catch (RemoteException e) {
-            logging.AdLog.p("", e);
+            logging.AdLog.error("", e);
         }
 
     }
@@ -240,7 +240,7 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
         try {
             (((kw) payload)).O2(Collections.singletonList(uri));
         }catch(RemoteException e) {
-            logging.AdLog.p("", e);
+            logging.AdLog.error("", e);
         }
     }
 
@@ -387,7 +387,7 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
             try {
                 delegate.o2(new wrapper.ObjectHandle<>(scaleType));
             } catch (RemoteException e) {
-                logging.AdLog.p("Unable to call setMediaViewImageScaleType on delegate", e);
+                logging.AdLog.error("Unable to call setMediaViewImageScaleType on delegate", e);
             }
         }
     }
