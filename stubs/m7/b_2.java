@@ -3,6 +3,8 @@ package m7;
 
 import android.os.IInterface;
 
+import com.google.android.gms.common.internal.TelemetryData;
+
 public interface b_2 extends IInterface {
-    void q3(k7.p_2 telemetry);
+    void q3(TelemetryData telemetry);
 }

@@ -1,5 +1,7 @@
 // Stand-in for Play services internals (compile-only).
 package m7;
 
-public abstract class d_2 extends k7.b_2 {
+import com.google.android.gms.common.internal.BaseGmsClient;
+
+public abstract class d_2 extends BaseGmsClient {
 }

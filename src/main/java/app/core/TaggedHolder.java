@@ -14,6 +14,8 @@ import com.google.android.exoplayer2.source.dash.DashSegmentIndex;
 import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.internal.ads.zzal;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -100,7 +102,7 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
         payload=target;
     }
 
-    public TaggedHolder(k7.p_2 telemetry) {
+    public TaggedHolder(TelemetryData telemetry) {
         kind = 12;
         payload=telemetry;
     }
@@ -115,11 +117,11 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
      * propagates and leaves it unset.
      */
     public void accept(Object client, Object result) {
-        k7.p_2 telemetry = (k7.p_2) payload;
-        k7.b_2 apiClient = (m7.d_2) client;
+        TelemetryData telemetry = (TelemetryData) payload;
+        BaseGmsClient apiClient = (m7.d_2) client;
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) result;
         com.google.android.gms.common.api.Api<com.google.android.gms.common.api.Api.ApiOptions.NoOptions> api = m7.c_2.i;
-        ((m7.b_2) apiClient.x()).q3(telemetry);
+        ((m7.b_2) apiClient.getService()).q3(telemetry);
         taskCompletionSource.setResult(null);
     }
 

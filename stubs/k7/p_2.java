@@ -1,5 +1,0 @@
-// Stand-in for Play services internals (compile-only).
-package k7;
-
-public class p_2 {
-}
