@@ -8,46 +8,48 @@ import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.HelperWidget;
 
 /**
- * s0 picks a side: 0 and 1 lie on one axis and 2 and 3 on the other. Sides 0 and 2 take the
+ * barrierType picks a side: 0 and 1 lie on one axis and 2 and 3 on the other. Sides 0 and 2 take the
  * minimum child position, and 1 and 3 take the maximum.
  */
 public class a_2 extends HelperWidget {
 
     /**
-     * When t0 is true every element of mWidgets counts. When it is false, only elements whose
-     * allowedInBarrier() is true count. u0 is added to the computed position.
+     * When allowsGoneWidget is true every element of mWidgets counts. When it is false, only
+     * elements whose allowedInBarrier() is true count. barrierMargin is added to the computed
+     * position.
      */
-    public int s0 = 0;
-    public boolean t0 = true;
-    public int u0 = 0;
+    public int barrierType = 0;
+    public boolean allowsGoneWidget = true;
+    public int barrierMargin = 0;
 
     /**
-     * Set by R on success and cleared by addToSolver, which consumes it. isResolvedHorizontally() and
-     * isResolvedVertically() both report it.
+     * Set by allSolved on success and cleared by addToSolver, which consumes it.
+     * isResolvedHorizontally() and isResolvedVertically() both report it.
      */
-    public boolean v0 = false;
+    public boolean resolved = false;
 
     @Override
     public boolean isResolvedHorizontally() {
-        return v0;
+        return resolved;
     }
 
     @Override
     public boolean isResolvedVertically() {
-        return v0;
+        return resolved;
     }
 
     /**
-     * Proceeds only when every counted element is resolved horizontally (s0 0 or 1) or vertically (s0 2
-     * or 3). With mWidgetsCount == 0 it returns false and v0 stays unchanged.
+     * Proceeds only when every counted element is resolved horizontally (barrierType 0 or 1) or
+     * vertically (barrierType 2 or 3). With mWidgetsCount == 0 it returns false and resolved stays
+     * unchanged.
      */
-    public boolean R() {
+    public boolean allSolved() {
         boolean continue_ = true;
 
         for (int i = 0; i < this.mWidgetsCount; i++) {
             ConstraintWidget widget = mWidgets[i];
-            if (t0 || widget.allowedInBarrier()) {
-                switch (s0) {
+            if (allowsGoneWidget || widget.allowedInBarrier()) {
+                switch (barrierType) {
                     case 0:
                     case 1: {
                         if (!widget.isResolvedHorizontally()) {
@@ -71,12 +73,13 @@ public class a_2 extends HelperWidget {
             int barrier = 0;
             for (int i = 0; i < this.mWidgetsCount; ++i) {
                 ConstraintWidget widget = mWidgets[i];
-                if (t0 || widget.allowedInBarrier()) {
+                if (allowsGoneWidget || widget.allowedInBarrier()) {
                     // The first counted element seeds the value so min and max never compare
-                    // against the initial 0. Lefts of 40, 25 and 60 with u0 8 give 25 + 8 = 33.
+                    // against the initial 0. Lefts of 40, 25 and 60 with barrierMargin 8 give
+                    // 25 + 8 = 33.
                     if (!firstElementAdded) {
 
-                        switch (s0) {
+                        switch (barrierType) {
                             case 0: {
                                 barrier = widget.getAnchor(ConstraintAnchor.Type.LEFT).getFinalValue();
                                 break;
@@ -97,7 +100,7 @@ public class a_2 extends HelperWidget {
                         firstElementAdded = true;
                     }
 
-                    switch (s0) {
+                    switch (barrierType) {
                         case 0: {
                             barrier = Math.min(barrier, widget.getAnchor(ConstraintAnchor.Type.LEFT).getFinalValue());
                             break;
@@ -117,8 +120,8 @@ public class a_2 extends HelperWidget {
                     }
                 }
             }
-            barrier += u0;
-            switch (s0) {
+            barrier += barrierMargin;
+            switch (barrierType) {
                 case 0:
                 case 1: {
                     this.setFinalHorizontal(barrier, barrier);
@@ -129,7 +132,7 @@ public class a_2 extends HelperWidget {
                     break;
                 }
             }
-            v0 = true;
+            resolved = true;
             return true;
         } else {
             return false;
@@ -137,12 +140,12 @@ public class a_2 extends HelperWidget {
     }
 
     /**
-     * Returns 0 for s0 0 or 1, 1 for s0 2 or 3, and -1 for anything else.
+     * Returns 0 for barrierType 0 or 1, 1 for barrierType 2 or 3, and -1 for anything else.
      */
-    public int S() {
+    public int getOrientation() {
         int rtn = -1;
 
-        switch (s0) {
+        switch (barrierType) {
             case 0:
             case 1: {
                 rtn = 0;
@@ -161,7 +164,8 @@ public class a_2 extends HelperWidget {
     public void addToSolver(LinearSystem solver, boolean skip) {
         int widgetGroupCount = 0;
         ConstraintAnchor[] constraintAnchors = this.mListAnchors;
-        // Reorders mListAnchors so its index matches s0: 0 is left, 1 right, 2 top, 3 bottom.
+        // Reorders mListAnchors so its index matches barrierType: 0 is left, 1 right, 2 top, 3
+        // bottom.
         constraintAnchors[0] = this.mLeft;
         constraintAnchors[2] = this.mTop;
         constraintAnchors[1] = this.mRight;
@@ -171,18 +175,18 @@ public class a_2 extends HelperWidget {
             solver.createObjectVariable(this.mListAnchors[i]);
         }
 
-        // For s0 outside 0..3, only the variables above are created.
-        if (this.s0 >= 0 && this.s0 < 4) {
+        // For barrierType outside 0..3, only the variables above are created.
+        if (this.barrierType >= 0 && this.barrierType < 4) {
             boolean needsBarrier = false;
-            ConstraintAnchor anchor = this.mListAnchors[this.s0];
-            // When R succeeds, both anchors on the axis are fixed via addEquality and the per-child
-            // rows are skipped. v0 is cleared so the next call recomputes.
-            if (!this.v0) {
-                this.R();
+            ConstraintAnchor anchor = this.mListAnchors[this.barrierType];
+            // When allSolved succeeds, both anchors on the axis are fixed via addEquality and the
+            // per-child rows are skipped. resolved is cleared so the next call recomputes.
+            if (!this.resolved) {
+                this.allSolved();
             }
-            if (this.v0) {
-                this.v0 = false;
-                switch (this.s0) {
+            if (this.resolved) {
+                this.resolved = false;
+                switch (this.barrierType) {
                     case 0:
                     case 1: {
                         solver.addEquality(this.mLeft.getSolverVariable(), this.mX);
@@ -201,20 +205,20 @@ public class a_2 extends HelperWidget {
             int j = 0;
             while (j < this.mWidgetsCount) {
                 ConstraintWidget widget = this.mWidgets[j];
-                if (this.t0 || widget.allowedInBarrier()) {
+                if (this.allowsGoneWidget || widget.allowedInBarrier()) {
                     // Looks for a counted child that matches constraints on this axis and whose
                     // two anchors on it both have a target.
-                    if ((((this.s0 == 0 || this.s0 == 1) && widget.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT && widget.mLeft.mTarget != null && widget.mRight.mTarget != null) || ((this.s0 == 2 || this.s0 == 3) && widget.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT && widget.mTop.mTarget != null && widget.mBottom.mTarget != null))) {
+                    if ((((this.barrierType == 0 || this.barrierType == 1) && widget.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT && widget.mLeft.mTarget != null && widget.mRight.mTarget != null) || ((this.barrierType == 2 || this.barrierType == 3) && widget.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT && widget.mTop.mTarget != null && widget.mBottom.mTarget != null))) {
                         needsBarrier = true;
                         break;
                     }
                 }
                 ++j;
             }
-            final boolean hasAnchorLeft = this.mLeft.hasCenteredDependents() || this.mRight.hasCenteredDependents();
-            final boolean hasAnchorRight = this.mTop.hasCenteredDependents() || this.mBottom.hasCenteredDependents();
+            final boolean hasHorizontalCenteredDependents = this.mLeft.hasCenteredDependents() || this.mRight.hasCenteredDependents();
+            final boolean hasVerticalCenteredDependents = this.mTop.hasCenteredDependents() || this.mBottom.hasCenteredDependents();
             final boolean needsBarrierSolver;
-            if (!needsBarrier && ((this.s0 == 0 && hasAnchorLeft) || (this.s0 == 2 && hasAnchorRight) || (this.s0 == 1 && hasAnchorLeft) || (this.s0 == 3 && hasAnchorRight))) {
+            if (!needsBarrier && ((this.barrierType == 0 && hasHorizontalCenteredDependents) || (this.barrierType == 2 && hasVerticalCenteredDependents) || (this.barrierType == 1 && hasHorizontalCenteredDependents) || (this.barrierType == 3 && hasVerticalCenteredDependents))) {
                 needsBarrierSolver = true;
             } else {
                 needsBarrierSolver = false;
@@ -226,40 +230,40 @@ public class a_2 extends HelperWidget {
 
             for (int i = 0; i < this.mWidgetsCount; ++i) {
                 final ConstraintWidget child = this.mWidgets[i];
-                if ((this.t0 || child.allowedInBarrier())) {
-                    SolverVariable target = solver.createObjectVariable(child.mListAnchors[this.s0]);
+                if ((this.allowsGoneWidget || child.allowedInBarrier())) {
+                    SolverVariable target = solver.createObjectVariable(child.mListAnchors[this.barrierType]);
                     int margin = 0;
                     // The margin applies only when the child's anchor connects to this.
                     // widgetGroupCount is always 0 here.
-                    if (child.mListAnchors[this.s0].mTarget != null && child.mListAnchors[this.s0].mTarget.mOwner == this) {
-                        margin = child.mListAnchors[this.s0].mMargin + widgetGroupCount;
+                    if (child.mListAnchors[this.barrierType].mTarget != null && child.mListAnchors[this.barrierType].mTarget.mOwner == this) {
+                        margin = child.mListAnchors[this.barrierType].mMargin + widgetGroupCount;
                     }
                     ArrayRow row = solver.createRow();
                     SolverVariable slack = solver.createSlackVariable();
                     slack.strength = 0;
-                    switch (this.s0) {
+                    switch (this.barrierType) {
 
                         case 0:
                         case 2: {
-                            // Sides 0 and 2 use lower-than with u0 - margin, and sides 1 and 3
-                            // greater-than with u0 + margin. The addEquality call below then adds the same offset at
-                            // strength max.
-                            row.createRowLowerThan(anchor.getSolverVariable(), target, slack, this.u0 - margin);
+                            // Sides 0 and 2 use lower-than with barrierMargin - margin, and sides 1
+                            // and 3 greater-than with barrierMargin + margin. The addEquality call
+                            // below then adds the same offset at strength max.
+                            row.createRowLowerThan(anchor.getSolverVariable(), target, slack, this.barrierMargin - margin);
                             break;
                         }
                         case 1:
                         case 3: {
-                            row.createRowGreaterThan(anchor.getSolverVariable(), target, slack, this.u0 + margin);
+                            row.createRowGreaterThan(anchor.getSolverVariable(), target, slack, this.barrierMargin + margin);
                             break;
                         }
                     }
                     solver.addConstraint(row);
-                    solver.addEquality(anchor.getSolverVariable(), target, this.u0 + margin, max);
+                    solver.addEquality(anchor.getSolverVariable(), target, this.barrierMargin + margin, max);
                 }
             }
             // Ties this element's opposite anchor at strength 8, then the parent's two anchors on the axis
             // at strengths 4 and 0.
-            switch (this.s0) {
+            switch (this.barrierType) {
                 case 0: {
                     solver.addEquality(this.mRight.getSolverVariable(), this.mLeft.getSolverVariable(), 0, 8);
                     solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mRight.getSolverVariable(), 0, 4);

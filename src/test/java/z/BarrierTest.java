@@ -22,8 +22,8 @@ public class BarrierTest {
         ConstraintWidgetContainer root = new ConstraintWidgetContainer(0, 0, 400, 400);
         root.setOptimizationLevel(optimization);
         a_2 barrier = new a_2();
-        barrier.s0 = side;
-        barrier.u0 = margin;
+        barrier.barrierType = side;
+        barrier.barrierMargin = margin;
         barrier.add(child(root, 40, 10, 100));
         barrier.add(child(root, 25, 50, 30));
         barrier.add(child(root, 60, 30, 50));
@@ -49,10 +49,10 @@ public class BarrierTest {
         assertEquals(33, layoutBarrier(0, 8, 257));
         assertEquals(140, layoutBarrier(1, 0, 257));
         a_2 barrier = new a_2();
-        assertEquals(0, barrier.S());
-        barrier.s0 = 3;
-        assertEquals(1, barrier.S());
-        barrier.s0 = 4;
-        assertEquals(-1, barrier.S());
+        assertEquals(0, barrier.getOrientation());
+        barrier.barrierType = 3;
+        assertEquals(1, barrier.getOrientation());
+        barrier.barrierType = 4;
+        assertEquals(-1, barrier.getOrientation());
     }
 }
