@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.k_2;
+import app.filter.FavoriteFilters;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -317,7 +317,7 @@ public class FilterPanel extends FilterPanel2
         // removed.
         boolean isAdded = !favoriteFilters.contains(targetFilter);
         if (isAdded) {
-            List<Integer> ids = k_2.c(context);
+            List<Integer> ids = FavoriteFilters.getIds(context);
             try {
                 if (targetFilter.filterId == 0) {
                     ids.add(0, Integer.valueOf(targetFilter.filterId));
@@ -328,13 +328,13 @@ public class FilterPanel extends FilterPanel2
                     // of the stored list.
                     selectedPosition = ids.size() - 1;
                 }
-                k_2.p(context, ids);
+                FavoriteFilters.save(context, ids);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
             // The version is read back right after this panel's own write so checkFavoritesChanged
             // does not treat it as an outside change.
-            favoritesVersion = k_2.b(context);
+            favoritesVersion = FavoriteFilters.getVersion(context);
             // The in-memory list is updated at the same index as the stored list so both orders
             // stay the same.
             favoriteFilters.add(selectedPosition, targetFilter);
@@ -348,8 +348,8 @@ public class FilterPanel extends FilterPanel2
         } else {
             // The returned index is used as the removed row position, so it must be read before
             // the item is removed in memory.
-            selectedPosition = k_2.o(context, targetFilter.filterId);
-            favoritesVersion = k_2.b(context);
+            selectedPosition = FavoriteFilters.remove(context, targetFilter.filterId);
+            favoritesVersion = FavoriteFilters.getVersion(context);
 
             // 필터 제거
             if (groupPosition == selectedGroup && selectedFilterId == targetFilter.filterId && editMode) {
@@ -679,7 +679,7 @@ public class FilterPanel extends FilterPanel2
     public final boolean checkFavoritesChanged() {
         // A differing version means the stored favorites changed since the last load or edit here;
         // only then is the panel reloaded and redrawn.
-        boolean b = (k_2.b(context) != favoritesVersion);
+        boolean b = (FavoriteFilters.getVersion(context) != favoritesVersion);
         if (b) {
             reloadFavorites();
             refreshSelection();
@@ -724,7 +724,7 @@ public class FilterPanel extends FilterPanel2
         }
         favoriteFilters.clear();
 
-        List<Integer> ids = k_2.c(context);
+        List<Integer> ids = FavoriteFilters.getIds(context);
         for (int i = 0 ; i < ids.size() ; ++i) {
             try {
                 Integer id = ids.get(i);
@@ -734,7 +734,7 @@ public class FilterPanel extends FilterPanel2
                 } else {
                     // Stored favorite ids that no longer match a known filter are removed from
                     // storage, so the stored list shrinks to known filters over time.
-                    k_2.o(context, id);
+                    FavoriteFilters.remove(context, id);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -742,6 +742,6 @@ public class FilterPanel extends FilterPanel2
         }
         // Records the storage version after loading so checkFavoritesChanged can tell when
         // favorites were edited elsewhere.
-        favoritesVersion = k_2.b(context);
+        favoritesVersion = FavoriteFilters.getVersion(context);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.k_2;
+import app.filter.FavoriteFilters;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -120,7 +120,7 @@ public class FilterPanelTest {
 
     @Test
     public void filterButtonOpensTheStripWithFavouritesThenCatalogueAndCloseHidesIt() {
-        k_2.p(app, Arrays.asList(MOCHI));
+        FavoriteFilters.save(app, Arrays.asList(MOCHI));
         camera();
         SubMenuLayout strip = root.findViewById(R.id.submenu_filter);
         assertEquals(View.GONE, strip.getVisibility());
@@ -175,15 +175,15 @@ public class FilterPanelTest {
         open();
         row(LOVE).performLongClick();
         row(1 + MOCHI).performLongClick();
-        assertEquals(Arrays.asList(LOVE, MOCHI), k_2.c(app));
+        assertEquals(Arrays.asList(LOVE, MOCHI), FavoriteFilters.getIds(app));
         assertEquals(2 + 23, panel.subMenu.adapter.getItemCount());
 
         // The star takes the current filter on and off the list.
         row(2 + SIGNATURE).performClick();
         panel.favoriteButton.performClick();
         assertTrue(panel.favoriteButton.isSelected());
-        assertEquals(Arrays.asList(LOVE, MOCHI, SIGNATURE), k_2.c(app));
-        long version = k_2.b(app);
+        assertEquals(Arrays.asList(LOVE, MOCHI, SIGNATURE), FavoriteFilters.getIds(app));
+        long version = FavoriteFilters.getVersion(app);
 
         camera();
         assertEquals(version, panel.favoritesVersion);
@@ -194,8 +194,8 @@ public class FilterPanelTest {
 
         open();
         row(0).performLongClick();
-        assertEquals(Arrays.asList(MOCHI, SIGNATURE), k_2.c(app));
-        assertTrue(k_2.b(app) > version);
+        assertEquals(Arrays.asList(MOCHI, SIGNATURE), FavoriteFilters.getIds(app));
+        assertTrue(FavoriteFilters.getVersion(app) > version);
         assertEquals(2 + 23, panel.subMenu.adapter.getItemCount());
     }
 
