@@ -41,26 +41,26 @@ public class LoadImageTask extends CallbackTask {
                 // The callback is assumed to be the editor's LoadCallback; any other
                 // implementation throws ClassCastException.
                 ImageEditorFragment.LoadCallback callback = (ImageEditorFragment.LoadCallback) this.callback;
-                FilterPipeline renderer = callback.this$0.renderer;
+                FilterPipeline renderer = callback.fragment.renderer;
                 // The source is swapped under the renderer lock so a render pass does not see it
                 // half set.
                 synchronized (renderer) {
                     renderer.setSource(source, true);
                 }
-                GLSurfaceView glSurfaceView = callback.this$0.renderView;
+                GLSurfaceView glSurfaceView = callback.fragment.renderView;
                 if (glSurfaceView != null) {
                     glSurfaceView.requestRender();
                 }
-                callback.this$0.setProgressVisible(false);
+                callback.fragment.setProgressVisible(false);
             } else {
                 Exception loadError = this.error;
                 ImageLoadCallback callback = this.callback;
-                Toaster.show(((ImageEditorFragment.LoadCallback) callback).this$0.context, R.string.message_invalid_media_file);
+                Toaster.show(((ImageEditorFragment.LoadCallback) callback).fragment.context, R.string.message_invalid_media_file);
                 ImageEditorFragment.LoadCallback callback2 = (ImageEditorFragment.LoadCallback) callback;
                 // The editor is closed before the error event is built; the size is still read
                 // from the source URI for the log.
-                callback2.this$0.finishWithResult();
-                BaseEditorFragment fragment = callback2.this$0;
+                callback2.fragment.finishWithResult();
+                BaseEditorFragment fragment = callback2.fragment;
                 Point imageSize = ExifUtils.getImageSize(fragment.context, fragment.sourceUri);
                 String baseMessage = TextConcat.concat("ERROR_OPEN_IMAGE", "_").append(imageSize.x).append("x").append(imageSize.y).toString();
                 String message = baseMessage;
@@ -69,7 +69,7 @@ public class LoadImageTask extends CallbackTask {
                     // without an exception logs the size alone.
                     message = TextConcat.concat(baseMessage, ":").append(loadError.getMessage()).toString();
                 }
-                Context context = callback2.this$0.context;
+                Context context = callback2.fragment.context;
                 Bundle bundle = new Bundle();
                 bundle.putString("error_message", message);
                 Analytics.logEvent(context, "editor_error", bundle);

@@ -22,10 +22,10 @@ public class ProgressUpdater implements Runnable {
         // Negative progress means unknown and switches the bar to indeterminate; otherwise a 0..1
         // fraction maps to 0..1000.
         if (progress < 0.0d) {
-            saveListener.this$0.progressBar.setIndeterminate(true);
+            saveListener.fragment.progressBar.setIndeterminate(true);
         } else {
-            saveListener.this$0.progressBar.setIndeterminate(false);
-            saveListener.this$0.progressBar.setProgress((int) Math.round(progress * 1000.0d));
+            saveListener.fragment.progressBar.setIndeterminate(false);
+            saveListener.fragment.progressBar.setProgress((int) Math.round(progress * 1000.0d));
         }
     }
 }

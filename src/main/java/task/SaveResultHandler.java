@@ -30,23 +30,23 @@ public class SaveResultHandler implements Runnable {
             EditTaskExecutor.Callback callback = task.callback;
             String outputPath = task.outputPath;
             VideoEditFragment.SaveListener listener = (VideoEditFragment.SaveListener) callback;
-            String tag = listener.this$0.tag;
+            String tag = listener.fragment.tag;
             // The destination is prepared lazily; if it is still null after prepare, the save
             // counts as failed.
-            if (listener.val$a.uri == null) {
-                listener.val$a.getOrInsertUri();
+            if (listener.saver.uri == null) {
+                listener.saver.getOrInsertUri();
             }
-            if (listener.val$a.uri != null) {
+            if (listener.saver.uri != null) {
                 successful = true;
             }
             if (successful) {
-                VideoSize settings = listener.this$0.videoSize;
-                VideoSaver output = listener.val$a;
+                VideoSize settings = listener.fragment.videoSize;
+                VideoSaver output = listener.saver;
                 output.updateMetadata(settings.width, settings.height, settings.duration);
-                listener.this$0.onSaveSuccess(listener.val$a.uri);
+                listener.fragment.onSaveSuccess(listener.saver.uri);
             } else {
-                listener.hideProgress();
-                listener.this$0.onSaveFailed();
+                listener.deleteOutputFile();
+                listener.fragment.onSaveFailed();
             }
         } else {
             Future future = (Future) this.task.futureRef.get();
@@ -54,15 +54,15 @@ public class SaveResultHandler implements Runnable {
             // cancel message instead.
             if (future == null || !future.isCancelled()) {
                 VideoEditFragment.SaveListener listener = (VideoEditFragment.SaveListener) this.task.callback;
-                String tag = listener.this$0.tag;
-                listener.hideProgress();
-                listener.this$0.onSaveFailed();
+                String tag = listener.fragment.tag;
+                listener.deleteOutputFile();
+                listener.fragment.onSaveFailed();
             } else {
                 VideoEditFragment.SaveListener listener = (VideoEditFragment.SaveListener) this.task.callback;
-                String tag = listener.this$0.tag;
-                listener.hideProgress();
-                listener.this$0.setProgressVisible(false);
-                BaseEditorFragment fragment = listener.this$0;
+                String tag = listener.fragment.tag;
+                listener.deleteOutputFile();
+                listener.fragment.setProgressVisible(false);
+                BaseEditorFragment fragment = listener.fragment;
                 Toaster.show(fragment.context, R.string.save_cancel);
             }
         }

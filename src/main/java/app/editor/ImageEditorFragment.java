@@ -30,10 +30,10 @@ public class ImageEditorFragment extends BaseEditorFragment {
 
 	/** Hands the decoded source to the load task's caller: this editor. */
 	public static class LoadCallback implements ImageLoadCallback {
-		public final ImageEditorFragment this$0;
+		public final ImageEditorFragment fragment;
 
 		public LoadCallback(ImageEditorFragment fragment) {
-			this$0 = fragment;
+			this.fragment = fragment;
 		}
 	}
 

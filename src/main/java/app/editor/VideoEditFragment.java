@@ -392,21 +392,21 @@ public class VideoEditFragment extends BaseEditorFragment {
 
 	/** Ends an export: the preview is rebuilt; a failed or cancelled export leaves no file. */
 	public static class SaveListener implements EditTaskExecutor.Callback {
-		public final VideoEditFragment this$0;
-		public final VideoSaver val$a;
+		public final VideoEditFragment fragment;
+		public final VideoSaver saver;
 
 		public SaveListener(VideoEditFragment fragment, VideoSaver saver) {
-			this$0 = fragment;
-			val$a = saver;
+			this.fragment = fragment;
+			this.saver = saver;
 		}
 
 		@Override
 		public void onComplete() {
-			this$0.loadSourceImage();
+			fragment.loadSourceImage();
 		}
 
-		public void hideProgress() {
-			val$a.deleteFile();
+		public void deleteOutputFile() {
+			saver.deleteFile();
 		}
 	}
 
