@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
 	
 	public final String tag;
-	public int f0;
+	public int layoutId;
 	
 	public BaseFragment(int layout) {
-		this.f0 = layout;
+		this.layoutId = layout;
 		tag = getClass().getSimpleName();
 	}
 
@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A layout id of 0 means the fragment has no view, so null is returned.
-		return f0 != 0 ? inflater.inflate(f0, container, false) : null;
+		return layoutId != 0 ? inflater.inflate(layoutId, container, false) : null;
 	}
 
 	@Override

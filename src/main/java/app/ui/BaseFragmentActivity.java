@@ -41,9 +41,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             if (fragments != null && !fragments.isEmpty()) {
                 // Only the first attached fragment is checked, and it is used only if it is a
                 // BaseFragment.
-                Fragment f0 = fragments.get(0);
-                if (f0 instanceof BaseFragment)
-                    currentFragment = (BaseFragment)f0;
+                Fragment first = fragments.get(0);
+                if (first instanceof BaseFragment)
+                    currentFragment = (BaseFragment)first;
             }
         }
         // A fragment is created only when none was restored or one never existed.
