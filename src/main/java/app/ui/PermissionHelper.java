@@ -36,7 +36,7 @@ public class PermissionHelper {
 			return true;
 		String[] permissions = EnumCodes.permissionsFor(requiredGroup);
 		for (String permission : permissions)
-			if (ContextCompat.checkSelfPermission(context, permission) != 0)
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
 				return false;
 		return true;
 	}
@@ -51,7 +51,7 @@ public class PermissionHelper {
 		String[] permissions = EnumCodes.permissionsFor(requiredGroup);
 		ArrayList<String> denied = null;
 		for (String permission : permissions) {
-			if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 				if (null == denied)
 					denied = new ArrayList<String>();
 				denied.add(permission);
@@ -63,7 +63,7 @@ public class PermissionHelper {
 			if (0 != optionalGroup) {
 				permissions = EnumCodes.permissionsFor(optionalGroup);
 				for (String permission : permissions) {
-					if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+					if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 						denied.add(permission);
 					}
 				}
