@@ -223,9 +223,9 @@ public class a_2 extends HelperWidget {
             } else {
                 needsBarrierSolver = false;
             }
-            int max = 5;
+            int strength = SolverVariable.STRENGTH_EQUALITY;
             if (!needsBarrierSolver) {
-                max = 4;
+                strength = SolverVariable.STRENGTH_HIGHEST;
             }
 
             for (int i = 0; i < this.mWidgetsCount; ++i) {
@@ -240,14 +240,14 @@ public class a_2 extends HelperWidget {
                     }
                     ArrayRow row = solver.createRow();
                     SolverVariable slack = solver.createSlackVariable();
-                    slack.strength = 0;
+                    slack.strength = SolverVariable.STRENGTH_NONE;
                     switch (this.barrierType) {
 
                         case 0:
                         case 2: {
                             // Sides 0 and 2 use lower-than with barrierMargin - margin, and sides 1
                             // and 3 greater-than with barrierMargin + margin. The addEquality call
-                            // below then adds the same offset at strength max.
+                            // below then adds the same offset at that strength.
                             row.createRowLowerThan(anchor.getSolverVariable(), target, slack, this.barrierMargin - margin);
                             break;
                         }
@@ -258,34 +258,34 @@ public class a_2 extends HelperWidget {
                         }
                     }
                     solver.addConstraint(row);
-                    solver.addEquality(anchor.getSolverVariable(), target, this.barrierMargin + margin, max);
+                    solver.addEquality(anchor.getSolverVariable(), target, this.barrierMargin + margin, strength);
                 }
             }
-            // Ties this element's opposite anchor at strength 8, then the parent's two anchors on the axis
-            // at strengths 4 and 0.
+            // Ties this element's opposite anchor at STRENGTH_FIXED, then the parent's two anchors on
+            // the axis at STRENGTH_HIGHEST and STRENGTH_NONE.
             switch (this.barrierType) {
                 case 0: {
-                    solver.addEquality(this.mRight.getSolverVariable(), this.mLeft.getSolverVariable(), 0, 8);
-                    solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mRight.getSolverVariable(), 0, 4);
-                    solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mLeft.getSolverVariable(), 0, 0);
+                    solver.addEquality(this.mRight.getSolverVariable(), this.mLeft.getSolverVariable(), 0, SolverVariable.STRENGTH_FIXED);
+                    solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mRight.getSolverVariable(), 0, SolverVariable.STRENGTH_HIGHEST);
+                    solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mLeft.getSolverVariable(), 0, SolverVariable.STRENGTH_NONE);
                     break;
                 }
                 case 1: {
-                    solver.addEquality(this.mLeft.getSolverVariable(), this.mRight.getSolverVariable(), 0, 8);
-                    solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mLeft.getSolverVariable(), 0, 4);
-                    solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mRight.getSolverVariable(), 0, 0);
+                    solver.addEquality(this.mLeft.getSolverVariable(), this.mRight.getSolverVariable(), 0, SolverVariable.STRENGTH_FIXED);
+                    solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mLeft.getSolverVariable(), 0, SolverVariable.STRENGTH_HIGHEST);
+                    solver.addEquality(this.mLeft.getSolverVariable(), this.mParent.mRight.getSolverVariable(), 0, SolverVariable.STRENGTH_NONE);
                     break;
                 }
                 case 2: {
-                    solver.addEquality(this.mBottom.getSolverVariable(), this.mTop.getSolverVariable(), 0, 8);
-                    solver.addEquality(this.mTop.getSolverVariable(), this.mParent.mBottom.getSolverVariable(), 0, 4);
-                    solver.addEquality(this.mTop.getSolverVariable(), this.mParent.mTop.getSolverVariable(), 0, 0);
+                    solver.addEquality(this.mBottom.getSolverVariable(), this.mTop.getSolverVariable(), 0, SolverVariable.STRENGTH_FIXED);
+                    solver.addEquality(this.mTop.getSolverVariable(), this.mParent.mBottom.getSolverVariable(), 0, SolverVariable.STRENGTH_HIGHEST);
+                    solver.addEquality(this.mTop.getSolverVariable(), this.mParent.mTop.getSolverVariable(), 0, SolverVariable.STRENGTH_NONE);
                     break;
                 }
                 case 3: {
-                    solver.addEquality(this.mTop.getSolverVariable(), this.mBottom.getSolverVariable(), 0, 8);
-                    solver.addEquality(this.mTop.getSolverVariable(), this.mParent.mTop.getSolverVariable(), 0, 4);
-                    solver.addEquality(this.mTop.getSolverVariable(), this.mParent.mBottom.getSolverVariable(), 0, 0);
+                    solver.addEquality(this.mTop.getSolverVariable(), this.mBottom.getSolverVariable(), 0, SolverVariable.STRENGTH_FIXED);
+                    solver.addEquality(this.mTop.getSolverVariable(), this.mParent.mTop.getSolverVariable(), 0, SolverVariable.STRENGTH_HIGHEST);
+                    solver.addEquality(this.mTop.getSolverVariable(), this.mParent.mBottom.getSolverVariable(), 0, SolverVariable.STRENGTH_NONE);
                     break;
                 }
             }
