@@ -256,7 +256,7 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
      */
     public void registerBreadcrumbHandler(BreadcrumbHandler handler) {
         payload =handler;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }

@@ -39,7 +39,7 @@ public class DataCollectionConfig {
   public DataCollectionConfig(
           Context context, String persistenceKey, DataCollectionDelegate delegate) {
     // Preferences live in device protected storage where available.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       // From API 24 the context is swapped for its device protected storage context, so the flag
       // can be read before the user unlocks the device.
       context = context.createDeviceProtectedStorageContext();

@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -96,7 +97,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 		try {
 			if (!isSendIntent()) {
 				if (resultUri != null) {
-					getActivity().setResult(-1, new Intent().setData(resultUri));
+					getActivity().setResult(Activity.RESULT_OK, new Intent().setData(resultUri));
 				} else {
 					String action = null;
 					try {

@@ -140,7 +140,7 @@ public class VideoEditFragment extends BaseEditorFragment {
 
 		controlView = new PlayerControlView(context);
 		ViewGroup panelView = view.findViewById(R.id.control_panel);
-		panelView.addView(controlView, -2, -2);
+		panelView.addView(controlView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		View stampButton = stampSettingButton;
 		if (stampButton != null) {
@@ -272,7 +272,7 @@ public class VideoEditFragment extends BaseEditorFragment {
 		mediaSaver.getOrInsertUri();
 		// A descriptor is opened only on API 26 and up. Below that fd stays null, and the task
 		// gets only filePath. Failing to open it returns false.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				fd = mediaSaver.getFileDescriptor2();
 			} catch (FileNotFoundException e) {
@@ -415,7 +415,7 @@ public class VideoEditFragment extends BaseEditorFragment {
 		@Override
 		public void onPlayerStateChanged(boolean playWhenReady, int state) {
 			// Rewind and pause once playback has ended.
-			if (state == 4) {
+			if (state == Player.STATE_ENDED) {
 				SimpleExoPlayer player;
 				if ((player = VideoEditFragment.this.player) != null && player.getRepeatMode() == Player.REPEAT_MODE_OFF) {
 					SimpleExoPlayer spl2 = VideoEditFragment.this.player;

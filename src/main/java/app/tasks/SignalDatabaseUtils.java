@@ -196,7 +196,7 @@ public final class SignalDatabaseUtils {
     }
 
     public static void beginTraceSection(String sectionName) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(sectionName);
         }
     }
@@ -248,7 +248,7 @@ public final class SignalDatabaseUtils {
     }
 
     public static void endTraceSection() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection();
         }
     }
