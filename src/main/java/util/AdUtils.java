@@ -8,7 +8,10 @@ import android.os.Bundle;
 import client.ClientRegistry;
 import app.tasks.DeviceIdProvider;
 
+import com.adobe.xmp.XMPError;
 import com.adobe.xmp.XMPException;
+import com.adobe.xmp.impl.xpath.XMPPath;
+import com.adobe.xmp.options.AliasOptions;
 
 import app.core.TaggedHolder;
 
@@ -84,7 +87,7 @@ public class AdUtils {
         while (nameStart < path.length() && "/[*".indexOf(path.charAt(nameStart)) < 0) nameStart++;
 
         if (nameStart == 0)
-            throw new XMPException("Empty initial XMPPath step", 102);
+            throw new XMPException("Empty initial XMPPath step", XMPError.BADXPATH);
 
         String rootProp = AdUtils.resolveTopLevelName(schemaNS, path.substring(0, nameStart));
         NamespaceRegistry registry = (NamespaceRegistry) RegistryHolder.registry;
@@ -95,28 +98,28 @@ public class AdUtils {
 
         if (schemaReg == null) {
             // Add the schema node as the first step. Then look for the property.
-            PathSegment rootPath = new PathSegment(schemaNS, Integer.MIN_VALUE);
+            PathSegment rootPath = new PathSegment(schemaNS, XMPPath.SCHEMA_NODE);
             ((List) propList.payload).add(rootPath);
 
-            PathSegment currStep = new PathSegment(rootProp, 1);
+            PathSegment currStep = new PathSegment(rootProp, XMPPath.STRUCT_FIELD_STEP);
             ((List) propList.payload).add(currStep);
         } else {
             // Add the schema node as the first step. Then look for the property.
-            PathSegment currStep = new PathSegment(schemaReg.getNamespace(), Integer.MIN_VALUE);
+            PathSegment currStep = new PathSegment(schemaReg.getNamespace(), XMPPath.SCHEMA_NODE);
             ((List) propList.payload).add(currStep);
-            currStep = new PathSegment(AdUtils.resolveTopLevelName(schemaReg.getNamespace(), schemaReg.getPropName()), 1);
+            currStep = new PathSegment(AdUtils.resolveTopLevelName(schemaReg.getNamespace(), schemaReg.getPropName()), XMPPath.STRUCT_FIELD_STEP);
             currStep.isAlias = true;
             currStep.aliasForm = schemaReg.getForm().flags;
             ((List) propList.payload).add(currStep);
 
             // The first step may need an implicit xml:lang step.
-            if (schemaReg.getForm().hasFlag(4096)) {
-                currStep = new PathSegment("[?xml:lang='x-default']", 5);
+            if (schemaReg.getForm().hasFlag(AliasOptions.PROP_ARRAY_ALT_TEXT)) {
+                currStep = new PathSegment("[?xml:lang='x-default']", XMPPath.QUAL_SELECTOR_STEP);
                 currStep.isAlias = true;
                 currStep.aliasForm = schemaReg.getForm().flags;
                 ((List) propList.payload).add(currStep);
-            } else if (schemaReg.getForm().hasFlag(512)) {
-                currStep = new PathSegment("[1]", 3);
+            } else if (schemaReg.getForm().hasFlag(AliasOptions.PROP_ARRAY)) {
+                currStep = new PathSegment("[1]", XMPPath.ARRAY_INDEX_STEP);
                 currStep.isAlias = true;
                 currStep.aliasForm = schemaReg.getForm().flags;
                 ((List) propList.payload).add(currStep);
@@ -137,12 +140,12 @@ public class AdUtils {
             if (path.charAt(stepBegin) == '/') {
                 stepBegin++;
                 if (stepBegin >= path.length())
-                    throw new XMPException("Empty XMPPath segment", 102);
+                    throw new XMPException("Empty XMPPath segment", XMPError.BADXPATH);
             }
             if (path.charAt(stepBegin) == '*') {
                 stepBegin++;
                 if (stepBegin >= path.length() || path.charAt(stepBegin) != '[')
-                    throw new XMPException("Missing '[' after '*'", 102);
+                    throw new XMPException("Missing '[' after '*'", XMPError.BADXPATH);
             }
 
             PathSegment currStep;
@@ -152,8 +155,8 @@ public class AdUtils {
                 nameEnd = stepBegin;
                 while (nameEnd < path.length() && "/[*".indexOf(path.charAt(nameEnd)) < 0) nameEnd++;
                 if (nameEnd == stepBegin)
-                    throw new XMPException("Empty XMPPath segment", 102);
-                currStep = new PathSegment(path.substring(stepBegin, nameEnd), 1);
+                    throw new XMPException("Empty XMPPath segment", XMPError.BADXPATH);
+                currStep = new PathSegment(path.substring(stepBegin, nameEnd), XMPPath.STRUCT_FIELD_STEP);
                 stepEnd = nameEnd;
             } else {
                 int nameBegin = stepBegin + 1;
@@ -162,7 +165,7 @@ public class AdUtils {
                     while (stepEnd < path.length() && '0' <= path.charAt(stepEnd) && path.charAt(stepEnd) <= '9') {
                         stepEnd++;
                     }
-                    currStep = new PathSegment(null, 3);
+                    currStep = new PathSegment(null, XMPPath.ARRAY_INDEX_STEP);
                     // A numeric index has no name of its own, so the previous name's start is
                     // carried forward as this step's stepBegin and then into prevNameBegin.
                     nameBegin = prevNameBegin;
@@ -172,12 +175,12 @@ public class AdUtils {
                         selectorEnd++;
                     }
                     if (selectorEnd >= path.length())
-                        throw new XMPException("Missing ']' or '=' for array index", 102);
+                        throw new XMPException("Missing ']' or '=' for array index", XMPError.BADXPATH);
                     if (path.charAt(selectorEnd) != ']') {
                         stepEnd = selectorEnd + 1;
                         char quote = path.charAt(stepEnd);
                         if (quote != '\'' && quote != '"')
-                            throw new XMPException("Invalid quote in array selector", 102);
+                            throw new XMPException("Invalid quote in array selector", XMPError.BADXPATH);
                         stepEnd++;
                         // A doubled quote inside the selector is a literal quote and does not end
                         // the value, so in [title='it''s'] the scan stops only at the single
@@ -191,24 +194,24 @@ public class AdUtils {
                             stepEnd++;
                         }
                         if (stepEnd >= path.length())
-                            throw new XMPException("No terminating quote for array selector", 102);
+                            throw new XMPException("No terminating quote for array selector", XMPError.BADXPATH);
                         stepEnd++;
-                        currStep = new PathSegment(null, 6);
+                        currStep = new PathSegment(null, XMPPath.FIELD_SELECTOR_STEP);
                         // For a quoted selector, the checked name runs from just after '[' up to
                         // '='. In [?xml:lang='en'] that is "?xml:lang", and "xml:lang" once the
                         // '?' is skipped below.
                         nameEnd = selectorEnd;
                     } else {
                         if (!"[last()".equals(path.substring(stepBegin, selectorEnd)))
-                            throw new XMPException("Invalid non-numeric array index", 102);
-                        currStep = new PathSegment(null, 4);
+                            throw new XMPException("Invalid non-numeric array index", XMPError.BADXPATH);
+                        currStep = new PathSegment(null, XMPPath.ARRAY_LAST_STEP);
                         stepEnd = selectorEnd;
                         nameBegin = prevNameBegin;
                     }
                 }
 
                 if (stepEnd >= path.length() || path.charAt(stepEnd) != ']')
-                    throw new XMPException("Missing ']' for array index", 102);
+                    throw new XMPException("Missing ']' for array index", XMPError.BADXPATH);
 
                 stepEnd++;
                 currStep.name = path.substring(stepBegin, stepEnd);
@@ -216,32 +219,32 @@ public class AdUtils {
                 stepBegin = nameBegin;
             }
 
-            if (currStep.kind == 1) {
+            if (currStep.kind == XMPPath.STRUCT_FIELD_STEP) {
                 if (currStep.name.charAt(0) == '@') {
                     // An '@' attribute step is rewritten to the '?' qualifier form. Only xml:lang
                     // is accepted there.
                     if (!"?xml:lang".equals(currStep.name = new StringBuilder("?").append(currStep.name.substring(1)).toString())) {
-                        throw new XMPException("Only xml:lang allowed with '@'", 102);
+                        throw new XMPException("Only xml:lang allowed with '@'", XMPError.BADXPATH);
                     }
                 }
                 if (currStep.name.charAt(0) == '?') {
                     // Skips the leading '?' or '@' in the path so that checkQualifiedName sees
                     // only the prefixed name, e.g. "xml:lang".
                     stepBegin++;
-                    currStep.kind = 2;
+                    currStep.kind = XMPPath.QUALIFIER_STEP;
                 }
                 checkQualifiedName(path.substring(stepBegin, nameEnd));
 
-            } else if (currStep.kind == 6) {
+            } else if (currStep.kind == XMPPath.FIELD_SELECTOR_STEP) {
                 if (currStep.name.charAt(1) == '@') {
                     currStep.name = new StringBuilder("[?").append(currStep.name.substring(2)).toString();
                     if (!currStep.name.startsWith("[?xml:lang=")) {
-                        throw new XMPException("Only xml:lang allowed with '@'", 102);
+                        throw new XMPException("Only xml:lang allowed with '@'", XMPError.BADXPATH);
                     }
                 }
                 if (currStep.name.charAt(1) == '?') {
                     stepBegin++;
-                    currStep.kind = 5;
+                    currStep.kind = XMPPath.QUAL_SELECTOR_STEP;
                     checkQualifiedName(path.substring(stepBegin, nameEnd));
                 }
             }
@@ -322,10 +325,10 @@ public class AdUtils {
                     uri = (String) registry.namespacesByPrefix.get(key);
                 }
                 if (uri != null) return;
-                throw new XMPException("Unknown namespace prefix for qualified name", 102);
+                throw new XMPException("Unknown namespace prefix for qualified name", XMPError.BADXPATH);
             }
         }
-        throw new XMPException("Ill-formed qualified name", 102);
+        throw new XMPException("Ill-formed qualified name", XMPError.BADXPATH);
     }
 
     /**
@@ -351,7 +354,7 @@ public class AdUtils {
             }
         }
         if (!valid) {
-            throw new XMPException("Bad XML name", 102);
+            throw new XMPException("Bad XML name", XMPError.BADXPATH);
         }
     }
 
@@ -363,15 +366,15 @@ public class AdUtils {
      */
     public static String resolveTopLevelName(String schemaNS, String propName) throws XMPException {
         if (schemaNS == null || schemaNS.length() == 0)
-            throw new XMPException("Schema namespace URI is required", 101);
+            throw new XMPException("Schema namespace URI is required", XMPError.BADSCHEMA);
 
         if (propName.charAt(0) == '?' || propName.charAt(0) == '@')
-            throw new XMPException("Top level name must not be a qualifier", 102);
+            throw new XMPException("Top level name must not be a qualifier", XMPError.BADXPATH);
         if (propName.indexOf('/') >= 0 || propName.indexOf('[') >= 0)
-            throw new XMPException("Top level name must be simple", 102);
+            throw new XMPException("Top level name must be simple", XMPError.BADXPATH);
 
         String prefix = ((NamespaceRegistry) RegistryHolder.registry).prefixFor(schemaNS);
-        if (prefix == null) throw new XMPException("Unregistered schema namespace URI", 101);
+        if (prefix == null) throw new XMPException("Unregistered schema namespace URI", XMPError.BADSCHEMA);
 
         int colonPos = propName.indexOf(':');
         if (colonPos < 0) {
@@ -388,9 +391,9 @@ public class AdUtils {
             prefix = propName.substring(0, colonPos);
             String regPrefix = ((NamespaceRegistry) RegistryHolder.registry).prefixFor(schemaNS);
 
-            if (regPrefix == null) throw new XMPException("Unknown schema namespace prefix", 101);
+            if (regPrefix == null) throw new XMPException("Unknown schema namespace prefix", XMPError.BADSCHEMA);
             if (!prefix.equals(regPrefix))
-                throw new XMPException("Schema namespace URI and prefix mismatch", 101);
+                throw new XMPException("Schema namespace URI and prefix mismatch", XMPError.BADSCHEMA);
             return propName;
         }
     }
