@@ -45,8 +45,8 @@ public class AdUtils {
             String simpleName = obj.getClass().getSimpleName();
             if (simpleName.length() <= 0) {
                 simpleName = obj.getClass().getName();
-                int dollar = simpleName.lastIndexOf('.');
-                if (dollar > 0) simpleName = simpleName.substring(dollar + 1);
+                int dot = simpleName.lastIndexOf('.');
+                if (dot > 0) simpleName = simpleName.substring(dot + 1);
             }
             String identifier = Integer.toHexString(System.identityHashCode(obj));
             sb.append(simpleName).append('{').append(identifier);
@@ -261,12 +261,12 @@ public class AdUtils {
         int length = tag.length();
         int i = 0;
 
-        int logD;
+        int ch;
         do {
             if (i >= length) return tag;
 
-            logD = tag.charAt(i);
-            if (!(logD < 65 || logD > 90)) {
+            ch = tag.charAt(i);
+            if (!(ch < 65 || ch > 90)) {
                 break;
             }
             ++i;
@@ -274,8 +274,8 @@ public class AdUtils {
 
         char[] chars = tag.toCharArray();
         while (i < length) {
-            logD = chars[i];
-            if (logD >= 65 && logD <= 90) chars[i] += 32;
+            ch = chars[i];
+            if (ch >= 65 && ch <= 90) chars[i] += 32;
             ++i;
         }
         return String.valueOf(chars);
@@ -322,7 +322,7 @@ public class AdUtils {
                     // The namespacesByPrefix keys carry a trailing colon, so "dc" is looked up as
                     // "dc:".
                     String key = !prefix.endsWith(":") ? prefix + ":" : prefix;
-                    uri = (String) registry.namespacesByPrefix.get(key);
+                    uri = registry.namespacesByPrefix.get(key);
                 }
                 if (uri != null) return;
                 throw new XMPException("Unknown namespace prefix for qualified name", XMPError.BADXPATH);
@@ -599,8 +599,8 @@ public class AdUtils {
         }
         int indexOfSlash = mimeType.indexOf('/');
         if (indexOfSlash == -1) {
-            String validType = mimeType.length() != 0 ? "Invalid mime type: ".concat(mimeType) : new String("Invalid mime type: ");
-            throw new IllegalArgumentException(validType);
+            String message = mimeType.length() != 0 ? "Invalid mime type: ".concat(mimeType) : new String("Invalid mime type: ");
+            throw new IllegalArgumentException(message);
         }
         return mimeType.substring(0, indexOfSlash);
     }
