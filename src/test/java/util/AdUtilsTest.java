@@ -16,12 +16,12 @@ public class AdUtilsTest {
         ((NamespaceRegistry) RegistryHolder.registry).namespacesByPrefix.put("dc:", dc);
 
         TaggedHolder steps = AdUtils.parseXmpPath(dc, "subject[2]/dc:note");
-        assertEquals(4, steps.size2());
+        assertEquals(4, steps.size());
         assertEquals(3, steps.getItem(2).kind);
         assertEquals("dc:subject[2]/dc:note", steps.toString());
 
         steps = AdUtils.parseXmpPath(dc, "dc:title[1]");
-        assertEquals(3, steps.size2());
+        assertEquals(3, steps.size());
         assertEquals("dc:title[1]", steps.toString());
     }
 }

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.adobe.xmp.impl.xpath.XMPPath;
 import com.google.android.datatransport.Priority;
 import com.google.android.datatransport.runtime.time.Clock;
 import com.google.android.exoplayer2.source.dash.DashSegmentIndex;
@@ -281,13 +282,13 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
      * {"name":"login","parameters":{"method":"email"}}. JSONObject.put with a null value drops
      * that key.
      */
-    public static String toEventJson(String str, Bundle bundle) throws JSONException {
+    public static String toEventJson(String name, Bundle bundle) throws JSONException {
         JSONObject event = new JSONObject();
         JSONObject parameters = new JSONObject();
         for (String key : bundle.keySet()) {
             parameters.put(key, bundle.get(key));
         }
-        event.put("name", str);
+        event.put("name", name);
         event.put("parameters", parameters);
         return event.toString();
     }
@@ -424,39 +425,39 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
     }
 
     /**
-     * f and f2 fill the sine and cosine slots. For a 90° turn, pass f=1 and f2=0.
+     * sin and cos fill the sine and cosine slots. For a 90° turn, pass sin=1 and cos=0.
      */
-    public void rotateX(float f, float f2) {
+    public void rotateX(float sin, float cos) {
         float[] matrix = (float[]) new TaggedHolder(4).payload;
-        matrix[5] = f2;
-        matrix[6] = f;
-        matrix[9] = -f;
-        matrix[10] = f2;
+        matrix[5] = cos;
+        matrix[6] = sin;
+        matrix[9] = -sin;
+        matrix[10] = cos;
         multiplyMatrix(matrix);
     }
 
-    public void rotateY(float f, float f2) {
+    public void rotateY(float sin, float cos) {
         float[] matrix = (float[]) new TaggedHolder(4).payload;
-        matrix[0] = f2;
-        matrix[2] = -f;
-        matrix[8] = f;
-        matrix[10] = f2;
+        matrix[0] = cos;
+        matrix[2] = -sin;
+        matrix[8] = sin;
+        matrix[10] = cos;
         multiplyMatrix(matrix);
     }
 
-    public void rotateZ(float f, float f2) {
+    public void rotateZ(float sin, float cos) {
         float[] matrix = (float[]) new TaggedHolder(4).payload;
-        matrix[0] = f2;
-        matrix[1] = f;
-        matrix[4] = -f;
-        matrix[5] = f2;
+        matrix[0] = cos;
+        matrix[1] = sin;
+        matrix[4] = -sin;
+        matrix[5] = cos;
         multiplyMatrix(matrix);
     }
 
-    public void translate(float f, float f2) {
+    public void translate(float x, float y) {
         float[] matrix = (float[]) new TaggedHolder(4).payload;
-        matrix[12] = f;
-        matrix[13] = f2;
+        matrix[12] = x;
+        matrix[13] = y;
         multiplyMatrix(matrix);
     }
 
@@ -475,7 +476,7 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
         return (x * ((float[])payload)[2]) + (y * ((float[])payload)[6]) + (z * ((float[])payload)[10]) + ((float[])payload)[14];
     }
 
-    public int size2(){
+    public int size(){
         return ((List)payload).size();
     }
 
@@ -605,12 +606,12 @@ public class TaggedHolder implements Provider, DashSegmentIndex, e3_2, c51, vm, 
                 return super.toString();
             case 2:
                 StringBuffer stringbuffer= new StringBuffer();
-                // Starts at 1, so element 0 is never printed. For items a,b,c,d where c.b==1, the
-                // output is "b/cd".
-                for(int i=1;i<size2();i++){
+                // Starts at 1, so element 0 is never printed. For items a,b,c,d where c is a
+                // STRUCT_FIELD_STEP, the output is "b/cd".
+                for(int i=1;i<size();i++){
                     // append each element, with / before the next one if needed
                     stringbuffer.append(getItem(i));
-                    if (i<size2()-1&& (getItem(i+1).kind ==1|| getItem(i + 1).kind ==2)) {
+                    if (i<size()-1&& (getItem(i+1).kind ==XMPPath.STRUCT_FIELD_STEP|| getItem(i + 1).kind ==XMPPath.QUALIFIER_STEP)) {
                         stringbuffer.append('/');
                     }
                 }
