@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import com.google.android.gms.internal.ads.zzbpt;
@@ -70,9 +71,8 @@ public class TaggedTask implements Operation, SuccessCallback, FailureCallback, 
                 return;
             }
             this.first = new ByteArrayOutputStream(4096);
-            // Flags 10 are Base64.NO_WRAP | Base64.URL_SAFE, so the output is one line using the
-            // URL-safe alphabet.
-            this.second = new Base64OutputStream((ByteArrayOutputStream) this.first, 10);
+            // The output is one line using the URL-safe alphabet.
+            this.second = new Base64OutputStream((ByteArrayOutputStream) this.first, Base64.NO_WRAP | Base64.URL_SAFE);
             return;
         }
         this.first = new HashMap<>();
@@ -323,7 +323,7 @@ public class TaggedTask implements Operation, SuccessCallback, FailureCallback, 
      * withParam or withQueryInfo do not appear in maps returned afterwards.
      */
     public synchronized Map<String, String> getParams() {
-        if ((Map) this.second == null) {
+        if (this.second == null) {
             this.second = Collections.unmodifiableMap(new HashMap<>((Map) this.first));
         }
 
@@ -599,8 +599,8 @@ public class TaggedTask implements Operation, SuccessCallback, FailureCallback, 
         SQLiteDatabase database = (SQLiteDatabase) value;
         ContentValues values = new ContentValues();
         values.put("timestamp", Long.valueOf(ping.timestamp));
-        values.put("gws_query_id", (String) ping.queryId);
-        values.put("url", (String) ping.url);
+        values.put("gws_query_id", ping.queryId);
+        values.put("url", ping.url);
         // The stored event state is one less than the ping's value, for example 1 becomes 0.
         values.put("event_state", Integer.valueOf(ping.eventState - 1));
         database.insert("offline_buffered_pings", null, values);
