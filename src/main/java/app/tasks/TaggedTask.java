@@ -295,12 +295,12 @@ public class TaggedTask implements Operation, SuccessCallback, FailureCallback, 
         }
     }
 
-    public Set<ListenerEntry<LoadedListener>> createTaskSet(AdEventListener listener) {
+    public Set<ListenerEntry<LoadedListener>> createLoadedListenerSet(AdEventListener listener) {
         TaskExecutor executor = ExecutorPool.sharedExecutor;
         return Collections.singleton(new ListenerEntry<>(listener, executor));
     }
 
-    public Set<ListenerEntry<ShownListener>> createFutureSet(AdEventListener listener) {
+    public Set<ListenerEntry<ShownListener>> createShownListenerSet(AdEventListener listener) {
         TaskExecutor executor = ExecutorPool.sharedExecutor;
         return Collections.singleton(new ListenerEntry<>(listener, executor));
     }

@@ -20,7 +20,7 @@ public class SignalProviderTest {
         List<AdEventListener> asked = new ArrayList<>();
         TaggedTask module = new TaggedTask(2) {
             @Override
-            public Set<ListenerEntry<LoadedListener>> createTaskSet(AdEventListener given) {
+            public Set<ListenerEntry<LoadedListener>> createLoadedListenerSet(AdEventListener given) {
                 asked.add(given);
                 return given == listener ? entries : null;
             }
