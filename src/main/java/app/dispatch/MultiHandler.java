@@ -122,8 +122,8 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
         kind = 0;
         // The first array is replaced at once by one sized by the argument, so a size of 0 yields
         // an empty outer array and a negative size throws.
-        this.first = (double[][]) Array.newInstance(double.class, new int[]{6, 2});
-        this.first = (double[][]) Array.newInstance(double.class, new int[]{size, 2});
+        this.first = Array.newInstance(double.class, new int[]{6, 2});
+        this.first = Array.newInstance(double.class, new int[]{size, 2});
     }
 
     public MultiHandler(StreamExtractor extractor) {
@@ -161,8 +161,8 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
         Vector<Throwable> vector = new Vector<>(2);
         // putIfAbsent settles a race between threads: if another thread stored a list first, that
         // list is returned and this new vector is dropped.
-        List<Throwable> putIfAbsent = (List<Throwable>) ((ConcurrentHashMap) this.first).putIfAbsent(new WeakThrowableKey(throwable, (ReferenceQueue) this.second), vector);
-        return putIfAbsent == null ? vector : putIfAbsent;
+        List<Throwable> existing = (List<Throwable>) ((ConcurrentHashMap) this.first).putIfAbsent(new WeakThrowableKey(throwable, (ReferenceQueue) this.second), vector);
+        return existing == null ? vector : existing;
     }
 
     public MultiHandler(PendingLoad pendingLoad, WebAdView view) {
@@ -552,7 +552,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
     }
 
     public void notifySurface(Surface surface) {
-        if ((Handler) this.first != null) {
+        if (this.first != null) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             ((Handler) this.first).post(new SurfaceEvent(this, surface, elapsedRealtime));
         }
