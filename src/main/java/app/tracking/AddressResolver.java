@@ -138,9 +138,8 @@ public class AddressResolver
         return object;
     }
 
-    public void refill(ArrayList object)
+    public void refill(ArrayList list)
     {
-        ArrayList<Object> list = object;
         // Cleared before release, so the next getPending caller receives an empty list.
         list.clear();
         ((Pools.SimplePool) parent).release(list);
@@ -166,15 +165,14 @@ public class AddressResolver
                 try {
                     String cacheDir = context.getExternalCacheDir().getAbsolutePath();
                     cache = new ByteCache(cacheDir + "/rev_geocoding", 1000, 512000, false, 0);
-                    cacheDir = "rev_geocoding";
-                    hashMap.put(cacheDir, cache);
+                    hashMap.put("rev_geocoding", cache);
                 } catch (IOException e) {
                 }
             }
             resolvedCache = cache;
         }
         variables = resolvedCache;
-        functions = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        functions = context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public Address reverseGeocode(double latitude, double longitude, boolean useCache)
@@ -447,8 +445,8 @@ public class AddressResolver
         functions = cause != null ? new AddressResolver(cause, trimmer) : null ;
 
     }
-    public AddressResolver(int containerNodeContextType) {
-        switch (containerNodeContextType) {
+    public AddressResolver(int kind) {
+        switch (kind) {
             case 3: {
                 parent = new Pools.SimplePool<>(10);
                 geocoder = new ArrayMap<>();
