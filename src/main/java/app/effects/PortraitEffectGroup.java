@@ -99,28 +99,28 @@ public class PortraitEffectGroup extends FilterGroup
 
             grayscaleFilter.setInputTexture(inputTexture);
             grayscaleFilter.initialize();
-            int j2 = grayscaleFilter.getOutputTexture();
+            int grayTexture = grayscaleFilter.getOutputTexture();
 
-            overlayGroup.setInputTexture(j2);
+            overlayGroup.setInputTexture(grayTexture);
             overlayGroup.initialize();
-            int j3 = overlayGroup.getOutputTexture();
+            int overlayTexture = overlayGroup.getOutputTexture();
 
             // The blurred hard-light result becomes the mask in slot 2, so it must be ready before
             // the final filter initializes.
-            finalMaskFilter.setInputTextureAt(j3, 2);
+            finalMaskFilter.setInputTextureAt(overlayTexture, 2);
 
             curveFilter.setInputTexture(inputTexture);
             curveFilter.initialize();
-            int j4 = curveFilter.getOutputTexture();
+            int curvedTexture = curveFilter.getOutputTexture();
 
             // Blends the original (slot 0) with the curved image (slot 1) by mixRatio, which holds
             // strength.
             blendFilter.setInputTextureAt(inputTexture, 0);
-            blendFilter.setInputTextureAt(j4, 1);
+            blendFilter.setInputTextureAt(curvedTexture, 1);
             blendFilter.initialize();
-            int j5 = blendFilter.getOutputTexture();
+            int blendedTexture = blendFilter.getOutputTexture();
 
-            finalMaskFilter.setInputTextureAt(j5, 1);
+            finalMaskFilter.setInputTextureAt(blendedTexture, 1);
             finalMaskFilter.setInputTextureAt(inputTexture, 0);
             finalMaskFilter.initialize();
             finalMaskFilter.getOutputTexture();
