@@ -14,7 +14,7 @@ import java.io.FileDescriptor;
 import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
-import app.gl.filter.CameraHelper;
+import app.gl.filter.FrameRecorder;
 import egl.EglEnvironment;
 import encoder.MuxerWrapper;
 import image.pipeline.FilterPipeline;
@@ -24,7 +24,7 @@ import peach.lib.transcoder.format.OutputFormatUnavailableException;
 /**
  * Re-encodes a video through a filter pipeline: the source's video track is decoded into the
  * pipeline's input texture, each frame is drawn through the pipeline's stages and handed, with its
- * source time, to its recorder output (a {@link CameraHelper}), which encodes and muxes it into the
+ * source time, to its recorder output (a {@link FrameRecorder}), which encodes and muxes it into the
  * output. The source's audio track is copied into the output as it is.
  */
 public class VideoExporter {
@@ -63,7 +63,7 @@ public class VideoExporter {
         MediaCodec decoder = null;
         SurfaceTexture texture = null;
         Surface decoderSurface = null;
-        CameraHelper recorder = pipeline.outputFilter;
+        FrameRecorder recorder = pipeline.outputFilter;
         boolean recording = false;
         try {
             extractor.setDataSource(context, source, null);

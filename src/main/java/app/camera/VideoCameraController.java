@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import cameradevice.CameraDevice.PictureErrorCallback;
 import cameradevice.CameraDevice.PictureReadyCallback;
 
-import app.gl.filter.CameraHelper;
+import app.gl.filter.FrameRecorder;
 import app.gl.filter.OrientationValue;
 
 import location.LocationProvider;
@@ -73,7 +73,7 @@ import executor.TaskExecutors;
  * Camera controller for taking pictures and recording videos.
  */
 public class VideoCameraController extends CameraModule
-		implements CameraHelper.CameraObserver, MediaRecorder.OnInfoListener {
+		implements FrameRecorder.ErrorListener, MediaRecorder.OnInfoListener {
 
 	public VideoSaver mediaFile;
 	public Uri mediaUri;

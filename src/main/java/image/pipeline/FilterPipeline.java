@@ -17,7 +17,7 @@ import app.effects.PortraitEffectGroup;
 import app.effects.ToneCurveFilterGroup;
 
 import app.gl.filter.BaseFilter;
-import app.gl.filter.CameraHelper;
+import app.gl.filter.FrameRecorder;
 import glfilter.CameraMode;
 import app.gl.filter.GlContext;
 import glfilter.InputFilter;
@@ -57,7 +57,7 @@ public class FilterPipeline {
     public CameraInputFilter inputTexture = new CameraInputFilter();
     public ViewportFilter viewport = new ViewportFilter();
     public BaseFilter passthroughFilter = new GlContext();
-    public CameraHelper outputFilter = new CameraHelper();
+    public FrameRecorder outputFilter = new FrameRecorder();
     public GridFilter sizeFilter;
 
     public RectF cropRect;

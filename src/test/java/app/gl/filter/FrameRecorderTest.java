@@ -24,14 +24,14 @@ import java.util.List;
 import encoder.SurfaceEncoder;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraHelperTest {
+public class FrameRecorderTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void recorderRunsStartPauseResumeStopAndReportsItsDurationLimit() throws Exception {
-        CameraHelper recorder = new CameraHelper();
+        FrameRecorder recorder = new FrameRecorder();
         List<int[]> infos = new ArrayList<>();
         recorder.setOnInfoListener((mr, what, extra) -> infos.add(new int[]{what, extra}));
         File output = folder.newFile("movie.mp4");

@@ -24,9 +24,9 @@ import recorder.VideoRecorder;
  * encoder of the microphone once an audio source is set.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public class CameraHelper extends ViewportFilter implements VideoRecorder {
+public class FrameRecorder extends ViewportFilter implements VideoRecorder {
 
-    public CameraObserver errorListener;
+    public ErrorListener errorListener;
     public MediaRecorder.OnInfoListener infoListener;
 
     // Recording Output //
@@ -121,9 +121,9 @@ public class CameraHelper extends ViewportFilter implements VideoRecorder {
             encoder.toString();
             if (encoder instanceof SurfaceEncoder) {
                 SurfaceEncoder videoEncoder = (SurfaceEncoder) encoder;
-                synchronized (CameraHelper.this) {
+                synchronized (FrameRecorder.this) {
                     // Published under the same lock that encodeFrame and release use.
-                    CameraHelper.this.videoEncoder = videoEncoder;
+                    FrameRecorder.this.videoEncoder = videoEncoder;
                 }
             }
         }
@@ -202,15 +202,15 @@ public class CameraHelper extends ViewportFilter implements VideoRecorder {
 
     @Override
     public void setOnErrorListener(MediaRecorder.OnErrorListener listener) {
-        // A listener that is not a CameraObserver clears the error listener.
-        if (listener instanceof CameraObserver) {
-            errorListener = (CameraObserver) listener;
+        // A listener that is not an ErrorListener clears the error listener.
+        if (listener instanceof ErrorListener) {
+            errorListener = (ErrorListener) listener;
         } else {
             errorListener = null;
         }
     }
 
-    public interface CameraObserver extends MediaRecorder.OnErrorListener {
+    public interface ErrorListener extends MediaRecorder.OnErrorListener {
         void onError(MediaRecorder mediaRecorder, int what, int extra, Exception exception);
     }
 
@@ -450,7 +450,7 @@ public class CameraHelper extends ViewportFilter implements VideoRecorder {
 
     }
 
-    public CameraHelper() {
+    public FrameRecorder() {
         // Starts with limit checks disabled and no output set.
         reset();
     }
