@@ -457,7 +457,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
         this.second = bytes;
     }
 
-    public Iterator<String> iterateLines(CharSequence charSequence) {
+    public Iterator<String> splittingIterator(CharSequence charSequence) {
         SplitStrategy strategy = (SplitStrategy) this.second;
         return new SplitIterator(strategy, this, charSequence);
     }
@@ -492,7 +492,7 @@ public class MultiHandler implements inject.InstanceSource, RequestErrorListener
         this.second = listener;
     }
 
-    public Iterable<String> splitLines(CharSequence charSequence) {
+    public Iterable<String> split(CharSequence charSequence) {
         // getClass forces a null check here rather than later inside the iteration.
         charSequence.getClass();
         return new SplitIterable(this, charSequence);
