@@ -10,7 +10,7 @@ import app.gl.filter.BaseFilter;
 
 public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
 {
-    public int textureIndex = 0;
+    public int filterId = 0;
     public float intensity = 1f;
     public boolean bypassed = false;
 
@@ -41,12 +41,12 @@ public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
         bypassed = false;
     }
 
-    public synchronized void loadFrame(int index)
+    public synchronized void loadFilter(int index)
     {
         // Drops the previous frame's filter before adding the new one, so at most one catalog
         // filter is active per load.
         flushFilters();
-        textureIndex = index;
+        filterId = index;
         BaseFilterMenu catalog = (BaseFilterMenu) SharedFilter.instance;
         BaseFilter filter;
         try {

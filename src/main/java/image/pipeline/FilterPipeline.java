@@ -128,7 +128,7 @@ public class FilterPipeline {
             if (blend != null) {
                 blend.mixRatio = intensity;
             }
-            otherColor.loadFrame(color.textureIndex);
+            otherColor.loadFilter(color.filterId);
             otherColor.setIntensity(color.blendFilter.mixRatio);
             otherColor.setStrength(color.intensity);
         }

@@ -28,7 +28,7 @@ public class ToneCurveFilterGroupTest {
         FilterPipeline pipeline = new FilterPipeline(context);
         ToneCurveFilterGroup colour = pipeline.colorStage;
 
-        colour.loadFrame(3);
+        colour.loadFilter(3);
         LutFilter lut = (LutFilter) colour.filters.get(0);
         colour.setStrength(0.6f);
         assertEquals(0.6f, lut.intensity, 0f);
@@ -55,7 +55,7 @@ public class ToneCurveFilterGroupTest {
         assertSame(frame, colour.process(frame));
 
         ToneCurveFilterGroup copied = pipeline.copy().colorStage;
-        assertEquals(3, copied.textureIndex);
+        assertEquals(3, copied.filterId);
         assertTrue(copied.filters.get(0) instanceof LutFilter);
         assertEquals(0.6f, copied.filters.get(0).intensity, 0f);
         assertEquals(0.3f, copied.blendFilter.mixRatio, 0f);

@@ -545,7 +545,7 @@ public class FilterPanel extends FilterPanel2
         // The renderer may not exist yet during bind; it then picks up these fields when it is
         // created.
         if (renderer != null) {
-            renderer.loadFrame(selectedFilterId);
+            renderer.loadFilter(selectedFilterId);
             renderer.setIntensity(filterAmount);
             renderer.setStrength(filterValue);
         }

@@ -147,7 +147,7 @@ public class FilterPanelTest {
         row(1 + SIGNATURE - 1).performClick();
 
         ToneCurveFilterGroup colour = panel.renderer;
-        assertEquals(SIGNATURE, colour.textureIndex);
+        assertEquals(SIGNATURE, colour.filterId);
         assertEquals(R.drawable.lut_feelka_signature, ((LutFilter) colour.filters.get(0)).resourceId);
         assertEquals(0.6f, colour.blendFilter.mixRatio, 0f);
         assertEquals("Signature", ((TextView) root.findViewById(R.id.filter_name)).getText().toString());
@@ -155,7 +155,7 @@ public class FilterPanelTest {
 
         // A new start picks the kept filter again.
         assertEquals(SIGNATURE, camera().selectedFilterId);
-        assertEquals(SIGNATURE, panel.renderer.textureIndex);
+        assertEquals(SIGNATURE, panel.renderer.filterId);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class FilterPanelTest {
         open();
         row(SIGNATURE).performClick();
 
-        assertEquals(SIGNATURE, panel.renderer.textureIndex);
+        assertEquals(SIGNATURE, panel.renderer.filterId);
         assertTrue(renders > 0);
         assertFalse(FilterPrefs.preferences(app).contains("filter_pref_filter_id"));
     }
@@ -253,6 +253,6 @@ public class FilterPanelTest {
         swipe.onSwipe(SwipeDetector.SwipeState.SWIPE_RIGHT);
         swipe.onSwipe(SwipeDetector.SwipeState.SWIPE_RIGHT);
         assertEquals(FeelkaFilterMenu.Key.BLANC.filterId, panel.selectedFilterId);
-        assertEquals(FeelkaFilterMenu.Key.BLANC.filterId, panel.renderer.textureIndex);
+        assertEquals(FeelkaFilterMenu.Key.BLANC.filterId, panel.renderer.filterId);
     }
 }
