@@ -5,7 +5,7 @@ import android.content.Context;
 import image.pipeline.FilterStage;
 import app.filter.BaseFilterMenu;
 import app.filter.FilterProvider;
-import app.filter.SharedFilter;
+import app.filter.SharedFilterMenu;
 import app.gl.filter.BaseFilter;
 
 public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
@@ -47,7 +47,7 @@ public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
         // filter is active per load.
         flushFilters();
         filterId = index;
-        BaseFilterMenu catalog = (BaseFilterMenu) SharedFilter.instance;
+        BaseFilterMenu catalog = (BaseFilterMenu) SharedFilterMenu.instance;
         BaseFilter filter;
         try {
             FilterProvider provider = catalog.providers.get(index);
@@ -63,7 +63,7 @@ public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
             filter = null;
         }
         addFilter(filter);
-        BaseFilterMenu lookupCatalog = (BaseFilterMenu) SharedFilter.instance;
+        BaseFilterMenu lookupCatalog = (BaseFilterMenu) SharedFilterMenu.instance;
         try {
             // The result of this lookup is not used.
             FilterProvider provider = lookupCatalog.providers.get(index);

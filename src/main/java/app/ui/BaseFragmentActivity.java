@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
-import app.filter.SharedFilter;
+import app.filter.SharedFilterMenu;
 import app.menu.FeelkaFilterMenu;
 import peach.app.feelka.R;
 
@@ -25,8 +25,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The camera or the editor (started alone by another app's intent) may come first: the
         // filter panels read the shared menu when the fragment's views are made.
-        if (SharedFilter.instance == null) {
-            SharedFilter.instance = new FeelkaFilterMenu(getApplicationContext());
+        if (SharedFilterMenu.instance == null) {
+            SharedFilterMenu.instance = new FeelkaFilterMenu(getApplicationContext());
         }
         super.onCreate(savedInstanceState);
 

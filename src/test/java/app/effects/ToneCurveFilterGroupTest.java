@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.filter.SharedFilter;
+import app.filter.SharedFilterMenu;
 import app.gl.filter.GlContext;
 import app.menu.FeelkaFilterMenu;
 import app.render.LutFilter;
@@ -24,7 +24,7 @@ public class ToneCurveFilterGroupTest {
     @Test
     public void colourStageRunsBeautyThenLutThenDissolvesAndCopiesItsSettings() {
         Context context = RuntimeEnvironment.getApplication();
-        SharedFilter.instance = new FeelkaFilterMenu(context);
+        SharedFilterMenu.instance = new FeelkaFilterMenu(context);
         FilterPipeline pipeline = new FilterPipeline(context);
         ToneCurveFilterGroup colour = pipeline.colorStage;
 

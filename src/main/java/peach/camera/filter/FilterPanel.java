@@ -30,7 +30,7 @@ import java.util.List;
 import app.filter.BaseFilterMenu;
 import app.filter.FilterItem;
 import app.filter.FilterMenu;
-import app.filter.SharedFilter;
+import app.filter.SharedFilterMenu;
 
 import app.effects.ToneCurveFilterGroup;
 
@@ -97,7 +97,7 @@ public class FilterPanel extends FilterPanel2
     public float filterValue = 1.f;
     public boolean frontCamera = false;
 
-    public final FilterMenu filterMenu = SharedFilter.instance;
+    public final FilterMenu filterMenu = SharedFilterMenu.instance;
 
     public ToggleTextButton beautyToggle;
 
@@ -534,7 +534,7 @@ public class FilterPanel extends FilterPanel2
             this.filterAmount = FilterPrefs.getFilterAmount(context, filterId);
             SharedPreferences preferences = FilterPrefs.preferences(context);
             String key = "filter_pref_filter_value_" + filterId;
-            ((BaseFilterMenu) SharedFilter.instance).getIntensity(filterId);
+            ((BaseFilterMenu) SharedFilterMenu.instance).getIntensity(filterId);
             this.filterValue = preferences.getFloat(key, 1f);
         } else {
             this.filterAmount = 1f;

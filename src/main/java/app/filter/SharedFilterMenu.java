@@ -3,6 +3,6 @@ package app.filter;
 /**
  * Holds one process-wide menu that callers set and read themselves.
  */
-public class SharedFilter {
+public class SharedFilterMenu {
     public static FilterMenu instance = null;
 }
