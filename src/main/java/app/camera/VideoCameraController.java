@@ -43,7 +43,7 @@ import cameradevice.CameraDevice.PictureErrorCallback;
 import cameradevice.CameraDevice.PictureReadyCallback;
 
 import app.gl.filter.FrameRecorder;
-import app.gl.filter.OrientationValue;
+import app.gl.filter.RotationFilter;
 
 import location.LocationProvider;
 
@@ -133,7 +133,7 @@ public class VideoCameraController extends CameraModule
 				}
 				EffectStage stage = params.effectStage;
 				if (stage.sharpenFilter == null) {
-					stage.sharpenFilter = new OrientationValue();
+					stage.sharpenFilter = new RotationFilter();
 				}
 				stage.sharpenFilter.setRotation(orientation);
 				pipeline = new SceneProcessor(params);

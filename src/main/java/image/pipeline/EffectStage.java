@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import app.gl.filter.BaseFilter;
 import glfilter.CameraMode;
-import app.gl.filter.OrientationValue;
+import app.gl.filter.RotationFilter;
 import glfilter.SaturationFilter;
 
 /**
@@ -15,7 +15,7 @@ public class EffectStage extends FilterStage<BaseFilter> {
 
     public SaturationFilter saturationFilter;
     public CameraMode flipFilter;
-    public OrientationValue sharpenFilter;
+    public RotationFilter sharpenFilter;
 
     /**
      * Destroys only the three named filters; the fields keep their references.

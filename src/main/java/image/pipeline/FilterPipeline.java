@@ -22,7 +22,7 @@ import glfilter.CameraMode;
 import app.gl.filter.GlContext;
 import glfilter.InputFilter;
 import app.gl.filter.CameraInputFilter;
-import app.gl.filter.OrientationValue;
+import app.gl.filter.RotationFilter;
 import glfilter.PendingFrame;
 import glfilter.SaturationFilter;
 import app.gl.filter.GridFilter;
@@ -161,12 +161,12 @@ public class FilterPipeline {
                 otherEffects.setFlip(flip.horizontal, vertical);
             }
         }
-        OrientationValue sharpen = effects.sharpenFilter;
+        RotationFilter sharpen = effects.sharpenFilter;
         if (sharpen != null) {
             float sharpness = sharpen.rotation;
             if (sharpness != 0.0F) {
                 if (otherEffects.sharpenFilter == null) {
-                    otherEffects.sharpenFilter = new OrientationValue();
+                    otherEffects.sharpenFilter = new RotationFilter();
                 }
                 otherEffects.sharpenFilter.setRotation(sharpness);
             }

@@ -21,7 +21,7 @@ import java.nio.FloatBuffer;
 
 import app.editor.ImageEditorFragmentTest;
 import app.gl.filter.GridFilter;
-import app.gl.filter.OrientationValue;
+import app.gl.filter.RotationFilter;
 import peach.lib.view.GLRenderView;
 import render.TextBitmapRenderer;
 import util.ImageSource;
@@ -56,7 +56,7 @@ public class FilterPipelineTest {
         effects.setFlip(true, false);
         pipeline.setSize(2, 2);
         pipeline.transformStage.addStamp(new TextBitmapRenderer(null), 1);
-        effects.sharpenFilter = new OrientationValue();
+        effects.sharpenFilter = new RotationFilter();
         effects.sharpenFilter.setRotation(90);
         view.onDrawFrame(null);
 
@@ -127,7 +127,7 @@ public class FilterPipelineTest {
         FilterPipeline pipeline = new FilterPipeline(context);
         pipeline.effectStage.setSaturation(1.0);
         FilterPipeline copy = pipeline.copy();
-        copy.effectStage.sharpenFilter = new OrientationValue();
+        copy.effectStage.sharpenFilter = new RotationFilter();
         copy.effectStage.sharpenFilter.setRotation(90);
 
         Bitmap result = new SceneProcessor(copy).processImage(source(90, 60));

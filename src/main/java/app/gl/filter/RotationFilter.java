@@ -2,7 +2,7 @@ package app.gl.filter;
 
 import android.opengl.Matrix;
 
-public class OrientationValue extends Drawer {
+public class RotationFilter extends Drawer {
 
     public float rotation;
 
@@ -13,7 +13,7 @@ public class OrientationValue extends Drawer {
     }
 
 
-    public OrientationValue() {
+    public RotationFilter() {
         setRotation(0);
     }
 
