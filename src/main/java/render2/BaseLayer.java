@@ -39,7 +39,7 @@ public abstract class BaseLayer implements Drawable {
   }
 
   @Override
-  public void drawSized(Canvas2 canvas, int x, int y) {
+  public void drawSized(LayerCanvas canvas, int x, int y) {
     drawAt(canvas, x, y, this.width, this.height);
   }
 

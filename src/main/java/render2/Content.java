@@ -14,14 +14,14 @@ public class Content {
     height = drawable.getHeight();
   }
 
-  public void drawAt(Canvas2 canvas, int x, int y, int width, int height) {
+  public void drawAt(LayerCanvas canvas, int x, int y, int width, int height) {
     drawable.drawAt(canvas, x, y, width, height);
   }
 
   /**
    * Draws with the given alpha (0..1) in a group of its own.
    */
-  public void drawFaded(Canvas2 canvas, int index, float alpha, int x, int y, int width, int height) {
+  public void drawFaded(LayerCanvas canvas, int index, float alpha, int x, int y, int width, int height) {
     canvas.beginGroup(Math.round(alpha * 255));
     drawable.drawAt(canvas, x, y, width, height);
     canvas.endGroup();

@@ -1,14 +1,14 @@
 package render2;
 
 /**
- * Something that draws itself on a Canvas2.
+ * Something that draws itself on a LayerCanvas.
  */
 public interface Drawable {
     int getWidth();
 
     int getHeight();
 
-    void drawSized(Canvas2 canvas, int x, int y);
+    void drawSized(LayerCanvas canvas, int x, int y);
 
-    void drawAt(Canvas2 canvas, int x, int y, int width, int height);
+    void drawAt(LayerCanvas canvas, int x, int y, int width, int height);
 }

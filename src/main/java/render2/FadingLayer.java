@@ -20,7 +20,7 @@ public class FadingLayer extends BaseLayer {
     this.index = newIndex;
   }
 
-  @Override public void drawAt(Canvas2 canvas, int pageLeft, int pageTop, int pageRight, int pageBottom) {
+  @Override public void drawAt(LayerCanvas canvas, int pageLeft, int pageTop, int pageRight, int pageBottom) {
     // While fading, the source is drawn with the current fade alpha.
     if (isFading()) {
       source.drawFaded(canvas, index, getFadeAlpha(), pageLeft, pageTop, pageRight, pageBottom);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * A layer whose pixels come from renderBitmap; the canvas draws it scaled into the given box.
  */
-public abstract class Layer extends Surface2 {
+public abstract class Layer extends LayerSurface {
   public boolean opaque;
   public int width;
   public int height;
@@ -27,11 +27,11 @@ public abstract class Layer extends Surface2 {
     return height;
   }
 
-  @Override public void drawSized(Canvas2 canvas, int x, int y) {
+  @Override public void drawSized(LayerCanvas canvas, int x, int y) {
     drawAt(canvas, x, y, width, height);
   }
 
-  @Override public void drawAt(Canvas2 canvas, int x, int y, int width, int height) {
+  @Override public void drawAt(LayerCanvas canvas, int x, int y, int width, int height) {
     canvas.drawLayerScaled(this, x, y, width, height);
   }
 

@@ -3,13 +3,13 @@ package render2;
 import tasks.FillOptions;
 
 /**
- * A rectangle that is drawn with {@link Canvas2#fillRect} using its kind.
+ * A rectangle that is drawn with {@link LayerCanvas#fillRect} using its kind.
  */
 
 public class Orientation implements Drawable {
 
     /**
-     * The kind passed to {@link Canvas2#fillRect}.
+     * The kind passed to {@link LayerCanvas#fillRect}.
      */
     public final int kind;
 
@@ -20,7 +20,7 @@ public class Orientation implements Drawable {
     public int width;
 
     /**
-     * @param kind The kind passed to {@link Canvas2#fillRect}.
+     * @param kind The kind passed to {@link LayerCanvas#fillRect}.
      */
     public Orientation(int kind) {
         this.kind = kind;
@@ -38,7 +38,7 @@ public class Orientation implements Drawable {
     /**
      * Create a rectangle. With a preference of 3 the width and height are swapped.
      *
-     * @param kind       The kind passed to {@link Canvas2#fillRect}.
+     * @param kind       The kind passed to {@link LayerCanvas#fillRect}.
      * @param width      The first dimension.
      * @param height     The second dimension.
      * @param preference Selects how the dimensions are stored.
@@ -102,14 +102,14 @@ public class Orientation implements Drawable {
     /**
      * {@inheritDoc}
      */
-    @Override public void drawAt(Canvas2 canvas, int x, int y, int xorig, int yorig) {
+    @Override public void drawAt(LayerCanvas canvas, int x, int y, int xorig, int yorig) {
         canvas.fillRect(x, y, xorig, yorig, kind);
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override public void drawSized(Canvas2 canvas, int x, int y) {
+    @Override public void drawSized(LayerCanvas canvas, int x, int y) {
         canvas.fillRect(x, y, this.width, this.height, kind);
     }
 

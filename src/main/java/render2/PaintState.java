@@ -1,7 +1,7 @@
 package render2;
 
 /**
- * The paint settings a Canvas2 reports; the layers set none.
+ * The paint settings a LayerCanvas reports; the layers set none.
  */
 public class PaintState {
 }

@@ -1,7 +1,7 @@
 package render2;
 
 /**
- * A path a Canvas2 can draw; the layers draw none.
+ * A path a LayerCanvas can draw; the layers draw none.
  */
 public class Path {
 }

@@ -10,9 +10,9 @@ import analytics.Analytics;
 public class SafeLayer extends BaseLayer {
   public static final boolean needsApi22Workaround = Build.VERSION.SDK_INT != 22;
 
-  public final Surface2 delegate;
+  public final LayerSurface delegate;
 
-  public SafeLayer(Surface2 layer) {
+  public SafeLayer(LayerSurface layer) {
     super(layer.getWidth(), layer.getHeight(), ((Layer) layer).opaque);
     delegate = layer;
   }
@@ -22,7 +22,7 @@ public class SafeLayer extends BaseLayer {
    * <p/>
    * Only draws while fading.
    */
-  @Override public void drawAt(Canvas2 canvas, int pageLeft, int pageTop, int pageRight, int pageBottom) {
+  @Override public void drawAt(LayerCanvas canvas, int pageLeft, int pageTop, int pageRight, int pageBottom) {
     if (needsApi22Workaround && isFading()) {
       canvas.beginGroup(Math.round(getFadeAlpha() * 255));
       try {

@@ -16,7 +16,7 @@ public abstract class TextLayer extends Layer {
   }
 
   @Override public void recycleBitmap(Bitmap bitmap) {
-    if (Surface2.reference.get() == null) bitmap.recycle();
+    if (LayerSurface.reference.get() == null) bitmap.recycle();
   }
 
   @Override public Bitmap renderBitmap() {

@@ -21,12 +21,12 @@ public class LayersTest {
     private final List<String> calls = new ArrayList<>();
 
     /** A canvas that writes down each call with its arguments. */
-    private Canvas2 recordingCanvas() {
-        return (Canvas2) Proxy.newProxyInstance(Canvas2.class.getClassLoader(),
-                new Class<?>[]{Canvas2.class}, (proxy, method, args) -> {
+    private LayerCanvas recordingCanvas() {
+        return (LayerCanvas) Proxy.newProxyInstance(LayerCanvas.class.getClassLoader(),
+                new Class<?>[]{LayerCanvas.class}, (proxy, method, args) -> {
                     List<Object> shown = new ArrayList<>();
                     for (Object arg : args == null ? new Object[0] : args) {
-                        shown.add(arg instanceof Surface2 ? arg.getClass().getSimpleName() : arg);
+                        shown.add(arg instanceof LayerSurface ? arg.getClass().getSimpleName() : arg);
                     }
                     calls.add(method.getName() + shown);
                     return method.getReturnType() == boolean.class ? false
@@ -36,7 +36,7 @@ public class LayersTest {
 
     @Test
     public void fadingLayerDrawsItsContentInAnAlphaGroupFor180Ms() {
-        Canvas2 canvas = recordingCanvas();
+        LayerCanvas canvas = recordingCanvas();
         FrameClock.frameTime = 1000;
         FadingLayer layer = new FadingLayer(0, new Content(Orientation.fromSize(10, 20)));
         assertEquals(10, layer.getWidth());
@@ -53,7 +53,7 @@ public class LayersTest {
 
     @Test
     public void safeLayerDrawsItsDelegateOnlyWhileFading() {
-        Canvas2 canvas = recordingCanvas();
+        LayerCanvas canvas = recordingCanvas();
         FrameClock.frameTime = 0;
         BitmapLayer bitmapLayer = new BitmapLayer(Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888));
         bitmapLayer.setSize(3, 2);

@@ -1,9 +1,9 @@
 package render2;
 
 /**
- * A drawable with its own pixels that a Canvas2 takes as a layer.
+ * A drawable with its own pixels that a LayerCanvas takes as a layer.
  */
-public abstract class Surface2 implements Drawable {
+public abstract class LayerSurface implements Drawable {
     /** Set while a canvas holds on to the layers' bitmaps. */
     public static final ThreadLocal<Object> reference = new ThreadLocal<>();
 }

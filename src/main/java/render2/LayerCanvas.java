@@ -9,14 +9,14 @@ import java.nio.FloatBuffer;
 /**
  * Drawing operations used by the layers.
  */
-public interface Canvas2 {
+public interface LayerCanvas {
   int readPixels(ByteBuffer pixels);
 
   void setSize(int width, int height);
 
-  void pushLayer(Surface2 layer);
+  void pushLayer(LayerSurface layer);
 
-  void drawLayerRects(Surface2 layer, RectF srcRect, RectF dstRect);
+  void drawLayerRects(LayerSurface layer, RectF srcRect, RectF dstRect);
 
   void flush();
 
@@ -57,19 +57,19 @@ public interface Canvas2 {
 
   void drawPath(Path path);
 
-  boolean isLayerVisible(Surface2 layer);
+  boolean isLayerVisible(LayerSurface layer);
 
-  void drawBitmapLayer(Surface2 layer, Bitmap appliedBitmap);
+  void drawBitmapLayer(LayerSurface layer, Bitmap appliedBitmap);
 
   void setBlendMode(int blendShader);
 
-  void drawBitmapInto(Surface2 bmp, int dx, int dy, Bitmap bitmap, int sx1, int sy1);
+  void drawBitmapInto(LayerSurface bmp, int dx, int dy, Bitmap bitmap, int sx1, int sy1);
 
-  void drawLayerAt(Surface2 appliedLayer, int appliedX, int appliedY);
+  void drawLayerAt(LayerSurface appliedLayer, int appliedX, int appliedY);
 
-  void drawLayerScaled(Surface2 layer, int x, int y, int width, int height);
+  void drawLayerScaled(LayerSurface layer, int x, int y, int width, int height);
 
-  void drawLayerRegion(Surface2 dst, int x1, int y1, int x2, int y2, int x3, int y3);
+  void drawLayerRegion(LayerSurface dst, int x1, int y1, int x2, int y2, int x3, int y3);
 
-  void drawLayerAlpha(Surface2 layer, int x1, float y1, RectF x2, RectF x3);
+  void drawLayerAlpha(LayerSurface layer, int x1, float y1, RectF x2, RectF x3);
 }
