@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * The capture listeners by client id; every event reaches each of them on the main thread.
  */
-public class EventDispatcher extends LinkedHashMap<String, CameraListener2> {
+public class EventDispatcher extends LinkedHashMap<String, CaptureListener> {
     public final Handler mainHandler;
 
     public static class Event {
@@ -67,14 +67,14 @@ public class EventDispatcher extends LinkedHashMap<String, CameraListener2> {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (CameraListener2 listener : new ArrayList<>(values())) {
+                for (CaptureListener listener : new ArrayList<>(values())) {
                     deliver(listener, event);
                 }
             }
         });
     }
 
-    public static void deliver(CameraListener2 listener, Object event) {
+    public static void deliver(CaptureListener listener, Object event) {
         if (event instanceof MediaSavedEvent) {
             listener.onMediaSaved(((MediaSavedEvent) event).uri);
         } else if (event instanceof PictureSavedEvent) {
@@ -95,7 +95,7 @@ public class EventDispatcher extends LinkedHashMap<String, CameraListener2> {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (CameraListener2 listener : new ArrayList<>(values())) {
+                for (CaptureListener listener : new ArrayList<>(values())) {
                     listener.playCaptureAnimation();
                 }
             }

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 
-import events.CameraListener2;
+import events.CaptureListener;
 import events.EventDispatcher;
 import events.StateNotifier.StateChangeEvent;
 
@@ -441,7 +441,7 @@ public class VideoCameraController extends CameraModule
 		// called.
 		return mediaRecorder != null;
 	}
-	public void setListener(CameraListener2 newListener, String clientId) {
+	public void setListener(CaptureListener newListener, String clientId) {
 		LinkedHashMap listeners = eventDispatcher;
 		if (clientId != null) {
 			if (newListener != null) {

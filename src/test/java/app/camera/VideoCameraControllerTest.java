@@ -54,7 +54,7 @@ import java.util.List;
 import cameradevice.CameraDevice;
 import cameradevice.LegacyCameraDevice;
 import events.CameraListener;
-import events.CameraListener2;
+import events.CaptureListener;
 import media.StorageManager;
 import peach.camera.CameraActivityTest;
 import peach.lib.camera.listener.CameraErrorType;
@@ -71,7 +71,7 @@ public class VideoCameraControllerTest {
     private TestMediaProvider media;
     private final List<String> events = new ArrayList<>();
 
-    private class Listener implements CameraListener, CameraListener2 {
+    private class Listener implements CameraListener, CaptureListener {
         public void onPreviewStarted() { events.add("opening"); }
         public void onPreviewStopped() { events.add("opened"); }
         public void onError(CameraErrorType type) { events.add("error " + type); }

@@ -49,7 +49,7 @@ import app.camera2.CameraFragment;
 
 import app.ui.SwipeDetector;
 
-import events.CameraListener2;
+import events.CaptureListener;
 
 import settings.CameraUtils;
 
@@ -103,7 +103,7 @@ import peach.camera.view.MultiCaptureView;
 import peach.camera.view.ToggleImageTextButton;
 
 public class CameraControls extends FrameLayout
-		implements CameraListener2, View.OnClickListener {
+		implements CaptureListener, View.OnClickListener {
 
 	public CameraControls(Context context, AttributeSet attrs) {
 		super(context, attrs);

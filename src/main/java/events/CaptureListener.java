@@ -2,7 +2,7 @@ package events;
 
 import android.net.Uri;
 
-public interface CameraListener2 {
+public interface CaptureListener {
     void showLowStorage(long availableSpace);
 
     void playCaptureAnimation();
