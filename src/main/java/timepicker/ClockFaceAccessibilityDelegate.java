@@ -14,8 +14,8 @@ import peach.app.feelka.R;
 public class ClockFaceAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final ClockFaceView clockFace;
 
-    public ClockFaceAccessibilityDelegate(ClockFaceView clockFaceView2F) {
-        this.clockFace = clockFaceView2F;
+    public ClockFaceAccessibilityDelegate(ClockFaceView clockFace) {
+        this.clockFace = clockFace;
     }
 
     @Override

@@ -11,8 +11,8 @@ public class ClockFaceOnPreDrawListener implements ViewTreeObserver.OnPreDrawLis
     /**
      * Constructor that holds a reference to the parent
      */
-    public ClockFaceOnPreDrawListener(ClockFaceView clockFaceView2F) {
-        this.clockFace = clockFaceView2F;
+    public ClockFaceOnPreDrawListener(ClockFaceView clockFace) {
+        this.clockFace = clockFace;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Clock face of a time picker: the value labels by index, the hand and the hand's padding.
  */
-public class ClockFaceView extends ClockFaceView2 {
+public class ClockFaceView extends RadialViewGroup {
     public final SparseArray<TextView> textViewPool = new SparseArray<>();
     public ClockHandView clockHandView;
     public int clockHandPadding;

@@ -23,7 +23,7 @@ import peach.app.feelka.R;
  * ConstraintLayout that places its children on a circle around R.id.circle_center, over a round
  * white background.
  */
-public class ClockFaceView2 extends ConstraintLayout {
+public class RadialViewGroup extends ConstraintLayout {
 
     public MaterialShapeDrawable backgroundDrawable;
 
@@ -34,11 +34,11 @@ public class ClockFaceView2 extends ConstraintLayout {
      */
     public final Runnable updateRunnable;
 
-    public ClockFaceView2(Context context, AttributeSet attrs) {
+    public RadialViewGroup(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ClockFaceView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public RadialViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.material_radial_view_group, this);
@@ -61,7 +61,7 @@ public class ClockFaceView2 extends ConstraintLayout {
         this.updateRunnable = new Runnable() {
             @Override
             public void run() {
-                ClockFaceView2.this.arrangeChildren();
+                RadialViewGroup.this.arrangeChildren();
             }
         };
 
