@@ -3,7 +3,7 @@ package image.pipeline;
 import android.graphics.Rect;
 
 import app.gl.filter.BaseFilter;
-import glfilter.CameraMode;
+import glfilter.FlipFilter;
 import app.gl.filter.RotationFilter;
 import glfilter.SaturationFilter;
 
@@ -14,7 +14,7 @@ import glfilter.SaturationFilter;
 public class EffectStage extends FilterStage<BaseFilter> {
 
     public SaturationFilter saturationFilter;
-    public CameraMode flipFilter;
+    public FlipFilter flipFilter;
     public RotationFilter sharpenFilter;
 
     /**
@@ -74,7 +74,7 @@ public class EffectStage extends FilterStage<BaseFilter> {
      */
     public void setFlip(boolean horizontal, boolean vertical) {
         if (flipFilter == null) {
-            flipFilter = new CameraMode();
+            flipFilter = new FlipFilter();
         }
         flipFilter.horizontal = horizontal;
         flipFilter.vertical = vertical;

@@ -18,7 +18,7 @@ import app.effects.ToneCurveFilterGroup;
 
 import app.gl.filter.BaseFilter;
 import app.gl.filter.FrameRecorder;
-import glfilter.CameraMode;
+import glfilter.FlipFilter;
 import app.gl.filter.GlContext;
 import glfilter.InputFilter;
 import app.gl.filter.CameraInputFilter;
@@ -154,7 +154,7 @@ public class FilterPipeline {
             }
             otherEffects.setSaturation(value);
         }
-        CameraMode flip = effects.flipFilter;
+        FlipFilter flip = effects.flipFilter;
         if (flip != null) {
             boolean vertical = flip.vertical;
             if (vertical || flip.horizontal) {
