@@ -108,7 +108,7 @@ public class VideoSaver {
     /**
      * Opens the entry for reading and writing; returns null when no uri has been inserted yet.
      */
-    public FileDescriptor getFileDescriptor2() throws FileNotFoundException {
+    public FileDescriptor openFileDescriptor() throws FileNotFoundException {
         if(uri != null) {
             descriptor = resolver.openFileDescriptor(this.uri,"rw");
             return descriptor.getFileDescriptor();

@@ -50,14 +50,14 @@ public class VideoSaverTest {
         VideoSaver saver = new VideoSaver(context, 1000L, 1700000000000L, "video/mp4");
         assertTrue(saver.displayName.startsWith("VID_") && saver.displayName.endsWith(".mp4"));
         assertFalse(saver.updateMetadata(640, 480, 3000));
-        assertNull(saver.getFileDescriptor2());
+        assertNull(saver.openFileDescriptor());
 
         Uri uri = saver.getOrInsertUri();
         assertSame(uri, saver.getOrInsertUri());
         assertEquals(1, media.rows.size());
         assertEquals(saver.filePath, media.rows.get(uri).getAsString(MediaStore.Video.Media.DATA));
 
-        FileOutputStream out = new FileOutputStream(saver.getFileDescriptor2());
+        FileOutputStream out = new FileOutputStream(saver.openFileDescriptor());
         out.write(new byte[]{1, 2, 3});
         out.close();
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(saver.filePath).toPath()));

@@ -314,7 +314,7 @@ public class VideoCameraController extends CameraModule
 
 			// From API 26 a file descriptor for the media store entry is set, else the path.
 			if (controller.mediaFile.uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				controller.mediaRecorder.setOutputFile(controller.mediaFile.getFileDescriptor2());
+				controller.mediaRecorder.setOutputFile(controller.mediaFile.openFileDescriptor());
 			} else {
 				controller.mediaRecorder.setOutputFile(videoPath);
 			}

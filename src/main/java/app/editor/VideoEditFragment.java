@@ -274,7 +274,7 @@ public class VideoEditFragment extends BaseEditorFragment {
 		// gets only filePath. Failing to open it returns false.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
-				fd = mediaSaver.getFileDescriptor2();
+				fd = mediaSaver.openFileDescriptor();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				// Undo what was started above: the overlay, the empty row and the released preview.
