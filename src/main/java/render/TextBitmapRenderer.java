@@ -18,9 +18,9 @@ public class TextBitmapRenderer {
 	public OverlayMarkerListener callback;
 
 	public float scale = 0.5f;
-	public float sizeFactor = 0.5f;
+	public float positionX = 0.5f;
 	public float positionY = 0.5f;
-	public boolean mirrored = true;
+	public boolean clampToFrame = true;
 
 	public TextBitmapRenderer(@Nullable OverlayMarkerListener callback) {
 		this.callback = callback;

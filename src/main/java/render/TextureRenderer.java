@@ -119,10 +119,10 @@ public class TextureRenderer extends BlendingRenderer {
 		float aspectRatio = (float) bitmapHeight / bitmapWidth;
 
 		float scale = provider.scale;
-		// sizeFactor and positionY range 0 to 1 and map to -1 to 1; 0.5 is the centre.
-		float horizontalPosition = -1f + provider.sizeFactor * 2f;
+		// positionX and positionY range 0 to 1 and map to -1 to 1; 0.5 is the centre.
+		float horizontalPosition = -1f + provider.positionX * 2f;
 		float verticalPosition = -(provider.positionY * 2f - 1f);
-		boolean clamp = provider.mirrored;
+		boolean clamp = provider.clampToFrame;
 
 		// On landscape frames scale shrinks by height over width, e.g. 1920 by 1080 gives 0.5625.
 		if (prevWidth > prevHeight) scale *= (float) prevHeight / prevWidth;
@@ -154,7 +154,7 @@ public class TextureRenderer extends BlendingRenderer {
 		horizontalPosition *= maxHorizontal;
 		verticalPosition *= maxVertical;
 
-		// With mirrored set the position is clamped so the text stays inside the frame.
+		// With clampToFrame set the position is clamped so the text stays inside the frame.
 		if (clamp) {
 			float limitHorizontal = maxHorizontal - scale;
 			float limitVertical = maxVertical - scaleY;

@@ -763,7 +763,7 @@ public class StampController {
         if (marker == null) {
             marker = new TextBitmapRenderer(new StampItemListener(this, anchor));
             marker.scale = anchor.scale;
-            marker.sizeFactor = anchor.x;
+            marker.positionX = anchor.x;
             marker.positionY = anchor.y;
 
             // New markers are added with the current zoom level as their rotation.

@@ -231,7 +231,7 @@ public class StampControllerTest {
         TextureRenderer minute = null, second = null;
         for (TextureRenderer renderer : controller.textureManager.filters) {
             StampAnchor anchor = ((StampItemListener) renderer.provider.callback).stamp;
-            assertEquals(anchor.x, renderer.provider.sizeFactor, 0f);
+            assertEquals(anchor.x, renderer.provider.positionX, 0f);
             assertEquals(anchor.y, renderer.provider.positionY, 0f);
             if (anchor == StampAnchor.BOTTOM_RIGHT) minute = renderer; else second = renderer;
             renderer.needsUpload = false;
