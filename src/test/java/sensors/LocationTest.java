@@ -94,7 +94,7 @@ public class LocationTest {
     public void compassAnglesFollowAccelerometerAndMagnetometer() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = shadowOf(sensors);
-        LocationUpdater updater = new LocationUpdater(app);
+        DeviceOrientationListener updater = new DeviceOrientationListener(app);
         assertFalse(updater.hasRequiredSensors());
         SensorAvailability.magnetometerAvailable = null;
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

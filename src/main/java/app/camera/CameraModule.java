@@ -35,7 +35,7 @@ import settings.CameraUtils;
 import screen.ScreenUtils;
 import app.geometry.Size;
 import app.camera.util.EnumCodes;
-import sensors.LocationUpdater;
+import sensors.DeviceOrientationListener;
 import location.LocationProvider;
 import sensors.SensorAvailability;
 import analytics.Analytics;
@@ -461,7 +461,7 @@ public abstract class CameraModule {
         cameraHandler.removeCallbacks(resetFocusRunnable);
         cameraHandler.removeCallbacks(sensorFocusRunnable);
 
-        LocationUpdater sensor = this.orientationManager.motionSensor;
+        DeviceOrientationListener sensor = this.orientationManager.motionSensor;
         Sensor s = sensor.accelerometer;
         if (s != null) {
             sensor.sensorManager.unregisterListener(sensor, s);
@@ -598,7 +598,7 @@ public abstract class CameraModule {
 
         @Override
         public void run() {
-            LocationUpdater sensorListener = orientationManager.motionSensor;
+            DeviceOrientationListener sensorListener = orientationManager.motionSensor;
             Sensor accelerometer = sensorListener.accelerometer;
             // Refocus once the device has moved; keep polling while it stays still
             boolean refocus = true;

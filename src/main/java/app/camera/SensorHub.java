@@ -6,7 +6,7 @@ import android.location.Location;
 import sensors.LocationCache;
 import location.LocationProvider;
 import sensors.LocationState;
-import sensors.LocationUpdater;
+import sensors.DeviceOrientationListener;
 
 /**
  * Holds the location and sensor helpers shared by the camera code; one instance per process is
@@ -18,12 +18,12 @@ public class SensorHub {
 
 	public LocationProvider orientationTracker;
 	public LocationCache locationCache;
-	public LocationUpdater motionSensor;
+	public DeviceOrientationListener motionSensor;
 	
 	public SensorHub(Context context) {
 		this.orientationTracker = new LocationProvider(context);
 		this.locationCache = new LocationCache(context);
-		this.motionSensor = new LocationUpdater(context);
+		this.motionSensor = new DeviceOrientationListener(context);
 		
 	}
 

@@ -59,7 +59,7 @@ import media.StorageManager;
 import peach.camera.CameraActivityTest;
 import peach.lib.camera.listener.CameraErrorType;
 import recorder.VideoRecorderImpl;
-import sensors.LocationUpdater;
+import sensors.DeviceOrientationListener;
 import sensors.SensorAvailability;
 import settings.CameraLimits;
 import settings.CameraUtils;
@@ -329,7 +329,7 @@ public class VideoCameraControllerTest {
         SensorAvailability.accelerometerAvailable = null;
         shadowOf(legacyCamera()).invokeAutoFocusCallback(true, legacyCamera());
         shadowOf(cameraLooper).idle();
-        LocationUpdater compass = camera.orientationManager.motionSensor;
+        DeviceOrientationListener compass = camera.orientationManager.motionSensor;
         compass.azimuth = compass.pitch = compass.roll = 10;
         shadowOf(cameraLooper).idleFor(Duration.ofSeconds(5));
         assertNotNull(legacyCamera().getParameters().getFocusAreas());

@@ -11,7 +11,7 @@ import android.util.Log;
  * Keeps azimuth, pitch and roll in whole degrees from the filtered accelerometer and magnetometer
  * readings.
  */
-public class LocationUpdater implements SensorEventListener {
+public class DeviceOrientationListener implements SensorEventListener {
 
     public SensorManager sensorManager;
 
@@ -31,7 +31,7 @@ public class LocationUpdater implements SensorEventListener {
     public Sensor accelerometer;
     public Sensor magnetometer;
 
-    public LocationUpdater(Context context) {
+    public DeviceOrientationListener(Context context) {
         try {
             sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         } catch (Throwable th) {
