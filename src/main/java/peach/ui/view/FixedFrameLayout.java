@@ -41,15 +41,15 @@ public class FixedFrameLayout extends FrameLayout {
             return;
         }
 
-        int m1 = View.MeasureSpec.getMode(widthMeasureSpec);
-        int m2 = View.MeasureSpec.getMode(heightMeasureSpec);
-        int w1 = View.MeasureSpec.getSize(widthMeasureSpec);
-        int w2 = View.MeasureSpec.getSize(heightMeasureSpec);
+        int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
         boolean byHeight;
         // When the height is exact, width follows from height unless the width is also exact and
         // non-zero.
-        if (m2 == View.MeasureSpec.EXACTLY) byHeight = (m1 != View.MeasureSpec.EXACTLY || w1 == 0);
-        else if (m1 == View.MeasureSpec.EXACTLY) byHeight = false;
+        if (heightMode == View.MeasureSpec.EXACTLY) byHeight = (widthMode != View.MeasureSpec.EXACTLY || widthSize == 0);
+        else if (widthMode == View.MeasureSpec.EXACTLY) byHeight = false;
         else {
             // If neither dimension is exact there is nothing to derive from, so the layout
             // measures as usual.
@@ -59,8 +59,8 @@ public class FixedFrameLayout extends FrameLayout {
 
         // For example, a ratio of 1.5 with a height of 200 gives a width of 300. Derived sizes are
         // truncated to int.
-        if (byHeight) widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (w2 * aspectRatio), View.MeasureSpec.EXACTLY);
-        else heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (w1 / aspectRatio), View.MeasureSpec.EXACTLY);
+        if (byHeight) widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (heightSize * aspectRatio), View.MeasureSpec.EXACTLY);
+        else heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (widthSize / aspectRatio), View.MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
