@@ -38,8 +38,8 @@ public class CubicBezier implements Easing {
       if (Math.abs(error) < 1E-6F) {
         return t;
       }
-      Polynomial derivative = (Polynomial) xCurve;
-      float slope = (3.0F * derivative.coefficientB * t + 2.0F * derivative.coefficientC) * t + derivative.coefficientA;
+      Polynomial curve = (Polynomial) xCurve;
+      float slope = (3.0F * curve.cubicCoefficient * t + 2.0F * curve.quadraticCoefficient) * t + curve.linearCoefficient;
       if (Math.abs(slope) < 1E-6F) {
         break;
       }
@@ -74,18 +74,18 @@ public class CubicBezier implements Easing {
   }
 
   public static class Polynomial implements Curve {
-    public final float coefficientC;
-    public final float coefficientB;
-    public final float coefficientA;
+    public final float quadraticCoefficient;
+    public final float cubicCoefficient;
+    public final float linearCoefficient;
 
     public Polynomial(float p1, float p2) {
-      coefficientA = 3.0F * p1;
-      coefficientC = 3.0F * (p2 - p1) - coefficientA;
-      coefficientB = 1.0F - coefficientA - coefficientC;
+      linearCoefficient = 3.0F * p1;
+      quadraticCoefficient = 3.0F * (p2 - p1) - linearCoefficient;
+      cubicCoefficient = 1.0F - linearCoefficient - quadraticCoefficient;
     }
 
     public float evaluate(float t) {
-      return ((coefficientB * t + coefficientC) * t + coefficientA) * t;
+      return ((cubicCoefficient * t + quadraticCoefficient) * t + linearCoefficient) * t;
     }
   }
 }
