@@ -100,7 +100,7 @@ public class CollageSettingsPanel {
             // aspect group's units come in.
             double ratio = value1 > value2 ? EnumCodes.divide(value1, value2) : EnumCodes.divide(value2, value1);
             renderer.setSize(type.cols, type.rows);
-            renderer.effectStage.setSaturation(ratio);
+            renderer.effectStage.setAspectRatio(ratio);
             MultiCaptureView captureView = this.captureView;
             int cols = type.cols;
             int rows = type.rows;

@@ -300,7 +300,7 @@ public class CameraFragment extends BaseFragment implements CameraCallbacks
                         if (collage.renderer != null)
                         {
                             collage.renderer.setSize(0, 0);
-                            collage.renderer.effectStage.setSaturation(0);
+                            collage.renderer.effectStage.setAspectRatio(0);
                         }
                         collage.captureView.reset();
                         collage.captureView = null;

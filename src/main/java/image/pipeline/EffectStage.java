@@ -5,15 +5,15 @@ import android.graphics.Rect;
 import app.gl.filter.BaseFilter;
 import glfilter.FlipFilter;
 import app.gl.filter.RotationFilter;
-import glfilter.SaturationFilter;
+import glfilter.AspectCropFilter;
 
 /**
- * Holds the optional saturation, flip and sharpen filters that FilterPipeline places at fixed
+ * Holds the optional aspect crop, flip and sharpen filters that FilterPipeline places at fixed
  * points. The base filter list is not used by its destroy or initialize.
  */
 public class EffectStage extends FilterStage<BaseFilter> {
 
-    public SaturationFilter saturationFilter;
+    public AspectCropFilter cropFilter;
     public FlipFilter flipFilter;
     public RotationFilter sharpenFilter;
 
@@ -22,8 +22,8 @@ public class EffectStage extends FilterStage<BaseFilter> {
      */
     @Override
     public void destroy() {
-        if (saturationFilter != null) {
-            saturationFilter.destroy();
+        if (cropFilter != null) {
+            cropFilter.destroy();
         }
 
         if (flipFilter != null) {
@@ -37,7 +37,7 @@ public class EffectStage extends FilterStage<BaseFilter> {
 
     @Override
     public void initialize() {
-        if (saturationFilter != null) saturationFilter.reset();
+        if (cropFilter != null) cropFilter.reset();
         if (flipFilter != null) flipFilter.reset();
         if (sharpenFilter != null) sharpenFilter.reset();
     }
@@ -46,17 +46,17 @@ public class EffectStage extends FilterStage<BaseFilter> {
      * A filter is created only for a value above zero. A value of zero or below still updates an
      * existing filter, which drawFrame then skips.
      */
-    public void setSaturation(double saturation) {
-        if (saturation > 0) {
-            if (saturationFilter == null) {
-                saturationFilter = new SaturationFilter();
+    public void setAspectRatio(double aspectRatio) {
+        if (aspectRatio > 0) {
+            if (cropFilter == null) {
+                cropFilter = new AspectCropFilter();
             }
         }
-        SaturationFilter filter = saturationFilter;
+        AspectCropFilter filter = cropFilter;
         if (filter != null) {
             synchronized (filter) {
-                if (filter.saturation != saturation) {
-                    filter.saturation = saturation;
+                if (filter.aspectRatio != aspectRatio) {
+                    filter.aspectRatio = aspectRatio;
                     Rect region = filter.region;
                     if (region != null) {
                         // Emptying the region whenever the value changes means it is worked out

@@ -24,7 +24,7 @@ import glfilter.InputFilter;
 import app.gl.filter.CameraInputFilter;
 import app.gl.filter.RotationFilter;
 import glfilter.PendingFrame;
-import glfilter.SaturationFilter;
+import glfilter.AspectCropFilter;
 import app.gl.filter.GridFilter;
 import app.gl.filter.ViewportFilter;
 
@@ -144,15 +144,15 @@ public class FilterPipeline {
 
         EffectStage effects = this.effectStage;
         EffectStage otherEffects = pipeline.effectStage;
-        SaturationFilter saturation = effects.saturationFilter;
-        // Saturation is copied only when it is above zero, since drawFrame skips the filter
+        AspectCropFilter crop = effects.cropFilter;
+        // The aspect ratio is copied only when it is above zero, since drawFrame skips the filter
         // otherwise.
-        if (saturation != null && saturation.saturation > 0.0) {
+        if (crop != null && crop.aspectRatio > 0.0) {
             double value;
-            synchronized (saturation) {
-                value = saturation.saturation;
+            synchronized (crop) {
+                value = crop.aspectRatio;
             }
-            otherEffects.setSaturation(value);
+            otherEffects.setAspectRatio(value);
         }
         FlipFilter flip = effects.flipFilter;
         if (flip != null) {
@@ -231,7 +231,7 @@ public class FilterPipeline {
             while (!pendingFrames.isEmpty()) pendingFrames.poll().destroy();
         }
 
-        // Order: saturation, flip, color stage, size, transform stage, sharpen. Each filter is
+        // Order: aspect crop, flip, color stage, size, transform stage, sharpen. Each filter is
         // used only when its setting is active.
         BaseFilter input = currentOutput;
         if (input == null) return;
@@ -240,9 +240,9 @@ public class FilterPipeline {
         // each active filter takes the previous one as its input
         BaseFilter output = input;
         EffectStage s = effectStage;
-        if (s.saturationFilter != null && s.saturationFilter.saturation > 0) {
-            s.saturationFilter.process(output);
-            output = s.saturationFilter;
+        if (s.cropFilter != null && s.cropFilter.aspectRatio > 0) {
+            s.cropFilter.process(output);
+            output = s.cropFilter;
         }
 
         if (s.flipFilter != null &&
@@ -321,7 +321,7 @@ public class FilterPipeline {
         if (sizeFilter != null) sizeFilter.reset();
 
         EffectStage s = effectStage;
-        if (s.saturationFilter != null) s.saturationFilter.reset();
+        if (s.cropFilter != null) s.cropFilter.reset();
         if (s.flipFilter != null) s.flipFilter.reset();
         if (s.sharpenFilter != null) s.sharpenFilter.reset();
 

@@ -52,7 +52,7 @@ public class FilterPipelineTest {
 
         pipeline.setSource(source(640, 360), false);
         EffectStage effects = pipeline.effectStage;
-        effects.setSaturation(4.0 / 3.0);
+        effects.setAspectRatio(4.0 / 3.0);
         effects.setFlip(true, false);
         pipeline.setSize(2, 2);
         pipeline.transformStage.addStamp(new TextBitmapRenderer(null), 1);
@@ -61,9 +61,9 @@ public class FilterPipelineTest {
         view.onDrawFrame(null);
 
         // 16:9 cut to 4:3 in the middle, then mirrored
-        assertEquals(new Rect(80, 0, 560, 360), effects.saturationFilter.region);
-        assertSame(pipeline.inputFilter.getOutput(), effects.saturationFilter.inputTexture);
-        assertSame(effects.saturationFilter.getOutput(), effects.flipFilter.inputTexture);
+        assertEquals(new Rect(80, 0, 560, 360), effects.cropFilter.region);
+        assertSame(pipeline.inputFilter.getOutput(), effects.cropFilter.inputTexture);
+        assertSame(effects.cropFilter.getOutput(), effects.flipFilter.inputTexture);
         FloatBuffer coords = effects.flipFilter.getTextureBuffer();
         assertEquals(1f, coords.get(0), 0f);
         assertEquals(0f, coords.get(1), 0f);
@@ -125,7 +125,7 @@ public class FilterPipelineTest {
     @Test
     public void stillRenderOfACopyReturnsABitmapOfTheFramesSize() {
         FilterPipeline pipeline = new FilterPipeline(context);
-        pipeline.effectStage.setSaturation(1.0);
+        pipeline.effectStage.setAspectRatio(1.0);
         FilterPipeline copy = pipeline.copy();
         copy.effectStage.sharpenFilter = new RotationFilter();
         copy.effectStage.sharpenFilter.setRotation(90);

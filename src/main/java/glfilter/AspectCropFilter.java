@@ -6,19 +6,19 @@ import android.opengl.Matrix;
 import app.gl.filter.Drawer;
 
 /**
- * The aspect crop step: cuts the centre of the frame to the ratio in saturation (long side over
+ * The aspect crop step: cuts the centre of the frame to the ratio in aspectRatio (long side over
  * short side, the frame's orientation kept). The texture matrix maps the quad onto region.
  */
-public class SaturationFilter extends Drawer {
+public class AspectCropFilter extends Drawer {
 
-    public double saturation;
+    public double aspectRatio;
     public Rect region = new Rect();
     public int regionWidth, regionHeight;
 
     @Override
     public synchronized boolean computeOutputSize() {
         int fw = frameWidth, fh = frameHeight;
-        if (fw > 0 && fh > 0 && saturation > 0
+        if (fw > 0 && fh > 0 && aspectRatio > 0
                 && (region.isEmpty() || regionWidth != fw || regionHeight != fh)) {
             updateRegion(fw, fh);
             regionWidth = fw;
@@ -37,10 +37,10 @@ public class SaturationFilter extends Drawer {
         int longSide = Math.max(frameWidth, frameHeight);
         int shortSide = Math.min(frameWidth, frameHeight);
         int cropLong = longSide, cropShort = shortSide;
-        if ((double) longSide / shortSide > saturation) {
-            cropLong = (int) Math.round(shortSide * saturation);
+        if ((double) longSide / shortSide > aspectRatio) {
+            cropLong = (int) Math.round(shortSide * aspectRatio);
         } else {
-            cropShort = (int) Math.round(longSide / saturation);
+            cropShort = (int) Math.round(longSide / aspectRatio);
         }
         int w = frameWidth >= frameHeight ? cropLong : cropShort;
         int h = frameWidth >= frameHeight ? cropShort : cropLong;
