@@ -126,9 +126,9 @@ public class CollageSettingsPanel {
             // selection state.
             if (settingsView == null) {
                 settingsView = View.inflate(context, R.layout.layout_collage_setting, null);
-                // -1, -1 is MATCH_PARENT, so the host covers the controls and a tap outside the
+                // MATCH_PARENT both ways, so the host covers the controls and a tap outside the
                 // content closes the panel.
-                cameraControls.addView(settingsView, -1, -1);
+                cameraControls.addView(settingsView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 settingsView.setOnClickListener(new CollagePanelCloseListener(this));
 
                 settingsContent = settingsView.findViewById(R.id.collage_setting_view);

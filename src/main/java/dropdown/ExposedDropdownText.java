@@ -134,7 +134,7 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
                     // The layout is passed as parent so item layouts inflate with its params.
                     view = myAdapter.getView(index, view, textInputLayout);
                     if (view.getLayoutParams() == null) {
-                        view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
 
                     view.measure(parentSpec, myHeightSpec);

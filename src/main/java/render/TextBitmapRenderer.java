@@ -3,6 +3,7 @@ package render;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Layout;
 import android.text.SpannableString;
@@ -66,7 +67,7 @@ public class TextBitmapRenderer {
 				if (buildSpan != null) {
 
 					// A text colour of 0 means white.
-					int textColor = format.textColor == 0 ? 0xFFFFFFFF : format.textColor;
+					int textColor = format.textColor == 0 ? Color.WHITE : format.textColor;
 					float textSize = StampFormat.TextSize.NORMAL.pixelSize * scaleFactor;
 					int layoutWidth = (int) (200f * scaleFactor);
 

@@ -49,7 +49,7 @@ public class DeviceOrientationListener implements SensorEventListener {
     public final int normalizeDegrees(double rads) {
         // The cast truncates toward zero before the modulo, and negatives are then shifted: -1.0
         // rad gives -57, which becomes 303.
-        int deg = (int)(rads * 180.0 / 3.141592653589793) % 360;
+        int deg = (int)(rads * 180.0 / Math.PI) % 360;
         return deg < 0 ? deg + 360 : deg;
     }
 

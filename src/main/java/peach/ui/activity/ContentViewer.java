@@ -26,12 +26,11 @@ public class ContentViewer extends AppCompatActivity {
                 // goes to a WebView.
                 if (url.endsWith(".txt")) {
                     TextView tv = new AppCompatTextView(this, null);
-                    // A value of -1 is MATCH_PARENT in both directions.
-                    setContentView(tv, new ViewGroup.LayoutParams(-1, -1));
+                    setContentView(tv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     tv.setText(TextLoader.read(this, url));
                 } else {
                     WebView wv = new WebView(this);
-                    setContentView(wv, new ViewGroup.LayoutParams(-1, -1));
+                    setContentView(wv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     wv.loadUrl(url);
                 }
             }
