@@ -114,15 +114,15 @@ public class ImageSaver {
      * Accepts a Bitmap, a byte array or a Uri; any other object, or any failed write, returns null
      * and nothing is inserted.
      */
-    public final Uri save(ExifData filter,Object object) {
+    public final Uri save(ExifData exif,Object object) {
         boolean success = false;
         if (BuildConfig.debug) {
         }
         Uri uri = null;
 
         if (object instanceof Bitmap) {
-            if(filter == null) {
-                // Without a filter the bitmap goes through compressBitmap at quality 85, so the
+            if(exif == null) {
+                // Without EXIF the bitmap goes through compressBitmap at quality 85, so the
                 // path ending picks PNG or JPEG.
                 success = compressBitmap((Bitmap) object, this.filePath, 85);
             } else {
@@ -132,8 +132,8 @@ public class ImageSaver {
                     if (bitmap == null || this.filePath == null) {
                         throw new IllegalArgumentException("Argument is null");
                     }
-                    outputStream = filter.openOutputStream(this.filePath);
-                    // With a filter the output is always JPEG at quality 85, whatever the path
+                    outputStream = exif.openOutputStream(this.filePath);
+                    // With EXIF the output is always JPEG at quality 85, whatever the path
                     // ending is.
                     boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
                     outputStream.flush();
@@ -152,9 +152,9 @@ public class ImageSaver {
                 if (bytes == null || this.filePath == null) {
                     throw new IllegalArgumentException("Argument is null");
                 }
-                // The filter is used here without a null check; a null filter throws, which the
+                // EXIF is used here without a null check; a null exif throws, which the
                 // catch turns into a failed save.
-                outputStream = filter.openOutputStream(this.filePath);
+                outputStream = exif.openOutputStream(this.filePath);
                 outputStream.write(bytes, 0, bytes.length);
                 outputStream.flush();
                 outputStream.close();
@@ -170,7 +170,7 @@ public class ImageSaver {
                 inputStream = this.resolver.openInputStream((Uri) object);
                 // Any exception while opening or copying counts as a failed save; the input stream
                 // is still closed below.
-                filter.writeStream(inputStream,this.filePath);
+                exif.writeStream(inputStream,this.filePath);
                 success = true;
             } catch (Exception e) {
             } finally {
