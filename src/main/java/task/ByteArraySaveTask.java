@@ -54,32 +54,29 @@ public class ByteArraySaveTask extends SaveBaseTask {
 
         if (this.processor != null) {
             ImageSource source;
-            byte[] data1 = this.data;
-            if (data1 != null) {
+            if (data != null) {
                 source = new ImageSource();
-                source.jpegData = data1;
+                source.jpegData = data;
             } else {
-                Bitmap bitmap2 = this.bitmap;
-                if (bitmap2 != null) {
+                if (bitmap != null) {
                     source = new ImageSource();
-                    source.setBitmap(bitmap2);
+                    source.setBitmap(bitmap);
                 } else {
                     source = null;
                 }
             }
-            Bitmap bitmap3 = this.processor.processImage(source);
-            bitmap = bitmap3;
+            bitmap = this.processor.processImage(source);
         }
 
         if (bitmap != null) {
-            int width2 = bitmap.getWidth();
-            this.width = width2;
+            int width = bitmap.getWidth();
+            this.width = width;
             int height = bitmap.getHeight();
             ImageProcessor processor = this.processor;
             if (processor != null) {
                 ExifUtils.setSizeFromBitmap(metadata, bitmap);
             } else {
-                ExifUtils.setSize(metadata, width2, height);
+                ExifUtils.setSize(metadata, width, height);
             }
         } else {
             // Without a bitmap the width comes from EXIF; a missing length tag throws on intValue.
@@ -95,17 +92,17 @@ public class ByteArraySaveTask extends SaveBaseTask {
         if (this.location != null) {
             metadata.setGpsLocation(this.location.getLatitude(), this.location.getLongitude());
         }
-        byte[] data2 = data;
+        byte[] jpeg = data;
         if (bitmap != null) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // A bitmap is re-encoded at quality 85 and recycled; without one, the input bytes pass
             // through unchanged.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOutputStream);
-            data2 = byteArrayOutputStream.toByteArray();
+            jpeg = byteArrayOutputStream.toByteArray();
             bitmap.recycle();
         }
 
-        this.data = data2;
+        this.data = jpeg;
         this.metadata = metadata;
         dispatchResult();
     }

@@ -48,12 +48,12 @@ public class EncodedImageSaveTask extends CallbackTask {
         ImageProcessor processor = this.processor;
         if (processor != null) {
             // -1, -1 is passed so the decode is not limited to a target size.
-            Bitmap bitmap2 = BitmapUtils.decodeBytes(this.data, -1, -1);
+            Bitmap decoded = BitmapUtils.decodeBytes(this.data, -1, -1);
             ImageSource source = new ImageSource();
             if (source.bitmap != null) {
                 source.release();
             }
-            source.bitmap = bitmap2;
+            source.bitmap = decoded;
             source.orientation = orientation;
             // The source owns the decoded bitmap and is marked decoded, so processing uses it as
             // it is.
@@ -65,21 +65,21 @@ public class EncodedImageSaveTask extends CallbackTask {
             orientation = 0;
         }
 
-        Uri uri2;
+        Uri savedUri;
         // Taken and modified dates are both set to the capture time.
         ImageSaver saver = new ImageSaver(this.context, this.dateTaken, this.dateTaken, "image/jpeg", orientation, this.fileName);
         if (bitmap != null) {
-            uri2 = saver.save(metadata, bitmap);
+            savedUri = saver.save(metadata, bitmap);
         } else {
-            uri2 = null;
+            savedUri = null;
             if (this.data != null) {
-                uri2 = saver.save(metadata, this.data);
+                savedUri = saver.save(metadata, this.data);
             }
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        this.uri = uri2;
+        this.uri = savedUri;
         dispatchResult();
     }
 }

@@ -53,10 +53,10 @@ public class ImageSaveTask extends CallbackTask {
             return;
         }
         Bitmap bitmap = this.bitmap;
-        String str = this.mimeType;
-        boolean valid = str != null && str.startsWith("image/");
+        String requestedType = this.mimeType;
+        boolean valid = requestedType != null && requestedType.startsWith("image/");
         // A missing or non-image MIME type falls back to JPEG.
-        String mimeType = valid ? str : "image/jpeg";
+        String mimeType = valid ? requestedType : "image/jpeg";
         Location location = this.location;
         ImageProcessor processor = this.processor;
         Uri savedUri = null;
@@ -101,18 +101,18 @@ public class ImageSaveTask extends CallbackTask {
                 }
             }
             int orientation = this.orientation;
-            int orientation2;
+            int exifOrientation;
             // A non-zero orientation overrides EXIF; zero keeps the orientation already stored in
             // the metadata.
             if (orientation != 0) {
-                orientation2 = ExifUtils.applyOrientation(metadata, orientation);
+                exifOrientation = ExifUtils.applyOrientation(metadata, orientation);
             } else {
-                orientation2 = ExifUtils.readOrientation(metadata);
+                exifOrientation = ExifUtils.readOrientation(metadata);
             }
             if (location != null) {
                 metadata.setGpsLocation(location.getLatitude(), location.getLongitude());
             }
-            ImageSaver saver = new ImageSaver(this.context, this.dateTaken, this.dateModified, mimeType, orientation2);
+            ImageSaver saver = new ImageSaver(this.context, this.dateTaken, this.dateModified, mimeType, exifOrientation);
             if (bitmap != null) {
                 savedUri = saver.save(metadata, bitmap);
             } else if (uri != null) {

@@ -56,11 +56,11 @@ public class LoadImageTask extends CallbackTask {
                 Exception loadError = this.error;
                 ImageLoadCallback callback = this.callback;
                 Toaster.show(((ImageEditorFragment.LoadCallback) callback).fragment.context, R.string.message_invalid_media_file);
-                ImageEditorFragment.LoadCallback callback2 = (ImageEditorFragment.LoadCallback) callback;
+                ImageEditorFragment.LoadCallback editorCallback = (ImageEditorFragment.LoadCallback) callback;
                 // The editor is closed before the error event is built; the size is still read
                 // from the source URI for the log.
-                callback2.fragment.finishWithResult();
-                BaseEditorFragment fragment = callback2.fragment;
+                editorCallback.fragment.finishWithResult();
+                BaseEditorFragment fragment = editorCallback.fragment;
                 Point imageSize = ExifUtils.getImageSize(fragment.context, fragment.sourceUri);
                 String baseMessage = TextConcat.concat("ERROR_OPEN_IMAGE", "_").append(imageSize.x).append("x").append(imageSize.y).toString();
                 String message = baseMessage;
@@ -69,7 +69,7 @@ public class LoadImageTask extends CallbackTask {
                     // without an exception logs the size alone.
                     message = TextConcat.concat(baseMessage, ":").append(loadError.getMessage()).toString();
                 }
-                Context context = callback2.fragment.context;
+                Context context = editorCallback.fragment.context;
                 Bundle bundle = new Bundle();
                 bundle.putString("error_message", message);
                 Analytics.logEvent(context, "editor_error", bundle);
