@@ -35,8 +35,8 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
 
     public ExposedDropdownText(Context context, AttributeSet attributeSet) {
         super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
-        final Context context1 = this.getContext();
-        final TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context1, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+        final Context themedContext = this.getContext();
+        final TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
 
         // Attribute 0 holding 0 drops the key listener, so the text can only be set by picking an
         // item.
@@ -44,11 +44,11 @@ public class ExposedDropdownText extends AppCompatAutoCompleteTextView {
             this.setKeyListener(null);
         }
 
-        this.accessibilityManager = (AccessibilityManager) context1.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        this.accessibilityManager = (AccessibilityManager) themedContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
         // The popup gets the adapter here and again in setAdapter, so both lists always show the
         // same items.
-        this.popup = new ListPopupWindow(context1, null, R.attr.listPopupWindowStyle, 0);
+        this.popup = new ListPopupWindow(themedContext, null, R.attr.listPopupWindowStyle, 0);
         this.popup.setModal(true);
         this.popup.setAnchorView(this);
         // Input method mode 2 keeps the keyboard from being pushed aside or overlaid by the popup.
