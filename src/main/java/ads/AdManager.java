@@ -147,13 +147,13 @@ public class AdManager implements AdCallback {
 
         // Only "AdMob" entries produce a handler; other names and lookup errors are skipped.
         if (this.adIndex < ((ArrayList) this.adConfigLoader.variables).size()) {
-            for (var loadedStateCheckCount = this.adIndex;
-                 loadedStateCheckCount < ((ArrayList) this.adConfigLoader.variables).size();
-                 ++loadedStateCheckCount) {
+            for (var index = this.adIndex;
+                 index < ((ArrayList) this.adConfigLoader.variables).size();
+                 ++index) {
 
                 var loader = this.adConfigLoader;
                 try {
-                    var network = (String) ((ArrayList) loader.variables).get(loadedStateCheckCount);
+                    var network = (String) ((ArrayList) loader.variables).get(index);
                     var adUnitId = (String) ((HashMap) loader.geocoder).get(network);
                     if (network.equals("AdMob")) {
                         requestHandler = new AdMobLoader((Context) loader.parent);
@@ -171,7 +171,7 @@ public class AdManager implements AdCallback {
 
                 // Points past the chosen entry, e.g. list [X, AdMob, AdMob] from index 0 picks 1
                 // and leaves adIndex 2.
-                this.adIndex = loadedStateCheckCount + 1;
+                this.adIndex = index + 1;
                 break;
             }
             if (requestHandler == null) {
