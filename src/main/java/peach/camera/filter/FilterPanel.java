@@ -56,7 +56,7 @@ import ub.SelectionAnimationListener;
 /**
  * 필터 선택 패널
  */
-public class FilterPanel extends FilterPanel2
+public class FilterPanel extends FilterPanelBase
         implements TabLayout.TabListener {
 
     public interface RenderHost {

@@ -94,7 +94,7 @@ import peach.app.feelka.R;
 import peach.camera.AppSettingsActivity;
 import peach.camera.CameraMode;
 import peach.camera.filter.FilterPanel;
-import peach.camera.filter.FilterPanel2;
+import peach.camera.filter.FilterPanelBase;
 import peach.camera.stamp.StampController;
 import peach.camera.view.ActivatableFameLayout;
 import peach.camera.view.ActivatableLinearLayout;
@@ -1147,9 +1147,9 @@ public class CameraControls extends FrameLayout
 	};
 	public boolean mInRemainingWarning = false;
 
-	public FilterPanel2.FilterPanelListener filterListener = new CameraControlsFilterListener(this);
+	public FilterPanelBase.FilterPanelListener filterListener = new CameraControlsFilterListener(this);
 
-	public static class CameraControlsFilterListener implements FilterPanel2.FilterPanelListener {
+	public static class CameraControlsFilterListener implements FilterPanelBase.FilterPanelListener {
 		public final CameraControls controls;
 
 		public CameraControlsFilterListener(CameraControls controls) {

@@ -18,7 +18,7 @@ import peach.camera.view.TitleSeekBar;
  * listener is a CameraControls.CameraControlsFilterListener; other subclasses or listeners fail
  * the casts.
  */
-public abstract class FilterPanel2 implements SubMenuLayout.SubMenuListener {
+public abstract class FilterPanelBase implements SubMenuLayout.SubMenuListener {
     public View contentView;
     public Context context;
     public ViewGroup container;
@@ -26,7 +26,7 @@ public abstract class FilterPanel2 implements SubMenuLayout.SubMenuListener {
     public SubMenuLayout subMenu;
     public View extraView;
 
-    public FilterPanel2(Context context) {
+    public FilterPanelBase(Context context) {
         this.context = context;
     }
 
