@@ -374,17 +374,15 @@ public class StampController {
             // register twice.
             if (receiver == null) {
                 receiver = new TimeTickReceiver(context);
-                Runnable refreshRunnable1 = refreshRunnable;
-                TimeTickReceiver timeBroadCastReceiver1 = receiver;
                 // The broadcast receiver is registered only when its first callback is added; it
                 // is unregistered when the last one is removed.
-                if (((ArrayList) timeBroadCastReceiver1.callbacks).size() == 0) {
+                if (receiver.callbacks.size() == 0) {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_TIME_TICK);
-                    timeBroadCastReceiver1.context.registerReceiver(timeBroadCastReceiver1, filter);
+                    receiver.context.registerReceiver(receiver, filter);
                 }
-                if (!((ArrayList) timeBroadCastReceiver1.callbacks).contains(refreshRunnable1)) {
-                    ((ArrayList) timeBroadCastReceiver1.callbacks).add(refreshRunnable1);
+                if (!receiver.callbacks.contains(refreshRunnable)) {
+                    receiver.callbacks.add(refreshRunnable);
                 }
 
                 if (locationSource != null) {
@@ -408,12 +406,11 @@ public class StampController {
         } else {
             TimeTickReceiver timeBroadCastReceiver = receiver;
             if (timeBroadCastReceiver != null) {
-                Runnable refreshRunnable1 = refreshRunnable;
                 // Remove the callback and unregister the receiver only after the list becomes
                 // empty, mirroring the registration above.
-                if (((ArrayList) timeBroadCastReceiver.callbacks).contains(refreshRunnable1)) {
-                    ((ArrayList) timeBroadCastReceiver.callbacks).remove(refreshRunnable1);
-                    if (((ArrayList) timeBroadCastReceiver.callbacks).size() == 0) {
+                if (timeBroadCastReceiver.callbacks.contains(refreshRunnable)) {
+                    timeBroadCastReceiver.callbacks.remove(refreshRunnable);
+                    if (timeBroadCastReceiver.callbacks.size() == 0) {
                         timeBroadCastReceiver.context.unregisterReceiver(timeBroadCastReceiver);
                     }
                 }
