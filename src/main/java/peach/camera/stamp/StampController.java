@@ -90,7 +90,7 @@ public class StampController {
     public int dateType = 0;
 
     public StampSettingDialog stampDialog;
-    public int zoomLevel = 1;
+    public int rotation = 1;
 
     public ViewGroup container;
     public View stampButton;
@@ -101,7 +101,7 @@ public class StampController {
     public StampController(Context context, boolean cameraMode) {
         this.context = context;
         this.cameraMode = cameraMode;
-        blockingDateRunnable = new TaskRunnable() {
+        secondTickRunnable = new TaskRunnable() {
             @Override
             public void runTask() {
                 if (isStampActive()) {
@@ -110,8 +110,8 @@ public class StampController {
                     long delay = now / 1000L * 1000L + 1000L - now;
                     // Remove before reposting so at most one pending copy of this runnable sits in
                     // the queue, even when it is also posted from setLocationUpdates.
-                    mainHandler.removeCallbacks(blockingDateRunnable);
-                    mainHandler.postDelayed(blockingDateRunnable, delay);
+                    mainHandler.removeCallbacks(secondTickRunnable);
+                    mainHandler.postDelayed(secondTickRunnable, delay);
                     lastDate = new Date();
 
                     // Only interval-2 items are redrawn here; refreshRunnable skips them and
@@ -125,7 +125,7 @@ public class StampController {
                 } else {
                     // Once stamps are inactive the self-rescheduling chain stops here and is
                     // restarted only by setLocationUpdates(true).
-                    mainHandler.removeCallbacks(blockingDateRunnable);
+                    mainHandler.removeCallbacks(secondTickRunnable);
                 }
             }
         };
@@ -387,19 +387,19 @@ public class StampController {
 
                 if (locationSource != null) {
                     LocationProvider provider = locationSource.orientationTracker;
-                    // Seed zoomLevel from the last known event before listening, so new markers
+                    // Seed rotation from the last known event before listening, so new markers
                     // get a value right away.
-                    zoomLevel = EnumCodes.degreesToQuadrant(provider.lastEvent.location);
+                    rotation = EnumCodes.degreesToQuadrant(provider.lastEvent.location);
                     LocationProvider.LocationTrackerListener listener = gpsListener;
                     if (!provider.listeners.contains(listener))
                         provider.listeners.add(listener);
                 }
             }
             // Restart the per-second runnable only if some item uses interval 2.
-            mainHandler.removeCallbacks(blockingDateRunnable);
+            mainHandler.removeCallbacks(secondTickRunnable);
             for (StampFormat.StampItem stampItem : stampPrefs.values()) {
                 if (stampItem != null && stampItem.getInterval() == 2) {
-                    mainHandler.post(blockingDateRunnable);
+                    mainHandler.post(secondTickRunnable);
                     break;
                 }
             }
@@ -415,7 +415,7 @@ public class StampController {
                     }
                 }
                 receiver = null;
-                mainHandler.removeCallbacks(blockingDateRunnable);
+                mainHandler.removeCallbacks(secondTickRunnable);
                 // Clearing lastDate makes the date supplier take a fresh date on next use.
                 lastDate = null;
 
@@ -436,7 +436,7 @@ public class StampController {
                 boolean changed = false;
                 Boolean today = null;
                 // The previous draw time is kept to detect a day change since the last tick.
-                Date lastDate1 = lastDate;
+                Date previousDate = lastDate;
                 lastDate = new Date();
 
                 for (StampAnchor anchor : stampPrefs.keySet()) {
@@ -457,13 +457,13 @@ public class StampController {
                         if (today == null) {
                             // With no previous date the day is treated as unchanged, so the marker
                             // is not redrawn.
-                            today = (lastDate1 != null ? DateUtils.isToday(lastDate1.getTime()) : Boolean.TRUE);
+                            today = (previousDate != null ? DateUtils.isToday(previousDate.getTime()) : Boolean.TRUE);
                         }
                         if (!today) {
                             updateMarker(anchor);
                         }
                     } else if (interval == 2) {
-                        // 초 단위 스탬프는 blockingDateRunnable 에서 갱신한다
+                        // 초 단위 스탬프는 secondTickRunnable 에서 갱신한다
                     } else {
                         // Any other interval is redrawn on every minute tick.
                         updateMarker(anchor);
@@ -568,8 +568,8 @@ public class StampController {
         @Override
         public void onLocationChanged(LocationProvider provider, LocationProvider.LocationEvent event) {
             // Location events also carry the rotation level pushed to every renderer.
-            zoomLevel = EnumCodes.degreesToQuadrant(event.location);
-            int level = zoomLevel;
+            rotation = EnumCodes.degreesToQuadrant(event.location);
+            int level = rotation;
             // The manager and each renderer are locked in that order, matching updateMarker.
             synchronized (textureManager) {
                 if (!textureManager.filters.isEmpty()) {
@@ -585,7 +585,7 @@ public class StampController {
         }
     };
 
-    public final void refreshLocation(boolean gpsOnly) {
+    public final void refreshLocation(boolean refreshOnChange) {
         if (cameraMode) {
             boolean update = false;
             String newLocationText = null;
@@ -635,7 +635,7 @@ public class StampController {
             if (newLocationText != null) {
                 if (isChanged(newLocationText, locationText)) {
                     locationText = newLocationText;
-                    if (gpsOnly)
+                    if (refreshOnChange)
                         refreshStamps();
                 }
             }
@@ -694,7 +694,7 @@ public class StampController {
         }
     }
 
-    public final Runnable blockingDateRunnable;
+    public final Runnable secondTickRunnable;
 
     public final StampSettingDialog.SettingCallback dialogListener
             = new StampSettingDialog.SettingCallback() {
@@ -763,8 +763,8 @@ public class StampController {
             marker.positionX = anchor.x;
             marker.positionY = anchor.y;
 
-            // New markers are added with the current zoom level as their rotation.
-            textureManager.addStamp(marker, zoomLevel);
+            // New markers are added with the current rotation.
+            textureManager.addStamp(marker, rotation);
             markers.put(anchor, marker);
         } else {
             // 이미 등록된 마커는 다시 그리도록 표시한다
@@ -799,8 +799,8 @@ public class StampController {
         // Markers are dropped after the texture refresh so updateMarker builds them again.
         markers.clear();
         if (active) {
-            for (StampAnchor drawInfo : stampPrefs.keySet()) {
-                updateMarker(drawInfo);
+            for (StampAnchor anchor : stampPrefs.keySet()) {
+                updateMarker(anchor);
             }
         }
 
