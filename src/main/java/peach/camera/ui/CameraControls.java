@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -459,8 +460,8 @@ public class CameraControls extends FrameLayout
 	public void onRecordingStopped(int error) {
 		updateShutterIcon();
 		setRecordingUi(false);
-		// Error code 801 gets the maximum-file-size message. Other codes update the UI silently.
-		if (error == 801) {
+		// Reaching the maximum file size gets its message. Other codes update the UI silently.
+		if (error == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
 			showErrorHint(mContext.getResources()
 					.getString(R.string.reached_max_file_size));
 		}
@@ -1040,7 +1041,7 @@ public class CameraControls extends FrameLayout
 					thumbnailView.announceForAccessibility(thumbnailView.animationState.description);
 				} else {
 					CameraLog.Tag tag = RoundedThumbnailView.TAG;
-					if (CameraLog.isLoggable(tag, 6)) {
+					if (CameraLog.isLoggable(tag, Log.ERROR)) {
 						Log.e(tag.value, "Pending thumb was null!");
 					}
 				}
