@@ -457,11 +457,11 @@ public class CameraControls extends FrameLayout
 	}
 
 	@Override
-	public void onRecordingStopped(int error) {
+	public void onRecordingStopped(int cause) {
 		updateShutterIcon();
 		setRecordingUi(false);
-		// Reaching the maximum file size gets its message. Other codes update the UI silently.
-		if (error == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+		// Reaching the maximum file size gets its message. Other causes update the UI silently.
+		if (cause == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
 			showErrorHint(mContext.getResources()
 					.getString(R.string.reached_max_file_size));
 		}
@@ -502,8 +502,8 @@ public class CameraControls extends FrameLayout
 				params.putString("aspect_ratio",
 						EnumCodes.aspectRatioName(aspectRatio));
 			}
-			CameraDevice.CameraSize appSize = mCameraInterface.sizes.getPreviewSize();
-			params.putString("preview_size", formatSize(appSize));
+			CameraDevice.CameraSize previewSize = mCameraInterface.sizes.getPreviewSize();
+			params.putString("preview_size", formatSize(previewSize));
 			if (isPicture) {
 				CameraDevice.CameraSize pictureSize = mCameraInterface.getPictureSize();
 				params.putString("picture_size", formatSize(pictureSize));
@@ -878,8 +878,8 @@ public class CameraControls extends FrameLayout
 		mViewfinder = f.viewfinder;
 		mViewfinder.setListener(mViewfinderListener);
 		SharedPreferences pref = CameraUtils.getPreferences(mContext);
-		boolean flag = pref.getBoolean("pref_camera_grid_visible", false);
-		mViewfinder.setOverlayVisible(flag);
+		boolean gridVisible = pref.getBoolean("pref_camera_grid_visible", false);
+		mViewfinder.setOverlayVisible(gridVisible);
 		CollageSettingsPanel collage = mCollageController;
 		Viewfinder viewfinder = mViewfinder;
 		if (viewfinder != null) {
