@@ -285,7 +285,7 @@ public class FilterPanel extends FilterPanelBase
             // when filters change quickly.
             if (nameAnimation == null) {
                 ScaleAnimation scale
-                        = new ScaleAnimation(1.3F, 1.F, 1.3F, 1.F, 1, 0.5F, 1, 0.5F);
+                        = new ScaleAnimation(1.3F, 1.F, 1.3F, 1.F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 scale.setDuration(300);
                 Animation alpha
                         = new AlphaAnimation(1.F, 1.F);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -89,7 +90,7 @@ public class ToggleImageTextButton extends yb.ButtonLayout {
             labelView.setTextColor(textColor);
         } else {
             // Opaque white is used when no text colour is given.
-            labelView.setTextColor(0xffffffff);
+            labelView.setTextColor(Color.WHITE);
         }
 
         if (labelShadow) {
