@@ -382,8 +382,8 @@ public class FilterPanel extends FilterPanelBase
             for(int i = 1 ; i < filterItems.size() ; i ++){
                 List<FilterItem> children = filterItems.get(i);
                 for(int j = 0 ; j < children.size() ; j ++){
-                    FilterItem itemList = children.get(j);
-                    if(itemList.filterId == targetFilter.filterId ){
+                    FilterItem item = children.get(j);
+                    if(item.filterId == targetFilter.filterId ){
                         SubMenuLayout.SubMenuAdapter adapter = subMenu.adapter;
                         adapter.highlight(adapter.getAbsolutePosition(i, j));
                         doneSearch = true;
@@ -461,20 +461,20 @@ public class FilterPanel extends FilterPanelBase
             // Filter 0 is saved as "NONE" with no amount, since no filter is applied.
             int filterId = this.selectedFilterId;
             FilterItem filter = filterMap.get(filterId);
-            String fileterName = null;
+            String filterName = null;
             if (filter != null && filterId != 0) {
-                fileterName = filter.name != null ? filter.name : filter.getName(context);
+                filterName = filter.name != null ? filter.name : filter.getName(context);
             }
-            state.putString("filter_name", fileterName != null ? fileterName : "NONE");
+            state.putString("filter_name", filterName != null ? filterName : "NONE");
             if (filterId != 0) {
                 state.putFloat("filter_amount", filterAmount);
             }
-            boolean bUse = beautyToggle.isSelected();
-            String info = StateLabel.of(bUse);
+            boolean beautyEnabled = beautyToggle.isSelected();
+            String info = StateLabel.of(beautyEnabled);
             state.putString(
                     "beauty_enabled",
                     editMode ? (frontCamera ? "F_" : "B_") + info : info);
-            if (bUse) {
+            if (beautyEnabled) {
                 state.putFloat("beauty_amount", renderer.curveGroup.strength);
             }
         } catch (Exception e) {
@@ -679,8 +679,8 @@ public class FilterPanel extends FilterPanelBase
     public final boolean checkFavoritesChanged() {
         // A differing version means the stored favorites changed since the last load or edit here;
         // only then is the panel reloaded and redrawn.
-        boolean b = (FavoriteFilters.getVersion(context) != favoritesVersion);
-        if (b) {
+        boolean changed = (FavoriteFilters.getVersion(context) != favoritesVersion);
+        if (changed) {
             reloadFavorites();
             refreshSelection();
             updateControls();
@@ -699,7 +699,7 @@ public class FilterPanel extends FilterPanelBase
                 }
             }
         }
-        return b;
+        return changed;
     }
 
     public final void reloadFavorites() {
@@ -711,8 +711,8 @@ public class FilterPanel extends FilterPanelBase
                 return;
             }
 
-            for (FilterItem group : filters) {
-                filterMap.put(group.filterId, group);
+            for (FilterItem filter : filters) {
+                filterMap.put(filter.filterId, filter);
             }
             // filterItems holds the live favoriteFilters list, not a copy, so clearing and
             // refilling favoriteFilters below updates group 0 without rebuilding filterItems.
