@@ -107,10 +107,7 @@ public class SubMenuLayout extends LinearLayout {
             setSelectedPosition(index);
             if (listener != null) {
 
-                int g = selection.group;
-                int p = selection.item;
-
-                ((FilterPanel) listener).selectFilter(g, p);
+                ((FilterPanel) listener).selectFilter(selection.group, selection.item);
             }
         }
     }
