@@ -82,17 +82,17 @@ public class SubMenuLayout extends LinearLayout {
                 if (v != null) {
                     // Clears whichever on-screen child is still marked selected. If none is found,
                     // the old row is off screen, so the adapter is told to rebind it instead.
-                    View u = null;
+                    View deselected = null;
                     int childCount = recyclerView.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         View cv = recyclerView.getChildAt(i);
                         if (cv.isSelected()) {
                             cv.setSelected(false);
-                            u = cv;
+                            deselected = cv;
                             break;
                         }
                     }
-                    if (u == null) {
+                    if (deselected == null) {
                         adapter.notifyItemChanged(this.selection.position);
                     }
                     v.setSelected(true);
@@ -215,8 +215,8 @@ public class SubMenuLayout extends LinearLayout {
                 holder.container.setTag(item);
                 // The selected state comes from the flat position, so the right row stays marked
                 // when views are recycled.
-                boolean act = (selection != null && position == selection.position);
-                holder.itemView.setSelected(act);
+                boolean selected = (selection != null && position == selection.position);
+                holder.itemView.setSelected(selected);
                 holder.itemView.setActivated(SubMenuLayout.this.isActivated());
                 Bitmap bitmap = item.loadThumbnail(getContext());
 
@@ -419,9 +419,9 @@ public class SubMenuLayout extends LinearLayout {
 
             int pos = parent.getChildAdapterPosition(view);
 
-            int groupIndex = adapter.getItemViewType(pos);
+            int viewType = adapter.getItemViewType(pos);
 
-            if (groupIndex >= 1) {
+            if (viewType >= 1) {
                 outRect.left = groupOffset;
             }
         }
