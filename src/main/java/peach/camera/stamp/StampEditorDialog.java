@@ -86,8 +86,8 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 				new GridLayoutManager(this.context, 3);
 		contentList.setLayoutManager(layoutManager);
 		contentList.addItemDecoration(new StampItemSpacing(context));
-		typeAdapter = new StampTypeAdapter(this.context);
-		contentList.setAdapter(typeAdapter);
+		patternAdapter = new DatePatternAdapter(this.context);
+		contentList.setAdapter(patternAdapter);
 
 		dayPicker = findViewById(R.id.stamp_content_dday);
 		calculationSpinner = findViewById(R.id.calculation_type_spinner);
@@ -166,7 +166,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 	}
 
 	public StampTypeTabs tabHandler;
-	public StampTypeAdapter typeAdapter;
+	public DatePatternAdapter patternAdapter;
 
 	/**
 	 * Show or hide the Location tab.
@@ -237,7 +237,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 			String title = parseTextOrNull(titleInput.getText() != null ? titleInput.getText().toString() : null);
 
 			if (type == StampType.TimeStamp) {
-				result = new StampFormat.DateStamp(stampSource, typeAdapter.selectedKind);
+				result = new StampFormat.DateStamp(stampSource, patternAdapter.selectedKind);
 			} else if (type == StampType.DDay) {
 				Calendar cal = Calendar.getInstance();
 				// Month from DatePicker is zero-based, matching Calendar. Time of day is set to
@@ -411,19 +411,19 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 		}
 	}
 
-	public class StampTypeAdapter extends RecyclerView.Adapter {
+	public class DatePatternAdapter extends RecyclerView.Adapter {
 		public Context context;
 		public StampFormat.DatePattern selectedKind;
 
-		public StampTypeAdapter(Context context) {
+		public DatePatternAdapter(Context context) {
 			this.context = context;
 		}
 
-		public class StampTypeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+		public class DatePatternHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 			public StampTextView preview;
 
-			public StampTypeHolder(StampTextView itemView) {
+			public DatePatternHolder(StampTextView itemView) {
 				super(itemView);
 
 				preview = itemView;
@@ -438,7 +438,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 					return;
 				}
 
-				StampTypeAdapter adapter = StampTypeAdapter.this;
+				DatePatternAdapter adapter = DatePatternAdapter.this;
 				if (adapter.selectedKind != null) {
 					// The old selection's ordinal is used as its adapter position, which holds
 					// because positions map one-to-one onto DatePattern values.
@@ -449,7 +449,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 
 				// Only the clicked view is marked selected here; the previous cell is cleared when
 				// it rebinds against the new selectedKind.
-				StampTypeAdapter.this.selectedKind = StampFormat.DatePattern.values()[pos];
+				DatePatternAdapter.this.selectedKind = StampFormat.DatePattern.values()[pos];
 
 				v.setSelected(true);
 			}
@@ -462,12 +462,12 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 
 			preview.setBackgroundResource(R.drawable.bg_stamp_content);
 
-			return new StampTypeHolder(preview);
+			return new DatePatternHolder(preview);
 		}
 
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			StampTypeHolder stampHolder = (StampTypeHolder) holder;
+			DatePatternHolder stampHolder = (DatePatternHolder) holder;
 			// Position indexes DatePattern directly; getItemCount returns the number of values, so
 			// every position is in range.
 			StampFormat.DatePattern kind = StampFormat.DatePattern.values()[position];

@@ -159,7 +159,7 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
                 // The tab index equals the StampType ordinal, so the tab order must match the
                 // enum.
                 tabLayout.selectTab(tabLayout.getTabAt(type.ordinal()), true);
-                editor.typeAdapter.notifyDataSetChanged();
+                editor.patternAdapter.notifyDataSetChanged();
                 editor.showContentFor(type);
 
                 View removeButton = editor.deleteButton;
@@ -176,7 +176,7 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
                 }
 
                 if (item instanceof StampFormat.DateStamp) {
-                    StampEditorDialog.StampTypeAdapter adapter = editor.typeAdapter;
+                    StampEditorDialog.DatePatternAdapter adapter = editor.patternAdapter;
                     StampFormat.DatePattern preset = ((StampFormat.DateStamp) item).pattern;
                     // Notifies only when the selection changes, which saves a rebind.
                     if (adapter.selectedKind != preset) {
@@ -186,7 +186,7 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
                         adapter.selectedKind = preset;
                     }
                 } else {
-                    StampEditorDialog.StampTypeAdapter adapter = editor.typeAdapter;
+                    StampEditorDialog.DatePatternAdapter adapter = editor.patternAdapter;
                     StampFormat.DatePattern preset = StampEditorDialog.defaultKind;
                     if (adapter.selectedKind != preset) {
                         adapter.selectedKind = preset;

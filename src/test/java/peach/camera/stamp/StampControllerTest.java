@@ -136,7 +136,7 @@ public class StampControllerTest {
         assertEquals(StampEditorDialog.StampType.TimeStamp, editor.tabHandler.selectedKind());
         assertEquals("Trip", editor.titleInput.getText().toString());
         assertEquals(0xFF80DEEA, editor.colorPicker.getSelectedColor());
-        assertEquals(StampFormat.DatePattern.DATE, editor.typeAdapter.selectedKind);
+        assertEquals(StampFormat.DatePattern.DATE, editor.patternAdapter.selectedKind);
         assertEquals(View.VISIBLE, editor.deleteButton.getVisibility());
 
         editor.findViewById(R.id.dialog_delete).performClick();
