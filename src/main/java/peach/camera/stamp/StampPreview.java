@@ -96,7 +96,7 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
 
                     // Apply preference
                     StampStore pref = StampPreview.this.preference;
-                    StampFormat.StampItem item = pref != null ? (StampFormat.StampItem) pref.get(anchor) : null;
+                    StampFormat.StampItem item = pref != null ? pref.get(anchor) : null;
                     StampPreview.this.bindStamp(stampAnchor, item);
                 }
             }
@@ -116,7 +116,7 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
             if (stampAnchor == null)
                 continue;
 
-            StampFormat.StampItem item = preference != null ? (StampFormat.StampItem) preference.get(stampAnchor) : null;
+            StampFormat.StampItem item = preference != null ? preference.get(stampAnchor) : null;
 
             if (item != null) {
                 if (category == 0 || category == item.getTypeId()) {
