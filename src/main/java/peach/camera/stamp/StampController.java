@@ -771,7 +771,7 @@ public class StampController {
             synchronized (textureManager) {
                 if (!textureManager.filters.isEmpty()) {
                     for (int i = 0; i < textureManager.filters.size(); i++) {
-                        TextureRenderer renderer = (TextureRenderer) textureManager.filters.get(i);
+                        TextureRenderer renderer = textureManager.filters.get(i);
                         // Only the renderer for this marker is flagged; it redraws its bitmap next
                         // frame.
                         if (marker == renderer.provider) {

@@ -214,7 +214,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 
 					textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-					int spacing = (int) (width * 10 / 200);
+					int spacing = width * 10 / 200;
 
 					textInput.setPadding(0, spacing, 0, spacing);
 				}
