@@ -38,18 +38,18 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
             public void run() {
                 for (StampAnchor anchor : StampAnchor.values()) {
                     // Create stamp view
-                    StampTextView stampAnchor = new StampTextView(getContext(), null);
+                    StampTextView stampView = new StampTextView(getContext(), null);
                     // The width is a fraction of the preview given by anchor.scale, and the height
                     // wraps the text.
-                    StampPreview.this.addView(stampAnchor, (int) (StampPreview.this.getWidth() * anchor.scale), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    StampPreview.this.addView(stampView, (int) (StampPreview.this.getWidth() * anchor.scale), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    stampAnchor.setId(View.generateViewId());
-                    stampAnchor.setPosition(anchor);
-                    stampAnchor.setOnClickListener(StampPreview.this);
-                    stampAnchor.setBackgroundResource(peach.app.feelka.R.drawable.shape_rect_dash);
+                    stampView.setId(View.generateViewId());
+                    stampView.setPosition(anchor);
+                    stampView.setOnClickListener(StampPreview.this);
+                    stampView.setBackgroundResource(peach.app.feelka.R.drawable.shape_rect_dash);
 
                     // Constrain the view to the parent for its anchor
-                    int viewId = stampAnchor.getId();
+                    int viewId = stampView.getId();
                     ConstraintSet cs = new ConstraintSet();
                     // Cloned after addView so the set includes the new view. Each pass builds the
                     // set again from the current children.
@@ -97,7 +97,7 @@ public class StampPreview extends ConstraintLayout implements View.OnClickListen
                     // Apply preference
                     StampStore pref = StampPreview.this.preference;
                     StampFormat.StampItem item = pref != null ? pref.get(anchor) : null;
-                    StampPreview.this.bindStamp(stampAnchor, item);
+                    StampPreview.this.bindStamp(stampView, item);
                 }
             }
         });
