@@ -39,11 +39,11 @@ public class TextBitmapRenderer {
 		
 		if (callback != null) {
 
-			StampFormat.StampItem format = ((StampItemListener)callback).controller.stampPrefs.get(((StampItemListener)callback).stamp);
+			StampFormat.StampItem format = ((StampItemListener)callback).controller.stampPrefs.get(((StampItemListener)callback).anchor);
 			
 			if (format != null) {
 
-				int maxWidth = (int) (width * ((StampItemListener)callback).stamp.scale);
+				int maxWidth = (int) (width * ((StampItemListener)callback).anchor.scale);
 				SpannableString span = StampFormat.cachedSpan;
 
 				// Text is laid out at 200 px times a factor of at most 2, from the stamp's share
@@ -127,7 +127,7 @@ public class TextBitmapRenderer {
 				if (bitmap != null) {
 					// Sets scale so the drawn texture keeps the stamp's share of the frame,
 					// narrowed by the trimmed bitmap width.
-					scale = bitmap.getWidth() * ((StampItemListener)callback).stamp.scale / ((int)(scaleFactor * 200f));
+					scale = bitmap.getWidth() * ((StampItemListener)callback).anchor.scale / ((int)(scaleFactor * 200f));
 				}
 			}
 		}

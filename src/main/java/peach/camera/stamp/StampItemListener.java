@@ -6,12 +6,12 @@ import render.TextBitmapRenderer;
  * Ties a text bitmap renderer to the controller and the anchor it draws.
  */
 public class StampItemListener implements TextBitmapRenderer.OverlayMarkerListener {
-    public final StampAnchor stamp;
+    public final StampAnchor anchor;
     public final StampController controller;
 
-    public StampItemListener(StampController controller, StampAnchor stamp) {
+    public StampItemListener(StampController controller, StampAnchor anchor) {
         this.controller = controller;
-        this.stamp = stamp;
+        this.anchor = anchor;
     }
 
 }

@@ -230,7 +230,7 @@ public class StampControllerTest {
         assertEquals(2, controller.textureManager.filters.size());
         TextureRenderer minute = null, second = null;
         for (TextureRenderer renderer : controller.textureManager.filters) {
-            StampAnchor anchor = ((StampItemListener) renderer.provider.callback).stamp;
+            StampAnchor anchor = ((StampItemListener) renderer.provider.callback).anchor;
             assertEquals(anchor.x, renderer.provider.positionX, 0f);
             assertEquals(anchor.y, renderer.provider.positionY, 0f);
             if (anchor == StampAnchor.BOTTOM_RIGHT) minute = renderer; else second = renderer;
