@@ -73,10 +73,8 @@ public class TitleSeekBar extends FrameLayout {
             titleView.setText(title);
 
             if (icon != null) {
-                final int bound = icon.getIntrinsicHeight();
-
                 // Compound drawables need explicit bounds; intrinsic size is used.
-                icon.setBounds(0, 0, icon.getIntrinsicWidth(), bound);
+                icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
 
                 titleView.setCompoundDrawables(icon, null, null, null);
             }
