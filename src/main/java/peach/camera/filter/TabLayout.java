@@ -30,8 +30,8 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
             // fails.
             if (view instanceof TabView) {
                 TabView tabView = (TabView) view;
-                int selected = (Integer) tabView.getTag();
-                if (selected == group) {
+                int tabGroup = (Integer) tabView.getTag();
+                if (tabGroup == group) {
                     tabView.setSelected(true);
                 } else {
                     tabView.setSelected(false);

@@ -149,9 +149,9 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 
 	public final String parseTextOrNull(String input) {
 		try {
-			String trimed = input != null ? input.trim() : null;
+			String trimmed = input != null ? input.trim() : null;
 
-			if (trimed != null && !trimed.isEmpty()) {
+			if (trimmed != null && !trimmed.isEmpty()) {
 				// Returns the untrimmed input; trimming only decides whether the text counts as
 				// blank, so "  a " comes back as "  a " and "   " as null.
 				return input;

@@ -10,8 +10,8 @@ import peach.camera.CameraMode;
 public class CameraControlsModePicker implements CameraModePicker.ModeListener {
 	public final CameraControls controls;
 	
-	public CameraControlsModePicker(CameraControls self) {
-		this.controls = self;
+	public CameraControlsModePicker(CameraControls controls) {
+		this.controls = controls;
 	}
 
 	@Override

@@ -359,7 +359,7 @@ public class Viewfinder extends FixedFrameLayout {
 		Context context = getContext();
 		FilterPipeline renderer = this.renderer;
 		
-		ImageSource createImageSource = null;
+		ImageSource coverSource = null;
 		{
 			ImageSource imageSource = new ImageSource();
 			AssetManager assetManager = context.getResources().getAssets();
@@ -381,13 +381,13 @@ public class Viewfinder extends FixedFrameLayout {
 				}
 			}
 			imageSource.setBitmap(bitmap);
-			createImageSource = imageSource;
+			coverSource = imageSource;
 		}
 
 		// Locks the renderer so the source is not swapped while another thread holds the same
 		// lock.
 		synchronized (renderer) {
-			renderer.setSource(createImageSource, true);
+			renderer.setSource(coverSource, true);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class ToggleImageTextButton extends yb.ButtonLayout {
 
     @Override
     public boolean performClick() {
-        boolean shouldRequestFocus = super.performClick();
+        boolean handled = super.performClick();
         int numChoices = this.itemCount;
 
         // With one item or none, clicks leave the index unchanged but still notify the listener.
@@ -153,7 +153,7 @@ public class ToggleImageTextButton extends yb.ButtonLayout {
 
         updateSelection(selectedIndex, true);
 
-        return shouldRequestFocus;
+        return handled;
     }
 
     public void setOnSelectedChangeListener(SelectionListener listener) {
