@@ -253,9 +253,7 @@ public class StampEditorDialog extends BaseDialog implements View.OnClickListene
 				int pos = calculationSpinner.getSelectedItemPosition();
 				// The spinner position is used directly as an index into CalculationType, so the
 				// spinner entries must follow the enum order.
-				StampFormat.CalculationType calcType = StampFormat.CalculationType.values()[pos];
-
-				dday.calcType = calcType;
+				dday.calcType = StampFormat.CalculationType.values()[pos];
 			} else if (type == StampType.Location) {
 				result = new StampFormat.LocationStamp(stampSource);
 			} else if (type == StampType.Text) {

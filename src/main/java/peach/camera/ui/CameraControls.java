@@ -519,8 +519,7 @@ public class CameraControls extends FrameLayout
 				if (type != null) {
 					params.putString("collage_type", type.name());
 					boolean fillFrames = mCollageController.fillFrames;
-					String v = StateLabel.of(fillFrames);
-					params.putString("collage_fill_frames", v);
+					params.putString("collage_fill_frames", StateLabel.of(fillFrames));
 				}
 			}
 			mStampController.putStampState(params, isPicture);
