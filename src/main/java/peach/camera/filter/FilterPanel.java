@@ -87,7 +87,7 @@ public class FilterPanel extends FilterPanelBase
     public List<List<FilterItem>> filterItems = new ArrayList<>(2);
     public HashMap<Integer, FilterItem> filterMap = new HashMap<>();
     public List<FilterItem> favoriteFilters = new ArrayList<>();
-    public int selectedGroup = 0;
+    public int favoritesGroup = 0;
 
     public long favoritesVersion = 0;
 
@@ -250,7 +250,7 @@ public class FilterPanel extends FilterPanelBase
         }
     }
 
-    public boolean isCurrentGroup(int groupPosition) { return groupPosition == selectedGroup; }
+    public boolean isFavoritesGroup(int groupPosition) { return groupPosition == favoritesGroup; }
 
     public void selectFilter(int groupPosition, int segmentId) {
         int filterId = 0;
@@ -260,7 +260,7 @@ public class FilterPanel extends FilterPanelBase
 
         // Only picks from the favorites row mark the selection as a favorite; the same filter
         // picked from the catalogue does not.
-        boolean isFavorite = (groupPosition == selectedGroup);
+        boolean isFavorite = (groupPosition == favoritesGroup);
         applySelection(filterId, isFavorite);
         // updateControls must run after applySelection because it reads the new id, amount and
         // favorite state.
@@ -343,7 +343,7 @@ public class FilterPanel extends FilterPanelBase
             SubMenuLayout.SubMenuAdapter adapter = subMenu.adapter;
             // Adapter positions are flat across groups, so the group-local index is converted
             // before notifying.
-            int position = adapter.getAbsolutePosition(selectedGroup, selectedPosition);
+            int position = adapter.getAbsolutePosition(favoritesGroup, selectedPosition);
             adapter.notifyItemInserted(position);
         } else {
             // The returned index is used as the removed row position, so it must be read before
@@ -352,7 +352,7 @@ public class FilterPanel extends FilterPanelBase
             favoritesVersion = FavoriteFilters.getVersion(context);
 
             // 필터 제거
-            if (groupPosition == selectedGroup && selectedFilterId == targetFilter.filterId && editMode) {
+            if (groupPosition == favoritesGroup && selectedFilterId == targetFilter.filterId && editMode) {
                 favoriteSelected = false;
 
                 SharedPreferences.Editor editor = FilterPrefs.preferences(context).edit();
@@ -363,7 +363,7 @@ public class FilterPanel extends FilterPanelBase
             favoriteFilters.remove(targetFilter);
             refreshSelection();
             SubMenuLayout.SubMenuAdapter adapter = subMenu.adapter;
-            int position = adapter.getAbsolutePosition(selectedGroup, selectedPosition);
+            int position = adapter.getAbsolutePosition(favoritesGroup, selectedPosition);
             adapter.notifyItemRemoved(position);
         }
 
@@ -374,7 +374,7 @@ public class FilterPanel extends FilterPanelBase
 
         // Without a source view, or when toggled from the favorites row, there is nothing to
         // animate, so the item is just highlighted.
-        if(groupPosition == selectedGroup || targetView == null) {
+        if(groupPosition == favoritesGroup || targetView == null) {
             // 애니메이션 없이 선택하기
             boolean doneSearch = false;
             // The search starts at 1 to skip the favorites row and highlight the filter in its
@@ -494,7 +494,7 @@ public class FilterPanel extends FilterPanelBase
         if (favoriteSelected) {
             pos = indexOfItem(favoriteFilters, this.selectedFilterId);
             if (pos >= 0) {
-                group = this.selectedGroup;
+                group = this.favoritesGroup;
             }
         }
 
@@ -502,7 +502,7 @@ public class FilterPanel extends FilterPanelBase
             for (int i = 0 ; i < groupCount ; ++i) {
                 // The favorites group is skipped here because it was already searched above, so a
                 // filter that is also a favorite is found in its catalogue group.
-                if (i != this.selectedGroup) {
+                if (i != this.favoritesGroup) {
                     List<FilterItem> items = filterItems.get(i);
                     int found = indexOfItem(items, selectedFilterId);
                     if (found >= 0) {
@@ -718,9 +718,9 @@ public class FilterPanel extends FilterPanelBase
             // refilling favoriteFilters below updates group 0 without rebuilding filterItems.
             filterItems.add(favoriteFilters);
             filterItems.add(filters);
-            // The favorites list is always added first, so selectedGroup resolves to 0 and "group
+            // The favorites list is always added first, so favoritesGroup resolves to 0 and "group
             // 0" means the favorites row throughout this class.
-            selectedGroup = filterItems.indexOf(favoriteFilters);
+            favoritesGroup = filterItems.indexOf(favoriteFilters);
         }
         favoriteFilters.clear();
 

@@ -265,8 +265,8 @@ public class SubMenuLayout extends LinearLayout {
                 if (offset == 0) {
                     if (listener != null) {
                         // Counts the groups that end at or before this position, which is the
-                        // zero-based index of this group for isCurrentGroup. Type 2 marks the
-                        // current group and type 1 any other group start.
+                        // zero-based index of this group for isFavoritesGroup. Type 2 marks the
+                        // favorites group and type 1 any other group start.
                         int groupIndex = 0;
                         int curPos = 0;
                         for (List<FilterItem> group : groups) {
@@ -276,7 +276,7 @@ public class SubMenuLayout extends LinearLayout {
                             curPos += group.size();
                             groupIndex++;
                         }
-                        if (((FilterPanel) listener).isCurrentGroup(groupIndex)) {
+                        if (((FilterPanel) listener).isFavoritesGroup(groupIndex)) {
                             return 2;
                         } else {
                             return 1;
