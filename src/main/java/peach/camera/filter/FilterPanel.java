@@ -252,10 +252,10 @@ public class FilterPanel extends FilterPanelBase
 
     public boolean isFavoritesGroup(int groupPosition) { return groupPosition == favoritesGroup; }
 
-    public void selectFilter(int groupPosition, int segmentId) {
+    public void selectFilter(int groupPosition, int itemPosition) {
         int filterId = 0;
         List<FilterItem> groupFilters = filterItems.get(groupPosition);
-        FilterItem filter = groupFilters.get(segmentId);
+        FilterItem filter = groupFilters.get(itemPosition);
         filterId = filter.filterId;
 
         // Only picks from the favorites row mark the selection as a favorite; the same filter
@@ -302,9 +302,9 @@ public class FilterPanel extends FilterPanelBase
         }
     }
 
-    public void toggleFavorite(@Nullable View targetView, int groupPosition, final int savedPosition) {
+    public void toggleFavorite(@Nullable View targetView, int groupPosition, final int itemPosition) {
         final List<FilterItem> groupFilters =  filterItems.get(groupPosition);
-        final FilterItem targetFilter = groupFilters.get(savedPosition);
+        final FilterItem targetFilter = groupFilters.get(itemPosition);
 
         // Filter 0 is the no-filter entry and can never be a favorite.
         if (targetFilter == null || targetFilter.filterId == 0) {
