@@ -390,7 +390,7 @@ public class StampController {
                     // Seed rotation from the last known event before listening, so new markers
                     // get a value right away.
                     rotation = EnumCodes.degreesToQuadrant(provider.lastEvent.location);
-                    LocationProvider.LocationTrackerListener listener = gpsListener;
+                    LocationProvider.LocationTrackerListener listener = rotationListener;
                     if (!provider.listeners.contains(listener))
                         provider.listeners.add(listener);
                 }
@@ -421,7 +421,7 @@ public class StampController {
 
                 if (locationSource != null) {
                     LocationProvider provider = locationSource.orientationTracker;
-                    provider.listeners.remove(gpsListener);
+                    provider.listeners.remove(rotationListener);
                 }
             }
         }
@@ -564,7 +564,7 @@ public class StampController {
     public boolean noPermissionShown = false;
     public boolean gpsDisabledShown = false;
 
-    public LocationProvider.LocationTrackerListener gpsListener = new LocationProvider.LocationTrackerListener() {
+    public LocationProvider.LocationTrackerListener rotationListener = new LocationProvider.LocationTrackerListener() {
         @Override
         public void onLocationChanged(LocationProvider provider, LocationProvider.LocationEvent event) {
             // Location events also carry the rotation level pushed to every renderer.
