@@ -138,7 +138,7 @@ public class SubMenuLayout extends LinearLayout {
         startAnimation(slideAnimation);
     }
 
-    public FilterCursor getSelectedPosition() {
+    public FilterCursor getSelection() {
         return selection;
     }
 
