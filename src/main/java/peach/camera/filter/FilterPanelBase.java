@@ -33,16 +33,16 @@ public abstract class FilterPanelBase implements SubMenuLayout.SubMenuListener {
     public abstract void bind(View contentView, boolean refreshContent);
 
     /**
-     * Returns the position of the first item whose filterId equals actionId, or -1 when the list
+     * Returns the position of the first item with the given filterId, or -1 when the list
      * is null or has no match.
      */
-    public int indexOfItem(List<FilterItem> listingResults, int actionId) {
+    public int indexOfItem(List<FilterItem> items, int filterId) {
         int i = 0;
-        if (listingResults == null)
+        if (items == null)
             return -1;
 
-        for (FilterItem item : listingResults) {
-            if (item.filterId == actionId)
+        for (FilterItem item : items) {
+            if (item.filterId == filterId)
                 return i;
             i++;
         }
