@@ -139,9 +139,9 @@ public class MultiCaptureView extends View {
 
         // Shifts the origin to the top of the centred frame so the logo sits inside it rather than
         // at the canvas edge.
-        float y_fraction = (float) ((double) canvas.getHeight() - (double) canvas.getWidth() * aspectRatio) / 2.0f;
+        float frameTop = (float) ((double) canvas.getHeight() - (double) canvas.getWidth() * aspectRatio) / 2.0f;
 
-        canvas.translate(0, y_fraction);
+        canvas.translate(0, frameTop);
 
         int deviceRotation = orientation;
 
