@@ -294,7 +294,7 @@ public class CameraActivityTest {
         start(new Intent(Intent.ACTION_MAIN));
         CameraControls controls = fragment.cameraControls;
         controls.mGridButton.performClick();
-        assertEquals(View.VISIBLE, fragment.viewfinder.overlay.getVisibility());
+        assertEquals(View.VISIBLE, fragment.viewfinder.gridView.getVisibility());
         assertTrue(CameraUtils.getPreferences(app).getBoolean("pref_camera_grid_visible", false));
 
         controls.mSizeText.performClick();

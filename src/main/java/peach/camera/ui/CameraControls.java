@@ -644,7 +644,7 @@ public class CameraControls extends FrameLayout
 			if (mViewfinder != null) {
 				boolean visible = !view.isSelected();
 				view.setSelected(visible);
-				mViewfinder.setOverlayVisible(visible);
+				mViewfinder.setGridVisible(visible);
 				SharedPreferences pref = CameraUtils.getPreferences(mContext);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putBoolean("pref_camera_grid_visible", visible);
@@ -878,7 +878,7 @@ public class CameraControls extends FrameLayout
 		mViewfinder.setListener(mViewfinderListener);
 		SharedPreferences pref = CameraUtils.getPreferences(mContext);
 		boolean gridVisible = pref.getBoolean("pref_camera_grid_visible", false);
-		mViewfinder.setOverlayVisible(gridVisible);
+		mViewfinder.setGridVisible(gridVisible);
 		CollageSettingsPanel collage = mCollageController;
 		Viewfinder viewfinder = mViewfinder;
 		if (viewfinder != null) {

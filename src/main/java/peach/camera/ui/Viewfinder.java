@@ -71,7 +71,7 @@ public class Viewfinder extends FixedFrameLayout {
 	public GLRenderView preview;
 	public FilterPipeline renderer;
 	public ExposureControl exposureControl;
-	public CameraGridView overlay;
+	public CameraGridView gridView;
 	public CaptureAnimationOverlay captureOverlay;
 	public View previewCover;
 	public PreviewOverlay previewOverlay;
@@ -443,15 +443,15 @@ public class Viewfinder extends FixedFrameLayout {
 		}
 	};
 
-	public void setOverlayVisible(boolean isVisible) {
-		// The overlay is created lazily on first show and reused afterwards; hiding before it
+	public void setGridVisible(boolean isVisible) {
+		// The grid is created lazily on first show and reused afterwards; hiding before it
 		// exists does nothing.
-		if (isVisible && overlay == null) {
-			overlay = new CameraGridView(getContext());
-			previewContainer.addView(overlay);
+		if (isVisible && gridView == null) {
+			gridView = new CameraGridView(getContext());
+			previewContainer.addView(gridView);
 		}
-		if (overlay != null) {
-			overlay.setVisibility(isVisible ? VISIBLE : GONE);
+		if (gridView != null) {
+			gridView.setVisibility(isVisible ? VISIBLE : GONE);
 		}
 	}
 }
