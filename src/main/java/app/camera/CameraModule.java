@@ -872,10 +872,8 @@ public abstract class CameraModule {
             PreviewSizeSelector sizes = this.sizes;
             CameraDevice.CameraParameters params = this.parameters;
 
-            // The selector names its two lists the other way round: its "video" list is filled
-            // from the picture sizes and feeds the picture size, and the reverse.
-            List<CameraDevice.CameraSize> pictureSizes = params.supportedVideoSizes;
-            List<CameraDevice.CameraSize> videoSizes = params.supportedPictureSizes;
+            List<CameraDevice.CameraSize> pictureSizes = params.supportedPictureSizes;
+            List<CameraDevice.CameraSize> videoSizes = params.supportedVideoSizes;
 
             // The size lists are rebuilt under the selector's lock so readers never see a partial
             // set. If filtering leaves nothing, the filter is loosened and then the raw lists are
@@ -894,11 +892,11 @@ public abstract class CameraModule {
                     sizes.supportedVideoSizes.clear();
                 }
 
-                sizes.supportedVideoSizes = ScreenUtils.filterSizes(videoSizes, 640,
+                sizes.supportedPictureSizes = ScreenUtils.filterSizes(pictureSizes, 640,
                         0, 0, 0, targetRatio);
                 boolean supportAllSizes = CameraUtils.getPreferences(sizes.context).getBoolean("pref_support_all_video_sizes", false);
                 if(!supportAllSizes) {
-                    sizes.supportedPictureSizes = ScreenUtils.filterSizes(pictureSizes, 640,
+                    sizes.supportedVideoSizes = ScreenUtils.filterSizes(videoSizes, 640,
                             3840, 0, 0, targetRatio);
 
                     if (ratio == 1 && cameraSettings.isVideoMode()) {
@@ -906,23 +904,23 @@ public abstract class CameraModule {
                     }
                 }
 
-                if (sizes.supportedPictureSizes == null || sizes.supportedPictureSizes.isEmpty()) {
-                    sizes.supportedPictureSizes = ScreenUtils.filterSizes(pictureSizes, 0, 0, 0, 0, targetRatio);
+                if (sizes.supportedVideoSizes == null || sizes.supportedVideoSizes.isEmpty()) {
+                    sizes.supportedVideoSizes = ScreenUtils.filterSizes(videoSizes, 0, 0, 0, 0, targetRatio);
                 }
 
-                boolean empty = sizes.supportedPictureSizes == null || sizes.supportedPictureSizes.isEmpty();
-                if (empty && pictureSizes != null) {
-                    sizes.supportedPictureSizes = new ArrayList<>(pictureSizes);
-                }
-
-                empty = sizes.supportedVideoSizes == null || sizes.supportedVideoSizes.isEmpty();
+                boolean empty = sizes.supportedVideoSizes == null || sizes.supportedVideoSizes.isEmpty();
                 if (empty && videoSizes != null) {
                     sizes.supportedVideoSizes = new ArrayList<>(videoSizes);
                 }
 
+                empty = sizes.supportedPictureSizes == null || sizes.supportedPictureSizes.isEmpty();
+                if (empty && pictureSizes != null) {
+                    sizes.supportedPictureSizes = new ArrayList<>(pictureSizes);
+                }
+
                 CameraDevice.CameraSize cameraSize;
 
-                empty = sizes.supportedVideoSizes == null || sizes.supportedVideoSizes.isEmpty();
+                empty = sizes.supportedPictureSizes == null || sizes.supportedPictureSizes.isEmpty();
                 if (empty) {
                     cameraSize = PreviewSizeSelector.defaultSize;
                 } else {
@@ -936,7 +934,7 @@ public abstract class CameraModule {
                         minRes = picturePref.height;
                     }
 
-                    cameraSize = ScreenUtils.findClosestSize(sizes.supportedVideoSizes, minRes);
+                    cameraSize = ScreenUtils.findClosestSize(sizes.supportedPictureSizes, minRes);
                 }
 
                 sizes.pictureSize = cameraSize;

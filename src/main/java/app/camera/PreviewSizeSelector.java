@@ -72,14 +72,14 @@ public class PreviewSizeSelector {
 	 */
 	public final void filterSupportedSizes() {
 		// Returns early on a null or empty list, leaving it untouched.
-		if (supportedPictureSizes == null || supportedPictureSizes.isEmpty()) {
+		if (supportedVideoSizes == null || supportedVideoSizes.isEmpty()) {
 			return;
 		}
 		
 		List<CameraSize> supportedSizes = new ArrayList<CameraSize>();
 		for (Size desired : preferredSizes) {
 			CameraSize matchedSize = null;
-			for (CameraSize value : supportedPictureSizes) {
+			for (CameraSize value : supportedVideoSizes) {
 				// Assumes sizes sorted by descending height: an exact height wins, else the last
 				// taller one before heights drop below.
 				if (value.height == desired.height) {
@@ -96,7 +96,7 @@ public class PreviewSizeSelector {
 
 				// Removes the matched size and every size ahead of it, so later preferred sizes
 				// search only smaller ones.
-				Iterator<CameraSize> i = supportedPictureSizes.iterator();
+				Iterator<CameraSize> i = supportedVideoSizes.iterator();
 				while (i.hasNext()) {
 					CameraSize value = i.next();
 					i.remove();
@@ -108,16 +108,16 @@ public class PreviewSizeSelector {
 		}
 		// Matched sizes come first in preferred order, followed by what is left; skipped larger
 		// sizes are dropped.
-		supportedSizes.addAll(supportedPictureSizes);
-		supportedPictureSizes.clear();
-		supportedPictureSizes = supportedSizes;
+		supportedSizes.addAll(supportedVideoSizes);
+		supportedVideoSizes.clear();
+		supportedVideoSizes = supportedSizes;
 	}
 	
 	/**
 	 * Select size for video recording.
 	 */
 	public final CameraSize chooseVideoSize(CameraModule camera) {
-		if (supportedPictureSizes == null || supportedPictureSizes.isEmpty()) {
+		if (supportedVideoSizes == null || supportedVideoSizes.isEmpty()) {
 			return defaultSize;
 		}
 		Size videoSize = null;
@@ -131,7 +131,7 @@ public class PreviewSizeSelector {
 		if (videoSize != null) {
 			maxHeight = videoSize.height;
 		}
-		return ScreenUtils.findClosestSize(supportedPictureSizes, maxHeight);
+		return ScreenUtils.findClosestSize(supportedVideoSizes, maxHeight);
 	}
 	
 	

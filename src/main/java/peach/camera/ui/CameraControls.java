@@ -731,13 +731,13 @@ public class CameraControls extends FrameLayout
 			PreviewSizeSelector selector = mCameraInterface.sizes;
 			if (pictureMode) {
 				synchronized (selector) {
-					sizes = selector.supportedVideoSizes;
+					sizes = selector.supportedPictureSizes;
 				}
 				currentSize = mCameraInterface.getPictureSize();
 				titleId = R.string.picture_size_title;
 			} else {
 				synchronized (selector) {
-					sizes = selector.supportedPictureSizes;
+					sizes = selector.supportedVideoSizes;
 				}
 				currentSize = mCameraInterface.getVideoSize();
 				titleId = R.string.video_size_title;
