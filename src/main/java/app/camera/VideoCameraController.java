@@ -132,10 +132,10 @@ public class VideoCameraController extends CameraModule
 					}
 				}
 				EffectStage stage = params.effectStage;
-				if (stage.sharpenFilter == null) {
-					stage.sharpenFilter = new RotationFilter();
+				if (stage.rotationFilter == null) {
+					stage.rotationFilter = new RotationFilter();
 				}
-				stage.sharpenFilter.setRotation(orientation);
+				stage.rotationFilter.setRotation(orientation);
 				pipeline = new SceneProcessor(params);
 			}
 

@@ -8,14 +8,14 @@ import app.gl.filter.RotationFilter;
 import glfilter.AspectCropFilter;
 
 /**
- * Holds the optional aspect crop, flip and sharpen filters that FilterPipeline places at fixed
+ * Holds the optional aspect crop, flip and rotation filters that FilterPipeline places at fixed
  * points. The base filter list is not used by its destroy or initialize.
  */
 public class EffectStage extends FilterStage<BaseFilter> {
 
     public AspectCropFilter cropFilter;
     public FlipFilter flipFilter;
-    public RotationFilter sharpenFilter;
+    public RotationFilter rotationFilter;
 
     /**
      * Destroys only the three named filters; the fields keep their references.
@@ -30,8 +30,8 @@ public class EffectStage extends FilterStage<BaseFilter> {
             flipFilter.destroy();
         }
 
-        if (sharpenFilter != null) {
-            sharpenFilter.destroy();
+        if (rotationFilter != null) {
+            rotationFilter.destroy();
         }
     }
 
@@ -39,7 +39,7 @@ public class EffectStage extends FilterStage<BaseFilter> {
     public void initialize() {
         if (cropFilter != null) cropFilter.reset();
         if (flipFilter != null) flipFilter.reset();
-        if (sharpenFilter != null) sharpenFilter.reset();
+        if (rotationFilter != null) rotationFilter.reset();
     }
 
     /**

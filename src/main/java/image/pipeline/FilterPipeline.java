@@ -161,14 +161,14 @@ public class FilterPipeline {
                 otherEffects.setFlip(flip.horizontal, vertical);
             }
         }
-        RotationFilter sharpen = effects.sharpenFilter;
-        if (sharpen != null) {
-            float sharpness = sharpen.rotation;
-            if (sharpness != 0.0F) {
-                if (otherEffects.sharpenFilter == null) {
-                    otherEffects.sharpenFilter = new RotationFilter();
+        RotationFilter rotation = effects.rotationFilter;
+        if (rotation != null) {
+            float degrees = rotation.rotation;
+            if (degrees != 0.0F) {
+                if (otherEffects.rotationFilter == null) {
+                    otherEffects.rotationFilter = new RotationFilter();
                 }
-                otherEffects.sharpenFilter.setRotation(sharpness);
+                otherEffects.rotationFilter.setRotation(degrees);
             }
         }
 
@@ -231,7 +231,7 @@ public class FilterPipeline {
             while (!pendingFrames.isEmpty()) pendingFrames.poll().destroy();
         }
 
-        // Order: aspect crop, flip, color stage, size, transform stage, sharpen. Each filter is
+        // Order: aspect crop, flip, color stage, size, transform stage, rotation. Each filter is
         // used only when its setting is active.
         BaseFilter input = currentOutput;
         if (input == null) return;
@@ -259,10 +259,10 @@ public class FilterPipeline {
         }
         output = transformStage.process(output);
 
-        if (s.sharpenFilter != null &&
-                (s.sharpenFilter.rotation != 0)) {
-            s.sharpenFilter.process(output);
-            output = s.sharpenFilter;
+        if (s.rotationFilter != null &&
+                (s.rotationFilter.rotation != 0)) {
+            s.rotationFilter.process(output);
+            output = s.rotationFilter;
         }
 
         // Left unchanged when there is no input, so readers may see the last frame or null.
@@ -323,7 +323,7 @@ public class FilterPipeline {
         EffectStage s = effectStage;
         if (s.cropFilter != null) s.cropFilter.reset();
         if (s.flipFilter != null) s.flipFilter.reset();
-        if (s.sharpenFilter != null) s.sharpenFilter.reset();
+        if (s.rotationFilter != null) s.rotationFilter.reset();
 
         for (FilterStage stage : stages) stage.initialize();
     }

@@ -56,8 +56,8 @@ public class FilterPipelineTest {
         effects.setFlip(true, false);
         pipeline.setSize(2, 2);
         pipeline.transformStage.addStamp(new TextBitmapRenderer(null), 1);
-        effects.sharpenFilter = new RotationFilter();
-        effects.sharpenFilter.setRotation(90);
+        effects.rotationFilter = new RotationFilter();
+        effects.rotationFilter.setRotation(90);
         view.onDrawFrame(null);
 
         // 16:9 cut to 4:3 in the middle, then mirrored
@@ -73,14 +73,14 @@ public class FilterPipelineTest {
         // The collage capture reads the frame one cell shows
         assertEquals(480, pipeline.previewFrame.pixels.width);
         assertEquals(360, pipeline.previewFrame.pixels.height);
-        assertSame(pipeline.transformStage.drawer.getOutput(), effects.sharpenFilter.inputTexture);
-        assertSame(effects.sharpenFilter, pipeline.lastOutput);
-        assertEquals(360, effects.sharpenFilter.getWidth());
-        assertEquals(480, effects.sharpenFilter.getHeight());
+        assertSame(pipeline.transformStage.drawer.getOutput(), effects.rotationFilter.inputTexture);
+        assertSame(effects.rotationFilter, pipeline.lastOutput);
+        assertEquals(360, effects.rotationFilter.getWidth());
+        assertEquals(480, effects.rotationFilter.getHeight());
         // 360x480 fitted into the 1000x1000 surface
         assertArrayEquals(new int[]{125, 0, 750, 1000}, new int[]{pipeline.viewport.viewX,
                 pipeline.viewport.viewY, pipeline.viewport.viewWidth, pipeline.viewport.viewHeight});
-        assertSame(effects.sharpenFilter.getOutput(), pipeline.outputFilter.inputTexture);
+        assertSame(effects.rotationFilter.getOutput(), pipeline.outputFilter.inputTexture);
     }
 
     @Test
@@ -127,8 +127,8 @@ public class FilterPipelineTest {
         FilterPipeline pipeline = new FilterPipeline(context);
         pipeline.effectStage.setAspectRatio(1.0);
         FilterPipeline copy = pipeline.copy();
-        copy.effectStage.sharpenFilter = new RotationFilter();
-        copy.effectStage.sharpenFilter.setRotation(90);
+        copy.effectStage.rotationFilter = new RotationFilter();
+        copy.effectStage.rotationFilter.setRotation(90);
 
         Bitmap result = new SceneProcessor(copy).processImage(source(90, 60));
 
