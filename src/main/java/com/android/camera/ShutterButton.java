@@ -18,17 +18,16 @@ import touch.TouchCoordinate;
  */
 public class ShutterButton extends AppCompatImageView implements View.OnLongClickListener {
     public interface OnShutterButtonListener {
-        // long press
-        void a();
-        // click
-        void b();
-        // pressed state
-        void c(boolean pressed);
-        // touch-up coordinate
-        void d(TouchCoordinate coordinate);
+        void onShutterButtonLongPressed();
+
+        void onShutterButtonClick();
+
+        void onShutterButtonPressed(boolean pressed);
+
+        void onShutterCoordinate(TouchCoordinate coordinate);
     }
 
-    public final List<OnShutterButtonListener> t = new ArrayList<>();
+    public final List<OnShutterButtonListener> listeners = new ArrayList<>();
     public boolean lastPressed;
 
     public ShutterButton(Context context, AttributeSet attrs) {
@@ -41,8 +40,8 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             TouchCoordinate coordinate = new TouchCoordinate(event.getX(), event.getY(), getWidth(), getHeight());
-            for (OnShutterButtonListener listener : new ArrayList<>(t)) {
-                listener.d(coordinate);
+            for (OnShutterButtonListener listener : new ArrayList<>(listeners)) {
+                listener.onShutterCoordinate(coordinate);
             }
         }
         return super.onTouchEvent(event);
@@ -54,8 +53,8 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
         boolean pressed = isPressed();
         if (pressed != lastPressed) {
             lastPressed = pressed;
-            for (OnShutterButtonListener listener : new ArrayList<>(t)) {
-                listener.c(pressed);
+            for (OnShutterButtonListener listener : new ArrayList<>(listeners)) {
+                listener.onShutterButtonPressed(pressed);
             }
         }
     }
@@ -64,8 +63,8 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
     public boolean performClick() {
         boolean result = super.performClick();
         if (isEnabled()) {
-            for (OnShutterButtonListener listener : new ArrayList<>(t)) {
-                listener.b();
+            for (OnShutterButtonListener listener : new ArrayList<>(listeners)) {
+                listener.onShutterButtonClick();
             }
         }
         return result;
@@ -73,8 +72,8 @@ public class ShutterButton extends AppCompatImageView implements View.OnLongClic
 
     @Override
     public boolean onLongClick(View view) {
-        for (OnShutterButtonListener listener : new ArrayList<>(t)) {
-            listener.a();
+        for (OnShutterButtonListener listener : new ArrayList<>(listeners)) {
+            listener.onShutterButtonLongPressed();
         }
         return false;
     }

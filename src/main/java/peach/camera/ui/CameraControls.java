@@ -168,13 +168,13 @@ public class CameraControls extends FrameLayout
 		ShutterButton button = mShutterButton;
 		// Checked before adding so inflating again does not register the listener twice and fire
 		// two captures per press.
-		if (!button.t.contains(mShutterListener)) {
-			button.t.add(mShutterListener);
+		if (!button.listeners.contains(mShutterListener)) {
+			button.listeners.add(mShutterListener);
 		}
 		ShutterButton smallButton = mShutterButtonSmall;
 		if (smallButton != null) {
-			if (!smallButton.t.contains(mShutterListener)) {
-				smallButton.t.add(mShutterListener);
+			if (!smallButton.listeners.contains(mShutterListener)) {
+				smallButton.listeners.add(mShutterListener);
 			}
 		}
 		mModePicker.setListener(new CameraControlsModePicker(this));
@@ -309,7 +309,7 @@ public class CameraControls extends FrameLayout
 			new ShutterButton.OnShutterButtonListener() {
 
 				@Override
-				public void b() {
+				public void onShutterButtonClick() {
 					// Presses are ignored while the collage panel is busy. A running countdown is
 					// cancelled and restarted, so pressing again restarts the timer instead of
 					// capturing.
@@ -344,16 +344,16 @@ public class CameraControls extends FrameLayout
 				}
 
 				@Override
-				public void c(boolean pressed) {
+				public void onShutterButtonPressed(boolean pressed) {
 				}
 
 				@Override
-				public void a() {
+				public void onShutterButtonLongPressed() {
 
 				}
 
 				@Override
-				public void d(TouchCoordinate id) {
+				public void onShutterCoordinate(TouchCoordinate coordinate) {
 				}
 			};
 
@@ -621,7 +621,7 @@ public class CameraControls extends FrameLayout
 				if (event.getRepeatCount() == 0) {
 					SharedPreferences pref = CameraUtils.getPreferences(mContext);
 					if (pref.getBoolean("pref_volume_key_shutter", true)) {
-						mShutterListener.b();
+						mShutterListener.onShutterButtonClick();
 						return true;
 					}
 				}
