@@ -36,7 +36,7 @@ import screen.ScreenUtils;
 import app.geometry.Size;
 import app.camera.util.EnumCodes;
 import sensors.DeviceOrientationListener;
-import location.LocationProvider;
+import location.OrientationTracker;
 import sensors.SensorAvailability;
 import analytics.Analytics;
 import compat.Camera2Support;
@@ -286,7 +286,7 @@ public abstract class CameraModule {
         boolean geoTag = CameraUtils.getPreferences(context).getBoolean("pref_geo_tag", false);
         orientationManager.locationCache.toggleUpdates(geoTag);
 
-        LocationProvider monitor = orientationManager.orientationTracker;
+        OrientationTracker monitor = orientationManager.orientationTracker;
         // Note the comparison: autoRotate is true when the system auto-rotate setting is anything
         // other than 1.
         monitor.autoRotate = Settings.System.getInt(monitor.context.getContentResolver(), "accelerometer_rotation", 0) != 1;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import sensors.LocationCache;
-import location.LocationProvider;
+import location.OrientationTracker;
 import sensors.LocationState;
 import sensors.DeviceOrientationListener;
 
@@ -16,12 +16,12 @@ public class SensorHub {
 	
 	public static volatile SensorHub instance = null; 
 
-	public LocationProvider orientationTracker;
+	public OrientationTracker orientationTracker;
 	public LocationCache locationCache;
 	public DeviceOrientationListener motionSensor;
 	
 	public SensorHub(Context context) {
-		this.orientationTracker = new LocationProvider(context);
+		this.orientationTracker = new OrientationTracker(context);
 		this.locationCache = new LocationCache(context);
 		this.motionSensor = new DeviceOrientationListener(context);
 		

@@ -45,7 +45,7 @@ import cameradevice.CameraDevice.PictureReadyCallback;
 import app.gl.filter.FrameRecorder;
 import app.gl.filter.RotationFilter;
 
-import location.LocationProvider;
+import location.OrientationTracker;
 
 import media.ImageSaver;
 import media.SpaceUpdater;
@@ -558,7 +558,7 @@ public class VideoCameraController extends CameraModule
 					reopenCamera();
 					return;
 				}
-				LocationProvider tracker = orientationManager.orientationTracker;
+				OrientationTracker tracker = orientationManager.orientationTracker;
 				// Tracking is switched only when it is not locked and not already recording.
 				if (!tracker.recording && !tracker.locked) {
 					tracker.recording = true;
@@ -598,7 +598,7 @@ public class VideoCameraController extends CameraModule
 				// We don't care the exception
 			}
 
-			LocationProvider tracker = orientationManager.orientationTracker;
+			OrientationTracker tracker = orientationManager.orientationTracker;
 			if (tracker.recording && !tracker.locked) {
 				tracker.recording = false;
 			}

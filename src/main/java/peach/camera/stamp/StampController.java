@@ -39,7 +39,7 @@ import app.dialog.StampEnabledListener;
 import app.tracking.AddressResolver;
 import label.StateLabel;
 import sensors.LocationCache;
-import location.LocationProvider;
+import location.OrientationTracker;
 import sensors.LocationRequestTask;
 import receiver.TimeTickReceiver;
 import render.TextBitmapRenderer;
@@ -386,13 +386,13 @@ public class StampController {
                 }
 
                 if (locationSource != null) {
-                    LocationProvider provider = locationSource.orientationTracker;
+                    OrientationTracker tracker = locationSource.orientationTracker;
                     // Seed rotation from the last known event before listening, so new markers
                     // get a value right away.
-                    rotation = EnumCodes.degreesToQuadrant(provider.lastEvent.location);
-                    LocationProvider.LocationTrackerListener listener = rotationListener;
-                    if (!provider.listeners.contains(listener))
-                        provider.listeners.add(listener);
+                    rotation = EnumCodes.degreesToQuadrant(tracker.lastEvent.orientation);
+                    OrientationTracker.OrientationChangeListener listener = rotationListener;
+                    if (!tracker.listeners.contains(listener))
+                        tracker.listeners.add(listener);
                 }
             }
             // Restart the per-second runnable only if some item uses interval 2.
@@ -420,8 +420,8 @@ public class StampController {
                 lastDate = null;
 
                 if (locationSource != null) {
-                    LocationProvider provider = locationSource.orientationTracker;
-                    provider.listeners.remove(rotationListener);
+                    OrientationTracker tracker = locationSource.orientationTracker;
+                    tracker.listeners.remove(rotationListener);
                 }
             }
         }
@@ -564,11 +564,11 @@ public class StampController {
     public boolean noPermissionShown = false;
     public boolean gpsDisabledShown = false;
 
-    public LocationProvider.LocationTrackerListener rotationListener = new LocationProvider.LocationTrackerListener() {
+    public OrientationTracker.OrientationChangeListener rotationListener = new OrientationTracker.OrientationChangeListener() {
         @Override
-        public void onLocationChanged(LocationProvider provider, LocationProvider.LocationEvent event) {
-            // Location events also carry the rotation level pushed to every renderer.
-            rotation = EnumCodes.degreesToQuadrant(event.location);
+        public void onOrientationChanged(OrientationTracker tracker, OrientationTracker.OrientationEvent event) {
+            // Orientation events carry the rotation pushed to every renderer.
+            rotation = EnumCodes.degreesToQuadrant(event.orientation);
             int level = rotation;
             // The manager and each renderer are locked in that order, matching updateMarker.
             synchronized (textureManager) {

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationProviderTest {
+public class OrientationTrackerTest {
     @Test
     public void snapsToQuartersAndHoldsWhileRecording() {
-        LocationProvider tracker = new LocationProvider(RuntimeEnvironment.getApplication());
+        OrientationTracker tracker = new OrientationTracker(RuntimeEnvironment.getApplication());
         List<Integer> seen = new ArrayList<>();
-        tracker.listeners.add((provider, event) -> seen.add(event.location));
+        tracker.listeners.add((source, event) -> seen.add(event.orientation));
         tracker.orientationListener.onOrientationChanged(44);
         tracker.orientationListener.onOrientationChanged(46);
         tracker.orientationListener.onOrientationChanged(100);
@@ -27,6 +27,6 @@ public class LocationProviderTest {
 
         tracker.recording = true;
         tracker.orientationListener.onOrientationChanged(270);
-        assertEquals(0, tracker.lastEvent.location);
+        assertEquals(0, tracker.lastEvent.orientation);
     }
 }

@@ -10,25 +10,25 @@ import java.util.List;
  * Tracks how the device is held, snapped to 0, 90, 180 or 270 degrees, and tells its listeners
  * when that changes. The value stays put while recording or while locked.
  */
-public class LocationProvider {
+public class OrientationTracker {
     public final Context context;
     public final OrientationData data = new OrientationData();
-    public LocationEvent lastEvent = new LocationEvent(0);
-    public final List<LocationTrackerListener> listeners = new ArrayList<>();
+    public OrientationEvent lastEvent = new OrientationEvent(0);
+    public final List<OrientationChangeListener> listeners = new ArrayList<>();
     public boolean autoRotate;
     public boolean recording;
     public boolean locked;
     public final OrientationEventListener orientationListener;
 
-    public interface LocationTrackerListener {
-        void onLocationChanged(LocationProvider provider, LocationEvent event);
+    public interface OrientationChangeListener {
+        void onOrientationChanged(OrientationTracker tracker, OrientationEvent event);
     }
 
-    public static class LocationEvent {
-        public final int location;
+    public static class OrientationEvent {
+        public final int orientation;
 
-        public LocationEvent(int location) {
-            this.location = location;
+        public OrientationEvent(int orientation) {
+            this.orientation = orientation;
         }
     }
 
@@ -36,7 +36,7 @@ public class LocationProvider {
         public int orientation;
     }
 
-    public LocationProvider(Context context) {
+    public OrientationTracker(Context context) {
         this.context = context;
         orientationListener = new OrientationEventListener(context) {
             @Override
@@ -54,9 +54,9 @@ public class LocationProvider {
         int snapped = (degrees + 45) / 90 * 90 % 360;
         if (snapped != data.orientation) {
             data.orientation = snapped;
-            lastEvent = new LocationEvent(snapped);
-            for (LocationTrackerListener listener : new ArrayList<>(listeners)) {
-                listener.onLocationChanged(this, lastEvent);
+            lastEvent = new OrientationEvent(snapped);
+            for (OrientationChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onOrientationChanged(this, lastEvent);
             }
         }
     }
