@@ -418,8 +418,7 @@ public class VideoEditFragment extends BaseEditorFragment {
 			if (state == Player.STATE_ENDED) {
 				SimpleExoPlayer player;
 				if ((player = VideoEditFragment.this.player) != null && player.getRepeatMode() == Player.REPEAT_MODE_OFF) {
-					SimpleExoPlayer spl2 = VideoEditFragment.this.player;
-					spl2.seekTo(spl2.getCurrentWindowIndex(), 0L);
+					player.seekTo(player.getCurrentWindowIndex(), 0L);
 					VideoEditFragment.this.player.setPlayWhenReady(false);
 				}
 			}

@@ -143,16 +143,16 @@ public class EditorActivity extends BaseFragmentActivity {
             boolean internal = getIntent().getBooleanExtra("useInternalGallery", true);
             if (internal) {
                 // 优先尝试使用自带的gallery
-                Intent intent2 = new Intent(Intent.ACTION_PICK);
-                intent2.setType("image/* video/*");
-                intent2.setClassName(getPackageName(), "com.android.gallery3d.app.GalleryActivity");
-                if (ActivityLauncher.tryStart(this, intent2, 1000)) return;
+                Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                pickIntent.setType("image/* video/*");
+                pickIntent.setClassName(getPackageName(), "com.android.gallery3d.app.GalleryActivity");
+                if (ActivityLauncher.tryStart(this, pickIntent, 1000)) return;
             }
             // Falls back to any system picker when the built-in gallery is disabled or cannot be
             // started.
-            Intent intent2 = new Intent(Intent.ACTION_PICK);
-            intent2.setType("image/* video/*");
-            ActivityLauncher.tryStart(this, intent2, 1000);
+            Intent pickIntent = new Intent(Intent.ACTION_PICK);
+            pickIntent.setType("image/* video/*");
+            ActivityLauncher.tryStart(this, pickIntent, 1000);
         }
     }
 }
