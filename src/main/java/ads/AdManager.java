@@ -141,7 +141,7 @@ public class AdManager implements AdCallback {
         if (state == 2)
             return true;
 
-        boolean result1;
+        boolean result;
 
         AdMobLoader requestHandler = null;
 
@@ -184,13 +184,13 @@ public class AdManager implements AdCallback {
 
         if (requestHandler != null) {
             this.state = 2;
-            result1 = true;
+            result = true;
             // The handler runs load() on the main thread.
             this.handler.post(requestHandler);
         } else
-            result1 = false;
+            result = false;
 
-        return result1;
+        return result;
     }
 
     private static boolean isNetworkAvailable(Context context) {
