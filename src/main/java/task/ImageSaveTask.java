@@ -101,18 +101,18 @@ public class ImageSaveTask extends CallbackTask {
                 }
             }
             int orientation = this.orientation;
-            int exifOrientation;
+            int orientationDegrees;
             // A non-zero orientation overrides EXIF; zero keeps the orientation already stored in
             // the metadata.
             if (orientation != 0) {
-                exifOrientation = ExifUtils.applyOrientation(metadata, orientation);
+                orientationDegrees = ExifUtils.applyOrientation(metadata, orientation);
             } else {
-                exifOrientation = ExifUtils.readOrientation(metadata);
+                orientationDegrees = ExifUtils.readOrientation(metadata);
             }
             if (location != null) {
                 metadata.setGpsLocation(location.getLatitude(), location.getLongitude());
             }
-            ImageSaver saver = new ImageSaver(this.context, this.dateTaken, this.dateModified, mimeType, exifOrientation);
+            ImageSaver saver = new ImageSaver(this.context, this.dateTaken, this.dateModified, mimeType, orientationDegrees);
             if (bitmap != null) {
                 savedUri = saver.save(metadata, bitmap);
             } else if (uri != null) {

@@ -43,7 +43,7 @@ public class ToneCurveFilterGroup extends FilterStage<BaseFilter>
 
     public synchronized void loadFilter(int index)
     {
-        // Drops the previous frame's filter before adding the new one, so at most one catalog
+        // Drops the previous filter before adding the new one, so at most one catalog
         // filter is active per load.
         flushFilters();
         filterId = index;
