@@ -32,7 +32,7 @@ public class SizeSelectListener implements DialogInterface.OnClickListener {
         VideoCameraController camera = controls.mCameraInterface;
         CameraDevice.CameraSize size = sizes.get(which);
         if (camera != null && size != null) {
-            CameraLimits.getCameraPrefix(controls.mContext, camera.isFrontFacing()).edit()
+            CameraLimits.getCameraPreferences(controls.mContext, camera.isFrontFacing()).edit()
                     .putString(pictureMode ? "pref_picture_size" : "pref_video_size", size.toString()).apply();
             controls.mSizeText.setText(size.toString());
             camera.reopenCamera();

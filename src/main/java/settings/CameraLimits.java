@@ -46,7 +46,7 @@ public class CameraLimits {
         return getModePreferences(context).getInt("pref_aspect_ratio_" + mode.name(), mode == CaptureMode.VIDEO ? 1 : 2);
     }
 
-    public static SharedPreferences getCameraPrefix(Context context, boolean front) {
+    public static SharedPreferences getCameraPreferences(Context context, boolean front) {
         return context.getSharedPreferences(front ? "camera_front" : "camera_back", Context.MODE_PRIVATE);
     }
 

@@ -18,7 +18,7 @@ public class FilterPrefs {
     }
 
     public static SharedPreferences preferences(Context context, boolean front) {
-        return CameraLimits.getCameraPrefix(context, front);
+        return CameraLimits.getCameraPreferences(context, front);
     }
 
     public static int getFilterId(Context context) {

@@ -925,7 +925,7 @@ public abstract class CameraModule {
                     cameraSize = PreviewSizeSelector.defaultSize;
                 } else {
                     Size picturePref = CameraLimits.getSizePreference(
-                            CameraLimits.getCameraPrefix(sizes.context, isFrontFacing()), "pref_picture_size");
+                            CameraLimits.getCameraPreferences(sizes.context, isFrontFacing()), "pref_picture_size");
 
                     // The target is at least 2160 or the screen's short side, whichever is larger;
                     // a saved picture size overrides it.

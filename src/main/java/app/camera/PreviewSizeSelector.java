@@ -122,7 +122,7 @@ public class PreviewSizeSelector {
 		}
 		Size videoSize = null;
 		if (camera.cameraSettings.isVideoMode()) {
-			SharedPreferences cameraPrefs = CameraLimits.getCameraPrefix(context, camera.isFrontFacing());
+			SharedPreferences cameraPrefs = CameraLimits.getCameraPreferences(context, camera.isFrontFacing());
 			videoSize = CameraLimits.getSizePreference(cameraPrefs, "pref_video_size");
 		}
 		// Without a video size preference the height is capped at the screen short side or 1080;

@@ -193,8 +193,8 @@ public class VideoCameraControllerTest {
 
     @Test
     public void switchesCameraWithRatioAndSizesPerFacing() {
-        CameraLimits.getCameraPrefix(app, false).edit().putString("pref_video_size", "320x240").commit();
-        CameraLimits.getCameraPrefix(app, true).edit().putString("pref_video_size", "640x480").commit();
+        CameraLimits.getCameraPreferences(app, false).edit().putString("pref_video_size", "320x240").commit();
+        CameraLimits.getCameraPreferences(app, true).edit().putString("pref_video_size", "640x480").commit();
         open();
         camera.setCameraMode(CaptureMode.VIDEO, true);
         assertEquals(1, camera.cameraSettings.ratioMode);

@@ -303,7 +303,7 @@ public class CameraActivityTest {
         String chosen = list.getAdapter().getItem(0).toString();
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle();
-        assertEquals(chosen, settings.CameraLimits.getCameraPrefix(app, false).getString("pref_picture_size", null));
+        assertEquals(chosen, settings.CameraLimits.getCameraPreferences(app, false).getString("pref_picture_size", null));
         assertEquals(chosen, fragment.cameraEngine.getPictureSize().toString());
     }
 
