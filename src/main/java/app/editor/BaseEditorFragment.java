@@ -43,7 +43,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 	public SurfaceTexture surfaceTexture;
 	public Surface surface;
 
-	public FilterPanel filterPipeline;
+	public FilterPanel filterPanel;
 	public StampController stampEditor;
 	public FilterPipeline renderer;
 	public String mimeType;
@@ -121,7 +121,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 	 */
 	public boolean hasUnsavedChanges() {
 		FilterValues lastState = lastFilterState;
-		FilterPanel currentState = filterPipeline;
+		FilterPanel currentState = filterPanel;
 		boolean filterChanged = true;
 		if (lastState != null
 				&& lastState.filterId == currentState.selectedFilterId
@@ -151,7 +151,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 	public void logAnalyticsEvent(String contentType, int contentWidth, int contentHeight) {
 		// Filter and stamp state go into one bundle, with the content size as "widthxheight", for
 		// example "1080x1920".
-		Bundle params = filterPipeline.saveState(null);
+		Bundle params = filterPanel.saveState(null);
 		boolean imageEditor = this instanceof ImageEditorFragment;
 		stampEditor.putStampState(params, imageEditor);
 		Context context = this.context;
@@ -203,7 +203,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 			finishWithResult();
 		} else {
 			// Remember the shared filter state so it no longer counts as unsaved
-			FilterPanel currentState = filterPipeline;
+			FilterPanel currentState = filterPanel;
 			FilterValues state = lastFilterState;
 			if (state == null) {
 				state = new FilterValues();
@@ -297,7 +297,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 
 		context = getContext();
 		handler = new Handler(Looper.getMainLooper());
-		filterPipeline = new FilterPanel(context);
+		filterPanel = new FilterPanel(context);
 		stampEditor = new StampController(context, false);
 
 		// A restored source uri is put back on the host intent only if the intent has no data,
@@ -425,11 +425,11 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 		stampEditor.textureManager = stampEditor.renderView.getRenderer().transformStage;
 		stampEditor.bindView((ViewGroup) view.findViewById(R.id.editor_root_view), stampSettingButton);
 
-		filterPipeline.renderView = renderView;
-		filterPipeline.renderer = filterPipeline.renderView.getRenderer().colorStage;
-		filterPipeline.renderHost = filterListener;
-		filterPipeline.bind(view, false);
-		filterPipeline.setExpanded(true);
+		filterPanel.renderView = renderView;
+		filterPanel.renderer = filterPanel.renderView.getRenderer().colorStage;
+		filterPanel.renderHost = filterListener;
+		filterPanel.bind(view, false);
+		filterPanel.setExpanded(true);
 
 		ActivatableLinearLayout beautyContainer = (ActivatableLinearLayout) view.findViewById(R.id.beauty_container);
 		beautyContainer.setActivated(true);
@@ -448,7 +448,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Texture
 			SwipeDetector swipeDetector = new SwipeDetector(getContext()) {
 				@Override
 				public void onSwipe(SwipeState direction) {
-					FilterPanel previewSelector = filterPipeline;
+					FilterPanel previewSelector = filterPanel;
 					if (previewSelector == null)
 						return;
 					if (direction == SwipeState.SWIPE_LEFT) {

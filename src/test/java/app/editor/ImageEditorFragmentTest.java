@@ -132,7 +132,7 @@ public class ImageEditorFragmentTest {
     @Test
     public void backAsksToSaveOnlyWhenTheFilterChanged() throws Exception {
         ImageEditorFragment fragment = open();
-        fragment.filterPipeline.stepFilter(true);
+        fragment.filterPanel.stepFilter(true);
         fragment.consumeBackPress();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

@@ -87,7 +87,7 @@ public class FilterPanelTest {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
         BaseEditorFragment fragment = (BaseEditorFragment) editor.currentFragment;
         root = fragment.getView();
-        panel = fragment.filterPipeline;
+        panel = fragment.filterPanel;
         FilterPanel.RenderHost host = panel.renderHost;
         panel.renderHost = () -> {
             renders++;
